@@ -1,0 +1,7 @@
+package app.calendar;
+
+/**
+ * Declares no methods, so none of the calendar calls can be made through this type.
+ */
+interface CalendarSource {
+}

@@ -1,0 +1,75 @@
+package com.melsarix.toolkit.muslim.daily.truth.adapter;
+
+import android.content.Context;
+
+import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
+
+import java.io.Serializable;
+
+public class CalendarDate implements Serializable {
+  private String gregorianDay;
+  private String hijriDay;
+  private String hijriMonthName;
+  private String weekDay;
+  private String label;
+  private int month;
+  private int year;
+
+  public String getLabel() {
+    return this.label;
+  }
+  
+  public String formatHijri(Context ctx) {
+    // weekDay, hijriDay and gregorianDay must hold numeric strings, or parseInt throws.
+    return NamazUtils.formatLocalizedNumber(Integer.parseInt(weekDay), ctx) + " " + hijriMonthName + " " + NamazUtils.formatLocalizedNumber(Integer.parseInt(hijriDay), ctx);
+  }
+
+  public void setWeekDay(int weekDay) {
+    this.weekDay = String.valueOf(weekDay);
+  }
+
+  /**
+   * Intentionally empty; the value is discarded.
+   */
+  public void setReserved(int i) {
+
+  }
+
+  public void setLabel(String label) {
+    this.label = label;
+  }
+
+  public int getYear() {
+    return this.year;
+  }
+
+  public String formatGregorian(Context ctx) {
+    // Passes month + 1, so month is stored 0-based here. No separator is placed between the month
+    // name and the day.
+    return NamazUtils.formatLocalizedNumber(this.year, ctx) + ", " + NamazUtils.getHijriMonthName(this.month + 1, ctx) + NamazUtils.formatLocalizedNumber(Integer.parseInt(gregorianDay), ctx);
+  }
+
+  public void setYear(int year) {
+    this.year = year;
+  }
+
+  public void setHijriMonthName(String hijriMonthName) {
+    this.hijriMonthName = hijriMonthName;
+  }
+
+  public int getMonth() {
+    return this.month;
+  }
+
+  public void setMonth(int month) {
+    this.month = month;
+  }
+
+  public void setHijriDay(String hijriDay) {
+    this.hijriDay = hijriDay;
+  }
+
+  public void setGregorianDay(String gregorianDay) {
+    this.gregorianDay = gregorianDay;
+  }
+}

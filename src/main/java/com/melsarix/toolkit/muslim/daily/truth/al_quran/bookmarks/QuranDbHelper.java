@@ -1,0 +1,15 @@
+package com.melsarix.toolkit.muslim.daily.truth.al_quran.bookmarks;
+
+import android.content.Context;
+
+import data.sqlite.asset.AssetDatabaseOpenHelper;
+
+/**
+ * Opens the bundled quran-uthmani.db asset, schema version 1.
+ */
+public class QuranDbHelper extends AssetDatabaseOpenHelper {
+    public QuranDbHelper(Context context) {
+        super(context, "quran-uthmani.db", null, 1);
+        initialize();
+    }
+}

@@ -1,0 +1,15 @@
+package com.melsarix.toolkit.muslim.daily.truth.al_quran.bookmarks;
+
+import android.content.Context;
+
+import data.sqlite.asset.AssetDatabaseOpenHelper;
+
+/**
+ * Opens the bundled en.transliteration.db asset, schema version 1.
+ */
+public class TransliterationDbHelper extends AssetDatabaseOpenHelper {
+    public TransliterationDbHelper(Context context) {
+        super(context, "en.transliteration.db", null, 1);
+        initialize();
+    }
+}
