@@ -2,7 +2,7 @@ package app.calendar;
 
 import android.content.Context;
 
-import app.CalendarType;
+import datepicker.hijri.dialog.CalendarType;
 
 /**
  * calendarType is fixed at construction. Every call goes to the Hijri source only when it equals

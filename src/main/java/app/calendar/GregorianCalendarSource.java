@@ -34,7 +34,7 @@ class GregorianCalendarSource implements CalendarSource {
                 context.getResources().getString(R.string.month9g),
                 context.getResources().getString(R.string.month10g),
                 context.getResources().getString(R.string.month11g),
-                context.getResources().getString(R.string.month12)
+                context.getResources().getString(R.string.month12g)
         };
 
         // Calendar.MONTH is zero-based, January being 0.

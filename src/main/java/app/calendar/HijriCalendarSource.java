@@ -7,15 +7,15 @@ import com.melsarix.toolkit.muslim.daily.truth.R;
 
 import java.util.Calendar;
 
-import d.e.a.a.a.a_2;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 
 /**
- * Same shape as GregorianCalendarSource, but backed by a_2, which is read and written with
- * java.util.Calendar field constants.
+ * Same shape as GregorianCalendarSource, but backed by UmmalquraCalendar, which is read and
+ * written with java.util.Calendar field constants.
  */
 class HijriCalendarSource implements CalendarSource {
 
-    private a_2 hijriCalendar = new a_2();
+    private UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
 
     private int month;
     private int year;
@@ -109,10 +109,10 @@ class HijriCalendarSource implements CalendarSource {
     }
 
     /**
-     * A separate a_2 is used so that hijriCalendar keeps the day set through setDay.
+     * A separate UmmalquraCalendar is used so that hijriCalendar keeps the day set through setDay.
      */
     public int getFirstWeekday() { //returns the day of the week (from first day of month)
-        a_2 calendar = new a_2();
+        UmmalquraCalendar calendar = new UmmalquraCalendar();
         calendar.set(hijriCalendar.get(Calendar.YEAR), hijriCalendar.get(Calendar.MONTH), 1);
 
         return calendar.get(Calendar.DAY_OF_WEEK);
@@ -131,6 +131,6 @@ class HijriCalendarSource implements CalendarSource {
     }
 
     public int getMonthLength() {
-        return hijriCalendar.a();
+        return hijriCalendar.lengthOfMonth();
     }
 }

@@ -37,6 +37,8 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
     private static int selectedColor;
     private static final int unselectedColor = Color.parseColor("#ffffff");
     private List<CollectionItem> items;
+    /** Every collection as loaded; the filter picks from these. */
+    private List<CollectionItem> allItems;
 
     String hadithsLabel;
     private Context context;
@@ -128,6 +130,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
         selectedColor = ContextCompat.getColor(context1, R.color.list_selected_color);
         LayoutInflater.from(context1);
         items = displayCollection;
+        allItems = displayCollection;
         typeface = Typeface.createFromAsset(context.getAssets(), "noorehidayat.ttf");
         Typeface.createFromAsset(context.getAssets(), "gga_regular.ttf");
 
@@ -148,6 +151,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
      */
     public void updateItems(List<CollectionItem> displayCollection) {
         items = displayCollection;
+        allItems = displayCollection;
         notifyDataSetChanged();
     }
 
@@ -165,7 +169,13 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
                     cursor = db.query("books", new String[]{"url"}, "url like ?", new String[]{"%" + charSequence + "%"}, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
-                            cursor.getString(0);
+                            // A book url is "<collection title>/<book>": its collection is a result.
+                            String url = cursor.getString(0);
+                            for (CollectionItem item : allItems) {
+                                if (url.startsWith(item.getEnglishTitle() + "/") && !arrayList.contains(item)) {
+                                    arrayList.add(item);
+                                }
+                            }
                         } while (cursor.moveToNext());
                     }
                     if (cursor != null) {

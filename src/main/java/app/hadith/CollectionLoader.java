@@ -18,7 +18,7 @@ public class CollectionLoader extends DatabaseLoader<List<CollectionItem>> {
     }
 
     @Override
-    public List<CollectionItem> w() {
+    public List<CollectionItem> loadInBackground() {
         Cursor cursor = null;
         ArrayList arrayList = null;
         try {

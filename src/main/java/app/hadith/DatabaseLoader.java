@@ -2,11 +2,13 @@ package app.hadith;
 
 import android.content.Context;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 /**
- * Caches the last delivered result in data so it can be handed out again on a later n() without
+ * Caches the last delivered result in data so it can be handed out again on a later onStartLoading() without
  * reloading.
  */
-public abstract class DatabaseLoader<T> extends b.k.b.a_2<T> {
+public abstract class DatabaseLoader<T> extends AsyncTaskLoader<T> {
 
     protected final HadithDatabase database;
     protected T data;
@@ -16,33 +18,33 @@ public abstract class DatabaseLoader<T> extends b.k.b.a_2<T> {
         this.database = HadithDatabase.getInstance(context);
     }
     @Override
-    public void b(T data) {
-        if(g()) return;
+    public void deliverResult(T data) {
+        if(isReset()) return;
         this.data = data;
-        if (h()){
-            super.b(data);
+        if (isStarted()){
+            super.deliverResult(data);
         }
     }
     @Override
-    protected void m() {
-        super.m();
-        o();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
 
         data = null;
     }
     @Override
-    protected void n(){
-        // A cached result is delivered first; e() then runs only when t() is true or nothing has
-        // been cached yet.
+    protected void onStartLoading(){
+        // A cached result is delivered first; forceLoad() then runs only when takeContentChanged()
+        // is true or nothing has been cached yet.
         if (data != null){
-            b(data);
+            deliverResult(data);
         }
-        if(t() || data == null){
-            e();
+        if(takeContentChanged() || data == null){
+            forceLoad();
         }
     }
     @Override
-    protected void o() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 }

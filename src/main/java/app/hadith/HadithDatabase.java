@@ -95,6 +95,8 @@ public class HadithDatabase extends SQLiteOpenHelper  {
     public void copyDatabaseFromAssets() throws IOException {
         InputStream open = context.getAssets().open("hadith.db");
         String str = databasePath + "/hadith.db";
+        // A fresh install has no downloads folder yet.
+        new File(databasePath).mkdirs();
         FileOutputStream fileOutputStream = new FileOutputStream(str);
         byte[] buffer = new byte[1024];
         while (true) {

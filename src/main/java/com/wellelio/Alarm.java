@@ -51,13 +51,13 @@ public class Alarm extends BroadcastReceiver {
         // Held for the whole receiver so the CPU cannot sleep before the next alarm is armed and
         // the job manager is created.
         wl.acquire();
-        if (PreferenceStore.isNotificationsEnabled()) {
+        if (PreferenceStore.isAllowNotification()) {
             long when = System.currentTimeMillis() + 10 * 60 * 1000; // 1000 *10 *60 - 10 minutes
             scheduleAlarmAt(context, when);
         }
         // Creating the job manager and adding the creator lets pending jobs whose tags it knows be
         // run.
-        JobManager.create(context).a(
+        JobManager.create(context).addJobCreator(
                 JobCreator.getInstance());
         wl.release();
     }

@@ -8,8 +8,8 @@ public class DailyJob extends com.evernote.android.job.Job {
 
         // Schedules today's notifications synchronously on the job thread, then refreshes the
         // widgets.
-        NamazScheduler.scheduleNow(b(), false);
-        NamazUtils.refreshWidgets(b());
+        NamazScheduler.scheduleNow(getContext(), false);
+        NamazUtils.refreshWidgets(getContext());
 
         return Result.SUCCESS;
     }

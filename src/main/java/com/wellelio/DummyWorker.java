@@ -18,7 +18,7 @@ public class DummyWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        return Result.c();
+        return Result.success();
     }
 
 }

@@ -10,7 +10,7 @@ import com.evernote.android.job.JobManager;
 /**
  * Use one job creator class to link jobs to tags.
  */
-public class JobCreator implements com.wellelio.JobCreator {
+public class JobCreator implements com.evernote.android.job.JobCreator {
 
     /**
      * Lazily created singleton; access only through getInstance.
@@ -52,7 +52,7 @@ public class JobCreator implements com.wellelio.JobCreator {
     }
 
 
-    public static final class AddReceiver extends com.wellelio.JobCreator.AddJobCreatorReceiver {
+    public static final class AddReceiver extends com.evernote.android.job.JobCreator.AddJobCreatorReceiver {
         @Override
         protected void addJobCreator(Context context, JobManager jobManager) {
         }

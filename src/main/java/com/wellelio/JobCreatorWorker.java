@@ -27,17 +27,17 @@ public class JobCreatorWorker extends Worker {
 
             // Logger and config must be set before create, otherwise the manager starts with
             // defaults.
-            JobConfig.a(new MuslimDailyApplication.NoOpJobLogger());
-            JobConfig.a(true);
+            JobConfig.addLogger(new MuslimDailyApplication.NoOpJobLogger());
+            JobConfig.setLogcatEnabled(true);
 
             JobManager.create(
                     getApplicationContext());
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
 
         }
         // Any exception makes the worker report the failure result instead of success.
-        return Result.b();
+        return Result.failure();
 
     }
 }

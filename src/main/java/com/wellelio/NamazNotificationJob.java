@@ -160,15 +160,15 @@ public class NamazNotificationJob extends Job {
                     missedNamazCount);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, id);
-            mBuilder.b(message);
-            mBuilder.a(true);
-            mBuilder.a(pending_intent);
-            mBuilder.c(R.drawable.notif_icon);
-            mBuilder.e(true);
+            mBuilder.setContentTitle(message);
+            mBuilder.setShowWhen(true);
+            mBuilder.setContentIntent(pending_intent);
+            mBuilder.setSmallIcon(R.drawable.notif_icon);
+            mBuilder.setAutoCancel(true);
             mBuilder.setVibrate((long[]) null);
             mBuilder.setSound((Uri) null);
-            mBuilder.a(Color.GREEN);
-            mBuilder.b(true);
+            mBuilder.setColor(Color.GREEN);
+            mBuilder.setOnlyAlertOnce(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(id, namazName, NotificationManager.IMPORTANCE_LOW);
@@ -178,7 +178,7 @@ public class NamazNotificationJob extends Job {
                 mNotificationManager.createNotificationChannel(mChannel);
             }
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             notification.defaults = 0x4;
             // Fixed id 27 is shared by all prayers, so a newer reminder replaces an older one.
             mNotificationManager.notify(27, notification);
@@ -212,7 +212,7 @@ public class NamazNotificationJob extends Job {
 
         try {
             boolean shouldRing = PrayerSettingsDatabase.isShouldRing(namazIndex);
-            boolean vibrateOnly = PrayerSettingsDatabase.isNamazOnlyVibrate(namazName + "_vibrate");
+            boolean vibrateOnly = PrayerSettingsDatabase.isNamazOnlyVibrate(new String[]{"Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Isha"}[namazIndex] + "_vibrate");
             boolean stopSound = isSilentMode();
 
             long[] vibratePattern = getVibratePattern(stopSound, shouldRing, vibrateOnly);
@@ -245,19 +245,19 @@ public class NamazNotificationJob extends Job {
             }
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, id);
-            mBuilder.b(message);
-            mBuilder.a(true);
-            mBuilder.c(message);
+            mBuilder.setContentTitle(message);
+            mBuilder.setShowWhen(true);
+            mBuilder.setContentText(message);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.a(namazImp);
+            bigTextStyle.bigText(namazImp);
             mBuilder.setStyle(bigTextStyle);
-            mBuilder.a(pending_intent);
-            mBuilder.c(R.drawable.notif_icon);
-            mBuilder.e(true);
+            mBuilder.setContentIntent(pending_intent);
+            mBuilder.setSmallIcon(R.drawable.notif_icon);
+            mBuilder.setAutoCancel(true);
             mBuilder.setVibrate(vibratePattern);
             mBuilder.setSound(uri);
-            mBuilder.a(Color.GREEN);
-            mBuilder.b(true);
+            mBuilder.setColor(Color.GREEN);
+            mBuilder.setOnlyAlertOnce(true);
 
             if (PrayerSettingsDatabase.isMissedPrayerActionButtonsEnabled() && !"sunrise_notif".equals(jobTag)) {
 
@@ -277,8 +277,8 @@ public class NamazNotificationJob extends Job {
                 NotificationCompat.Action completedAction = new NotificationCompat.Action.Builder(R.drawable.transparent_image1px,
                         context.getString(R.string.completed), completedPendingIntent).build();
 
-                mBuilder.a(addMissedTimeAction);
-                mBuilder.a(completedAction);
+                mBuilder.addAction(addMissedTimeAction);
+                mBuilder.addAction(completedAction);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -294,11 +294,14 @@ public class NamazNotificationJob extends Job {
                             .setUsage(AudioAttributes.USAGE_ALARM)
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                             .build());
+                } else {
+                    // Vibrate-only and mute channels play no sound, not the channel default.
+                    mChannel.setSound(null, null);
                 }
                 mNotificationManager.createNotificationChannel(mChannel);
             }
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
 
             notification.defaults = 0x4;
             mNotificationManager.notify(getNotificationId(jobTag), notification);
@@ -324,9 +327,9 @@ public class NamazNotificationJob extends Job {
         // Retries on failure with a backoff that grows linearly from 2 s.
         namaz_notif.setBackoffCriteria(2000, JobRequest.BackoffPolicy.LINEAR);
         namaz_notif.setExtras(extras);
-        namaz_notif.a(offsetMillis);
-        namaz_notif.a(true);
-        namaz_notif.a().B();
+        namaz_notif.setExact(offsetMillis);
+        namaz_notif.setUpdateCurrent(true);
+        namaz_notif.build().schedule();
     }
 
     /**
@@ -479,7 +482,7 @@ public class NamazNotificationJob extends Job {
             new PreferenceStore(ctx);
 
             try {
-                if (PreferenceStore.isNotificationsEnabled()) {
+                if (PreferenceStore.isAllowNotification()) {
                     showPrayerNotification(ctx, namazName, namazTime, namazImp, namazIndex);
                     wakeUpScreen(getContext());
                 }
@@ -550,6 +553,7 @@ public class NamazNotificationJob extends Job {
             int id = 0;
             boolean completed = false;
             try {
+                PrayerSettingsDatabase.getInstance(context);
                 String jobTag = intent.getStringExtra("TAG");
                 String action = intent.getStringExtra("COMP");
 

@@ -29,12 +29,12 @@ import com.evernote.android.job.JobManager;
 import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.activity.MuslimDailyApplication;
-import com.melsarix.toolkit.muslim.daily.truth.fragments.LocationOffsetHelper;
+import com.melsarix.toolkit.muslim.daily.truth.fragments.LocationJitter;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerTimeChecker;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import d.b.a.a.a.a.a.a.g;
+import com.batoulapps.adhan.PrayerTimes;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -268,17 +268,17 @@ public class NamazNotificationWidgetService extends Service {
         // the fresh RemoteViews.
         if (builder == null) {
             builder = new NotificationCompat.Builder(this, notificationChannel);
-            builder.b(rv);
-            builder.a(true);
-            builder.a(pIntent);
-            builder.a((CharSequence) notificationChannel);
-            builder.d(true);
-            builder.a(Color.GREEN);
-            builder.c(true);
-            builder.c(R.drawable.notif_icon);
-            builder.b(getString(R.string.app_name));
-            builder.b(2);
-            builder.a(notificationChannel);
+            builder.setCustomContentView(rv);
+            builder.setShowWhen(true);
+            builder.setContentIntent(pIntent);
+            builder.setTicker((CharSequence) notificationChannel);
+            builder.setColorized(true);
+            builder.setColor(Color.GREEN);
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.notif_icon);
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setPriority(2);
+            builder.setChannelId(notificationChannel);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Channel id, name and description all use the same string resource; recreating an
@@ -296,9 +296,9 @@ public class NamazNotificationWidgetService extends Service {
         }
 
         // Update the RemoteViews dynamically on every notification update
-        builder.b(rv);
-        builder.a(rv);
-        notification = builder.a();
+        builder.setCustomContentView(rv);
+        builder.setCustomBigContentView(rv);
+        notification = builder.build();
         return notification;
     }
 
@@ -318,17 +318,17 @@ public class NamazNotificationWidgetService extends Service {
 
         Location location = PreferenceStore.getLocation();
         if (location != null) {
-            d.b.a.a.a.a.a.a.c_2 coordinates = new d.b.a.a.a.a.a.a.c_2(location.getLatitude(), location.getLongitude());
-            d.b.a.a.a.a.a.a.h.b_2 prayerDate = d.b.a.a.a.a.a.a.h.b_2.a(calculationTime.getTime());
-            d.b.a.a.a.a.a.a.b_2 params = PreferenceStore.getCalculationMethod().a();
-            params.e = PreferenceStore.getJurisdiction();
-            params.a_5 = PreferenceStore.getCalculationMethod();
-            params.g.a = PreferenceStore.getFajrAdjustmentInt();
-            params.g.b = PreferenceStore.getSunriseAdjustmentInt();
-            params.g.c = PreferenceStore.getDuhrAdjustmentInt();
-            params.g.d = PreferenceStore.getAsrAdjustmentInt();
-            params.g.e = PreferenceStore.getMaghribAdjustmentInt();
-            params.g.f = PreferenceStore.getIshaAdjustmentInt();
+            com.batoulapps.adhan.Coordinates coordinates = new com.batoulapps.adhan.Coordinates(location.getLatitude(), location.getLongitude());
+            com.batoulapps.adhan.data.DateComponents prayerDate = com.batoulapps.adhan.data.DateComponents.from(calculationTime.getTime());
+            com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
+            params.madhab = PreferenceStore.getJurisdiction();
+            params.method = PreferenceStore.getCalculationMethod();
+            params.adjustments.fajr = PreferenceStore.getFajrAdjustmentInt();
+            params.adjustments.sunrise = PreferenceStore.getSunriseAdjustmentInt();
+            params.adjustments.dhuhr = PreferenceStore.getDuhrAdjustmentInt();
+            params.adjustments.asr = PreferenceStore.getAsrAdjustmentInt();
+            params.adjustments.maghrib = PreferenceStore.getMaghribAdjustmentInt();
+            params.adjustments.isha = PreferenceStore.getIshaAdjustmentInt();
 
             // AM/PM are forced to English so that the string passed to PrayerTimeChecker parses
             // the same way in any locale.
@@ -336,33 +336,33 @@ public class NamazNotificationWidgetService extends Service {
             String[] amPm = {"AM", "PM"};
             dfs.setAmPmStrings(amPm);
 
-            g prayerTimes = new g(coordinates, prayerDate, params);
-            LocationOffsetHelper locationUtil = new LocationOffsetHelper();
+            PrayerTimes prayerTimes = new PrayerTimes(coordinates, prayerDate, params);
+            LocationJitter locationUtil = new LocationJitter();
             int counter = 0;
 
             // Retry logic (max 40 attempts)
-            while (prayerTimes.b == null && counter < 40) {
+            while (prayerTimes.sunrise == null && counter < 40) {
                 counter++;
                 Location newLoc = locationUtil.offsetLocation(location, 40);
-                coordinates = new d.b.a.a.a.a.a.a.c_2(newLoc.getLatitude(), newLoc.getLongitude());
-                prayerTimes = new g(coordinates, prayerDate, params);
-                if (prayerTimes.b != null) {
+                coordinates = new com.batoulapps.adhan.Coordinates(newLoc.getLatitude(), newLoc.getLongitude());
+                prayerTimes = new PrayerTimes(coordinates, prayerDate, params);
+                if (prayerTimes.sunrise != null) {
                     PreferenceStore.saveLocation(newLoc);
                 }
             }
 
             // Initial assignment
-            sunriseTime.setTimeInMillis(prayerTimes.b.getTime());
-            dhuhrTime.setTimeInMillis(prayerTimes.c.getTime());
-            asrTime.setTimeInMillis(prayerTimes.d_4.getTime());
-            maghribTime.setTimeInMillis(prayerTimes.e.getTime());
-            ishaTime.setTimeInMillis(prayerTimes.f.getTime());
-            fajrTime.setTimeInMillis(prayerTimes.a.getTime());
+            sunriseTime.setTimeInMillis(prayerTimes.sunrise.getTime());
+            dhuhrTime.setTimeInMillis(prayerTimes.dhuhr.getTime());
+            asrTime.setTimeInMillis(prayerTimes.asr.getTime());
+            maghribTime.setTimeInMillis(prayerTimes.maghrib.getTime());
+            ishaTime.setTimeInMillis(prayerTimes.isha.getTime());
+            fajrTime.setTimeInMillis(prayerTimes.fajr.getTime());
 
             // Check if today's sequence is passed (based on last prayer, Isha)
             SimpleDateFormat pickerFormat = new SimpleDateFormat("hh:mm a", dfs);
             pickerFormat.setTimeZone(timeZone);
-            String last = pickerFormat.format(prayerTimes.f);
+            String last = pickerFormat.format(prayerTimes.isha);
 
             Calendar now = Calendar.getInstance(timeZone);
             boolean sequencePassed = PrayerTimeChecker.isTimePassed(last, now);
@@ -370,9 +370,9 @@ public class NamazNotificationWidgetService extends Service {
             if (sequencePassed) {
                 // Only Fajr is moved to tomorrow
                 now.add(Calendar.DAY_OF_MONTH, 1); // Move to tomorrow
-                prayerDate = d.b.a.a.a.a.a.a.h.b_2.a(now.getTime());
-                prayerTimes = new g(coordinates, prayerDate, params);
-                fajrTime.setTimeInMillis(prayerTimes.a.getTime());
+                prayerDate = com.batoulapps.adhan.data.DateComponents.from(now.getTime());
+                prayerTimes = new PrayerTimes(coordinates, prayerDate, params);
+                fajrTime.setTimeInMillis(prayerTimes.fajr.getTime());
             }
         }
     }
@@ -388,11 +388,11 @@ public class NamazNotificationWidgetService extends Service {
             public void run() {
 
                 try {
-                    JobManager.instance().a().size();
+                    JobManager.instance().getAllJobRequests().size();
                     FileLogger.log("-- TimerTask", "JobManager.instance() found");
                 } catch (Exception ex) {
-                    JobConfig.a(new MuslimDailyApplication.NoOpJobLogger());
-                    JobConfig.a(true);
+                    JobConfig.addLogger(new MuslimDailyApplication.NoOpJobLogger());
+                    JobConfig.setLogcatEnabled(true);
                     JobManager.create(NamazNotificationWidgetService.this.getApplicationContext());
                     FileLogger.log("** TimerTask", "JobManager.create() called");
                 }
@@ -499,9 +499,9 @@ public class NamazNotificationWidgetService extends Service {
         startForegroundNotification(notification);
         scheduleTimer();
 
-        JobConfig.a(new MuslimDailyApplication.NoOpJobLogger());
+        JobConfig.addLogger(new MuslimDailyApplication.NoOpJobLogger());
 
-        JobConfig.a(true);
+        JobConfig.setLogcatEnabled(true);
         // Uses the static instance, which is set in onCreate and therefore before any
         // onStartCommand.
         JobManager.create(instance);

@@ -76,7 +76,7 @@ public class NamazNotifierService extends Service {
             Context context = getBaseContext();
 
             new PreferenceStore(context);
-            boolean bEnableNotifier = PreferenceStore.isNotifierEnabled();
+            boolean bEnableNotifier = PreferenceStore.isAllowNotification();
             if (bEnableNotifier) {
                 // Fixed request code with FLAG_ONE_SHOT: every call targets the same PendingIntent
                 // slot, and the intent can be sent only once.
@@ -128,7 +128,7 @@ public class NamazNotifierService extends Service {
 
 
             NotificationCompat.Action.Builder action_cancel = new NotificationCompat.Action.Builder(R.drawable.ic_clear_24dp, getString(R.string.stop), pendingIntent);
-            NotificationCompat.Action stop = action_cancel.a();
+            NotificationCompat.Action stop = action_cancel.build();
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The package name is the channel id; it is shown at low importance.
             String channelId = getPackageName();
@@ -137,15 +137,15 @@ public class NamazNotifierService extends Service {
             PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder
                     = new NotificationCompat.Builder(this, channelId);
-            builder.a(true);
-            builder.a(pendingIntent1);
-            builder.c(R.drawable.notif_icon);
-            builder.c(true);
-            builder.a(Color.GREEN);
-            builder.b(channeldesc);
-            builder.a(stop);
+            builder.setShowWhen(true);
+            builder.setContentIntent(pendingIntent1);
+            builder.setSmallIcon(R.drawable.notif_icon);
+            builder.setOngoing(true);
+            builder.setColor(Color.GREEN);
+            builder.setContentTitle(channeldesc);
+            builder.addAction(stop);
             // -1 is the lowest priority on pre-channel versions.
-            builder.b(-1);
+            builder.setPriority(-1);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -162,9 +162,9 @@ public class NamazNotifierService extends Service {
 
 
             // Id 11 keeps this notification separate from the widget notification's id 12.
-            startForeground(11 /*ID of notification*/, builder.a() /*Notification object*/);
+            startForeground(11 /*ID of notification*/, builder.build() /*Notification object*/);
             jobManager = JobManager.create(instance);
-            jobManager.a(JobCreator.getInstance());
+            jobManager.addJobCreator(JobCreator.getInstance());
 
         }
 
@@ -189,7 +189,7 @@ public class NamazNotifierService extends Service {
     @Override
     public void onStart(Intent intent, int startid) {
 
-        if (PreferenceStore.isNotifierEnabled()) {
+        if (PreferenceStore.isAllowNotification()) {
             alarm.scheduleAlarm(this);
         }
 
@@ -202,11 +202,11 @@ public class NamazNotifierService extends Service {
 
         // When the notifier is disabled, no alarms or jobs are set, but the service still stays
         // sticky.
-        if (PreferenceStore.isNotifierEnabled()) {
+        if (PreferenceStore.isAllowNotification()) {
             alarm.scheduleAlarm(this);
             instance = this;
             jobManager = JobManager.create(instance);
-            jobManager.a(JobCreator.getInstance());
+            jobManager.addJobCreator(JobCreator.getInstance());
         }
         return START_STICKY;
     }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.location.Location;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
+import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import d.b.a.a.a.a.a.a.g;
+import com.batoulapps.adhan.PrayerTimes;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -26,7 +27,7 @@ public class NamazScheduler {
 
 
     //Builds the prayer times here.
-    public static g buildPrayerTimes(boolean tomorrow) {
+    public static PrayerTimes buildPrayerTimes(boolean tomorrow) {
         // Uses the user's selected time zone, so "today" and "tomorrow" follow that zone rather
         // than the device's.
         Calendar cal = Calendar.getInstance(PreferenceStore.getTimeZone());
@@ -38,24 +39,24 @@ public class NamazScheduler {
         // Assumes a stored location; a null location throws here, which scheduleNotifications
         // catches and only prints.
         Location location = PreferenceStore.getLocation();
-        d.b.a.a.a.a.a.a.c_2 coordinates = new d.b.a.a.a.a.a.a.c_2(location.getLatitude(), location.getLongitude());
+        com.batoulapps.adhan.Coordinates coordinates = new com.batoulapps.adhan.Coordinates(location.getLatitude(), location.getLongitude());
 
-        d.b.a.a.a.a.a.a.h.b_2 prayerDate = d.b.a.a.a.a.a.a.h.b_2.a(cal.getTime());
+        com.batoulapps.adhan.data.DateComponents prayerDate = com.batoulapps.adhan.data.DateComponents.from(cal.getTime());
         
         // Starts from the calculation method's defaults, then overrides them with the user's
         // stored choices and per-prayer minute adjustments.
-        d.b.a.a.a.a.a.a.b_2 params = PreferenceStore.getCalculationMethod().a();
-        params.e = PreferenceStore.getJurisdiction();
-        params.a_5 = PreferenceStore.getCalculationMethod();
+        com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
+        params.madhab = PreferenceStore.getJurisdiction();
+        params.method = PreferenceStore.getCalculationMethod();
 
-        params.g.a = PreferenceStore.getFajrAdjustmentInt();
-        params.g.b = PreferenceStore.getSunriseAdjustmentInt();
-        params.g.c = PreferenceStore.getDuhrAdjustmentInt();
-        params.g.d = PreferenceStore.getAsrAdjustmentInt();
-        params.g.e = PreferenceStore.getMaghribAdjustmentInt();
-        params.g.f = PreferenceStore.getIshaAdjustmentInt();
+        params.adjustments.fajr = PreferenceStore.getFajrAdjustmentInt();
+        params.adjustments.sunrise = PreferenceStore.getSunriseAdjustmentInt();
+        params.adjustments.dhuhr = PreferenceStore.getDuhrAdjustmentInt();
+        params.adjustments.asr = PreferenceStore.getAsrAdjustmentInt();
+        params.adjustments.maghrib = PreferenceStore.getMaghribAdjustmentInt();
+        params.adjustments.isha = PreferenceStore.getIshaAdjustmentInt();
 
-        return new g(coordinates, prayerDate, params);
+        return new PrayerTimes(coordinates, prayerDate, params);
     }
 
     private static String[] messages = null;
@@ -97,6 +98,8 @@ public class NamazScheduler {
     private synchronized static void scheduleNotifications(Context context, boolean reschedule) {
 
 	    try {
+		    PrayerSettingsDatabase.getInstance(context);
+
 		    // The message array is loaded once and cached for the life of the process.
 		    if (messages == null) {
 			    messages = context.getResources().getStringArray(R.array.namaz_importance);
@@ -112,7 +115,7 @@ public class NamazScheduler {
 
 
 	        //Prayer times are Built here.
-			g prayerTimes = buildPrayerTimes(reschedule);
+			PrayerTimes prayerTimes = buildPrayerTimes(reschedule);
 
 
 	        //Gets the presently
@@ -123,12 +126,12 @@ public class NamazScheduler {
 	        //time left for alarm later.
 	        long timeInMillis = Calendar.getInstance(selectedTimezone).getTimeInMillis();
 
-	        long fajrPrayerTimeInMillis = prayerTimes.a.getTime();
-	        long sunrisePrayerTimeInMillis = prayerTimes.b.getTime();
-	        long zuhrPrayerTimeMillis = prayerTimes.c.getTime();
-	        long asrPrayerTimeInMillis = prayerTimes.d_4.getTime();
-	        long maghribPrayerTimeInMillis = prayerTimes.e.getTime();
-	        long ishaPrayerTimeInMillis = prayerTimes.f.getTime();
+	        long fajrPrayerTimeInMillis = prayerTimes.fajr.getTime();
+	        long sunrisePrayerTimeInMillis = prayerTimes.sunrise.getTime();
+	        long zuhrPrayerTimeMillis = prayerTimes.dhuhr.getTime();
+	        long asrPrayerTimeInMillis = prayerTimes.asr.getTime();
+	        long maghribPrayerTimeInMillis = prayerTimes.maghrib.getTime();
+	        long ishaPrayerTimeInMillis = prayerTimes.isha.getTime();
 
 
 	        long fajrTimeRemaining = fajrPrayerTimeInMillis - timeInMillis;

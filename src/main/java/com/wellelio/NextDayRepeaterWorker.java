@@ -23,13 +23,13 @@ public  class NextDayRepeaterWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result m() {
+    public ListenableWorker.Result doWork() {
         try {
             FileLogger.log("NextDayRepeaterWorker", "--- inside NextDayRepeaterWorker");
 
-            JobConfig.a(new MuslimDailyApplication.NoOpJobLogger());
-            JobConfig.a(true);
-            JobManager instance = JobManager.create(a());
+            JobConfig.addLogger(new MuslimDailyApplication.NoOpJobLogger());
+            JobConfig.setLogcatEnabled(true);
+            JobManager instance = JobManager.create(getApplicationContext());
 
 
 
@@ -37,12 +37,12 @@ public  class NextDayRepeaterWorker extends Worker {
             // Removes any earlier registration of the creator so the add below does not register
             // it twice; a failure here is ignored.
             try {
-                instance.b(JobCreator.getInstance());
+                instance.removeJobCreator(JobCreator.getInstance());
 
             } catch (Exception ignore) {
             }
 
-            instance.a(JobCreator.getInstance());
+            instance.addJobCreator(JobCreator.getInstance());
 
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
@@ -50,22 +50,22 @@ public  class NextDayRepeaterWorker extends Worker {
 
             // Reads "DAY" from the input data and falls back to today's day, so missing input
             // counts as the same day.
-            int previousDay = d().a("DAY",day);
+            int previousDay = getInputData().getInt("DAY",day);
             if(previousDay==day) {
                 // Stored day matches today
-                WorkScheduler.scheduleRepeaterWork(a(), true);
+                WorkScheduler.scheduleRepeaterWork(getApplicationContext(), true);
 
                 FileLogger.log("NextDayRepeaterWorker - 88 complete" , "--- true");
             } else {
-                WorkScheduler.scheduleRepeaterWork(a(),false);
+                WorkScheduler.scheduleRepeaterWork(getApplicationContext(),false);
                 FileLogger.log("NextDayRepeaterWorker - 99 complete" , "--- false");
 
             }
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         } catch (Exception ex) {
             // Any exception returns the failure result, which reports the work as failed and does
             // not retry it.
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.failure();
         }
     }
 }

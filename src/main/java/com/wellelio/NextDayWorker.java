@@ -21,29 +21,29 @@ public class NextDayWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result m() {
+    public ListenableWorker.Result doWork() {
         try {
 
             FileLogger.log("NextDayWorker" , "--- inside NextDayWorker");
 
-            JobConfig.a(new MuslimDailyApplication.NoOpJobLogger());
-            JobConfig.a(true);
-            JobManager instance = JobManager.create(a());
+            JobConfig.addLogger(new MuslimDailyApplication.NoOpJobLogger());
+            JobConfig.setLogcatEnabled(true);
+            JobManager instance = JobManager.create(getApplicationContext());
 
             // Removes any earlier creator registration first, so it is registered exactly once.
             try {
-                instance.b(JobCreator.getInstance());
+                instance.removeJobCreator(JobCreator.getInstance());
 
             } catch (Exception ignore) {
             }
-            instance.a(JobCreator.getInstance());
+            instance.addJobCreator(JobCreator.getInstance());
             //schedules nextDay
-            boolean nextDay = d().a("NEXT_DAY",true);
-            NamazScheduler.scheduleNow(a(), nextDay);
+            boolean nextDay = getInputData().getBoolean("NEXT_DAY",true);
+            NamazScheduler.scheduleNow(getApplicationContext(), nextDay);
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         } catch (Exception ex) {
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.failure();
         }
     }
 }

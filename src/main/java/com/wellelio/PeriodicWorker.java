@@ -16,19 +16,19 @@ public class PeriodicWorker extends Worker {
     }
 
     @Override
-    public Result m() {
+    public Result doWork() {
         try {
             FileLogger.log("PeriodicWorker", "::: inside PeriodicWorker");
 
             // Passing false builds today's prayer times; the actual scheduling happens
             // asynchronously after this method returns.
-            NamazScheduler.scheduleAsync(a(), false);
+            NamazScheduler.scheduleAsync(getApplicationContext(), false);
 
-            return Result.c();
+            return Result.success();
 
         } catch (Exception exc) {
 
-            return Result.b();
+            return Result.failure();
         }
     }
 }

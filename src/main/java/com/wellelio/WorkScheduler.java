@@ -24,13 +24,13 @@ public final class WorkScheduler {
         try {
             OneTimeWorkRequest NamazJobCreatorRequest = new OneTimeWorkRequest.Builder(JobCreatorWorker.class)
                     .addTag("Rpo_JOB_CREATOR")
-                    .a(initialDelay, TimeUnit.MILLISECONDS)
-                    .a();
+                    .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
+                    .build();
 
             // Unique name with REPLACE means only one pending creator worker exists at a time.
             WorkManager
                     .getInstance(context.getApplicationContext())
-                    .a( "Rpo_JOB_CREATOR", ExistingWorkPolicy.REPLACE, NamazJobCreatorRequest);
+                    .enqueueUniqueWork( "Rpo_JOB_CREATOR", ExistingWorkPolicy.REPLACE, NamazJobCreatorRequest);
 
         } catch (Exception e) {
             FileLogger.log("setJobCreatorWorker", "EXCEPTION: " + e.getMessage());
@@ -46,17 +46,17 @@ public final class WorkScheduler {
 
             builder.putBoolean("NEXT_DAY", nextDay);
 
-            Data data = builder.a();
+            Data data = builder.build();
 
            OneTimeWorkRequest reschedule = new OneTimeWorkRequest.Builder(NextDayWorker.class)
                     .addTag("Rpo_NEXT_DAY")
                     .setInputData(data)
-                    .a(5, TimeUnit.SECONDS)
-                    .a();
+                    .setInitialDelay(5, TimeUnit.SECONDS)
+                    .build();
 
             WorkManager
                     .getInstance(context.getApplicationContext())
-                    .a( "Rpo_NEXT_DAY", ExistingWorkPolicy.REPLACE, reschedule);
+                    .enqueueUniqueWork( "Rpo_NEXT_DAY", ExistingWorkPolicy.REPLACE, reschedule);
 
         } catch (Exception e) {
             FileLogger.log("setRepeaterWork", "EXCEPTION: " + e.getMessage());
@@ -79,7 +79,7 @@ public final class WorkScheduler {
             builder.putInt("DAY", calendar.get(Calendar.DAY_OF_MONTH));
             builder.putLong("Rspo", initialDelay);
 
-            Data data = builder.a();
+            Data data = builder.build();
 
             // Adds ten minutes: a delay of 3,600,000 ms becomes 4,200,000 ms.
             long delay = initialDelay + (1000 * 60 * 10);
@@ -88,12 +88,12 @@ public final class WorkScheduler {
             OneTimeWorkRequest dailyWork = new OneTimeWorkRequest.Builder(NextDayRepeaterWorker.class)
                     .addTag("Rpo_NextDayRepeaterWork")
                     .setInputData(data)
-                    .a(delay , TimeUnit.MILLISECONDS)
-                    .a();
+                    .setInitialDelay(delay , TimeUnit.MILLISECONDS)
+                    .build();
 
             WorkManager
                     .getInstance(context.getApplicationContext())
-                    .a("Rpo_NextDayRepeaterWork", ExistingWorkPolicy.REPLACE, dailyWork);
+                    .enqueueUniqueWork("Rpo_NextDayRepeaterWork", ExistingWorkPolicy.REPLACE, dailyWork);
 
         } catch (Exception e) {
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import base.AppBaseActivity;
+import base.BaseActivity;
 
 import cn.dexv.dialog.SweetAlertDialog;
 
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DownloadActivity extends AppBaseActivity {
+public class DownloadActivity extends BaseActivity {
 
     /**
      * Fades from invisible to fully visible in 500 ms, then reverses, and repeats forever, giving
@@ -444,8 +444,8 @@ public class DownloadActivity extends AppBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_downloads);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.e(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         downloadList = (ListView) findViewById(R.id.list);
         final DownloadItem[] loadItems = loadItems();
         if (loadItems.length == 0) {

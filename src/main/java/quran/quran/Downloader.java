@@ -107,7 +107,7 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
             if (intent == null) return START_STICKY_COMPATIBILITY;
             // Uses the same id 3099 as notify() and cancel(), so the foreground service and the
             // progress notification share one notification.
-            startForeground(3099, notificationBuilder.a());
+            startForeground(3099, notificationBuilder.build());
             return START_STICKY_COMPATIBILITY;
         }
 
@@ -147,13 +147,13 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
         // stopReceiver handles.
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(activity, 0, cancelIntent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activity);
-        builder.c(R.drawable.notif_icon);
+        builder.setSmallIcon(R.drawable.notif_icon);
         builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher));
-        builder.a((CharSequence) "0%");
-        builder.a(false);
-        builder.a(Color.GREEN);
-        builder.b(2);
-        builder.a(0L);
+        builder.setContentText((CharSequence) "0%");
+        builder.setAutoCancel(false);
+        builder.setColor(Color.GREEN);
+        builder.setPriority(2);
+        builder.setWhen(0L);
         builder.addAction(R.drawable.apollo_holo_dark_notifiation_bar_collapse, activity.getString(R.string.cancel), cancelPendingIntent);
         Downloader.notificationBuilder = builder;
         Intent appIntent = new Intent(activity, MainActivity.class);
@@ -161,13 +161,13 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
         // new copy.
         appIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent appPendingIntent = PendingIntent.getActivity(activity, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Downloader.notificationBuilder.a(appPendingIntent);
-        Notification n = Downloader.notificationBuilder.a();
+        Downloader.notificationBuilder.setContentIntent(appPendingIntent);
+        Notification n = Downloader.notificationBuilder.build();
         n.flags |= Notification.FLAG_ONGOING_EVENT;
         n.flags |= Notification.FLAG_NO_CLEAR;
         // The bar starts determinate at 0 of 100. onProgressUpdate moves it.
         Downloader.notificationBuilder.setProgress(100, 0, false);
-        Downloader.notificationManager.notify(3099, Downloader.notificationBuilder.a());
+        Downloader.notificationManager.notify(3099, Downloader.notificationBuilder.build());
         try {
             Intent intent = new Intent(activity, DownloaderService.class);
             // The notification is posted before the service starts, because onStartCommand builds
@@ -199,8 +199,8 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
             // 25-character name becomes 20 characters in the notification title.
             String reciterNameLimited = (rReciterName.length()) > 18 ? rReciterName.substring(0, 17) + "..." : rReciterName;
             String nTitle = Downloader.notificationTitle + " | " + reciterNameLimited;
-            notificationBuilder.b(nTitle);
-            URL url = new URL(QuranAudioUtils.buildAudioUrl(reciterFolder, this.fileName));
+            notificationBuilder.setContentTitle(nTitle);
+            URL url = new URL(QuranAudioUtils.buildAudioUrl(activity, reciterFolder, this.fileName));
             URLConnection conn = url.openConnection();
             conn.connect();
             final int length = conn.getContentLength();
@@ -281,7 +281,7 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
             this.statusImage.setVisibility(View.VISIBLE);
             this.progressView.setProgress(0);
             this.statusImage.setTag("downloaded");
-            this.statusImage.setImageDrawable(ContextCompat.c(this.activity, R.drawable.downloaded));
+            this.statusImage.setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.downloaded));
         } catch (Exception e) {
         }
         // Removes notification 3099 and stops the foreground service once the task finishes.
@@ -311,10 +311,10 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
                 @Override
                 public void run() {
                     try {
-                        notificationBuilder.a((CharSequence) (values[0] + "%"));
-                        notificationBuilder.a(System.currentTimeMillis());
+                        notificationBuilder.setContentText((CharSequence) (values[0] + "%"));
+                        notificationBuilder.setWhen(System.currentTimeMillis());
                         notificationBuilder.setProgress(100, per, false);
-                        notificationManager.notify(3099, notificationBuilder.a());
+                        notificationManager.notify(3099, notificationBuilder.build());
                         // Restarts the 500 ms window from this update.
                         startTime = System.currentTimeMillis();
                         lastUpdateElapsed = 0;
@@ -342,7 +342,7 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
         statusImage.setVisibility(View.VISIBLE);
         progressView.setProgress(0);
         statusImage.setTag("download");
-        statusImage.setImageDrawable(ContextCompat.c(getActivity(), R.drawable.download));
+        statusImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.download));
     }
 
     @Override
@@ -389,7 +389,7 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
                         .setCancelText(null)
                         .setContentText(null)
                         .setConfirmText(owner.getString(R.string.dialog_ok))
-                        .setConfirmClickListener(null)
+                        .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
                         .changeAlertType(2);
                 mainHandler.postDelayed(new Runnable() {
                     @Override

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.AppBaseActivity;
+import base.BaseActivity;
 
 import cn.dexv.dialog.SweetAlertDialog;
 
@@ -58,7 +58,7 @@ import quran.quran.player.Streamer;
  * Screen for listening to surahs. Much of its state is static so other classes can reach the
  * current screen and the shared list without holding a reference to it.
  */
-public class QuranAudioActivity extends AppBaseActivity {
+public class QuranAudioActivity extends BaseActivity {
     /**
      * Set in onCreate and cleared in onDestroy. onResume sets it again if it is null, so code
      * running while the screen is gone can see null here.
@@ -163,11 +163,11 @@ public class QuranAudioActivity extends AppBaseActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar ab = j();
-        ab.d(true);
-        ab.c(R.string.al_quran);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(R.string.al_quran);
 
         FileDetailsDbHelper.getInstance(instance);
 
@@ -335,12 +335,12 @@ public class QuranAudioActivity extends AppBaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // The list is filtered on every text change. Returning true marks the change as
                 // handled.
                 getReciterAdapter().getFilter().filter(query);

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.melsarix.toolkit.muslim.daily.truth.utils.ServerConfig;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -50,41 +52,39 @@ public class QuranAudioUtils {
      * Builds the remote mp3 URL for one surah. The number is zero-padded to three digits first, so
      * "2" becomes ".../002.mp3". Folder names must match the case labels exactly.
      */
-    public static String buildAudioUrl(String reciterFolder, String number) {
+    public static String buildAudioUrl(Context context, String reciterFolder, String number) {
         String suraNumber = padSurahNumber(number);
         switch (reciterFolder) {
             case "Indonesian":
-                return AudioBaseUrls.getIndonesianUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getIndonesianUrl(context) + suraNumber + ".mp3";
             case "French":
-                return AudioBaseUrls.getFrenchUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getFrenchUrl(context) + suraNumber + ".mp3";
             case "Spanish":
-                return AudioBaseUrls.getSpanishUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getSpanishUrl(context) + suraNumber + ".mp3";
             case "German":
-                return AudioBaseUrls.getGermanUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getGermanUrl(context) + suraNumber + ".mp3";
             case "Chinese":
-                return AudioBaseUrls.getChineseUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getChineseUrl(context) + suraNumber + ".mp3";
             case "Turkish":
-                return AudioBaseUrls.getTurkishUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getTurkishUrl(context) + suraNumber + ".mp3";
             case "Italian":
-                return AudioBaseUrls.getItalianUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getItalianUrl(context) + suraNumber + ".mp3";
             case "Kurdish":
-                return AudioBaseUrls.getKurdishUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getKurdishUrl(context) + suraNumber + ".mp3";
             case "Bangla":
-                return AudioBaseUrls.getBanglaUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getBanglaUrl(context) + suraNumber + ".mp3";
             case "Russian":
-                return AudioBaseUrls.getRussianUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getRussianUrl(context) + suraNumber + ".mp3";
             case "Hindi":
-                return AudioBaseUrls.getHindiUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getHindiUrl(context) + suraNumber + ".mp3";
             case "Arabic-Urdu":
-                return AudioBaseUrls.getArabicUrduUrl() + suraNumber + ".mp3";
+                return AudioBaseUrls.getArabicUrduUrl(context) + suraNumber + ".mp3";
             default:
-                // Built-in language folders return above. Every other folder goes to an
-                // mp3quran.net host whose server number comes from the reciterFolder argument. The
-                // path segment, though, comes from QuranPrefs.getReciterFolder(), not from the
-                // argument. Padding again does nothing here, because suraNumber is already padded
-                // to three digits.
-                return "http://server" + getServerNumber(reciterFolder) + ".mp3quran.net/" +
-                        QuranPrefs.getReciterFolder() + "/" + padSurahNumber(suraNumber) + ".mp3";
+                // Built-in language folders return above. Every other folder goes to the
+                // configured server under the reciterFolder argument. Padding again does nothing
+                // here, because suraNumber is already padded to three digits.
+                return ServerConfig.baseUrl(context) + "/" +
+                        reciterFolder + "/" + padSurahNumber(suraNumber) + ".mp3";
         }
     }
 

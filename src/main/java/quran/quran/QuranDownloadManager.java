@@ -88,7 +88,7 @@ public class QuranDownloadManager {
             String surahName = surahs.get(Integer.parseInt(surahNumber)-1).getEnglishName();
             String surahDisplayName = surahName+" | "+reciter;
 
-            String url = QuranAudioUtils.buildAudioUrl(reciterFolder, surahNumber);
+            String url = QuranAudioUtils.buildAudioUrl(context, reciterFolder, surahNumber);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
             // setup download request

@@ -2,7 +2,7 @@ package quran.quran;
 
 import android.widget.RadioButton;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
 
@@ -167,7 +167,7 @@ public class ReciterNames {
      * Sets each reciter name to the
      * corresponding radio button of the dialog
      */
-    public static void setReciterLabels(d_2 dialog) {
+    public static void setReciterLabels(AlertDialog dialog) {
         ((RadioButton)dialog.findViewById(R.id.radioButton0)).setText(mishariRashidArabic);
         ((RadioButton)dialog.findViewById(R.id.radioButton1)).setText(ahmedAlHawashyArabic);
         ((RadioButton)dialog.findViewById(R.id.radioButton2)).setText(shaikAbuBakerAlShatiriArabic);

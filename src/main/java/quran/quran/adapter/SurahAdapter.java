@@ -143,7 +143,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
         }
         // getFormattedNumber parses the id as an int, so a non-numeric id throws here.
         holder.referenceText.setText((surah.getFormattedNumber()).trim());
-        final int i = position + 1;
+        final int i = Integer.parseInt(surah.getSurahId());
         final String displayNumber = String.valueOf(i);
         String lastSurah = QuranPrefs.getLastSurahNumber();
         // The row matches the last played surah by id, not by position, so the highlight follows
@@ -198,7 +198,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
                 // only through that branch keeps whatever tag its recycled view had.
                 String downloadTag = holder.downloadIcon.getTag().toString();
                 if (downloadTag != null && (downloadTag.equals("downloaded"))) {
-                    if (activity.requestStoragePermission(displayNumber, activity)) {
+                    if (activity.requestStoragePermission("128", activity)) {
                         showDeleteDialog(displayNumber);
                     }
 
@@ -257,7 +257,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
             }
 
         });
-        // True when this position's number (position + 1) is listed under the current reciter. Any
+        // True when this row's surah number is listed under the current reciter. Any
         // failure reading the map leaves it false.
         Map<String, List<Integer>> reciterMap;
         boolean downloadingKey = false;

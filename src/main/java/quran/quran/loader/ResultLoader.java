@@ -6,10 +6,10 @@ import android.content.Context;
  * Loader base that keeps the most recently delivered result and hands it
  * back again when loading is started.
  */
-public abstract class ResultLoader<T> extends b.k.b.a_2<T> {
+public abstract class ResultLoader<T> extends androidx.loader.content.AsyncTaskLoader<T> {
 
     /**
-     * The result most recently passed to {@link #b(Object)}.
+     * The result most recently passed to {@link #deliverResult(Object)}.
      */
     protected T result;
 
@@ -19,48 +19,58 @@ public abstract class ResultLoader<T> extends b.k.b.a_2<T> {
     }
 
     /**
-     * Results that arrive after g() reports true are dropped. Others are cached and passed on only
-     * while h() is true.
+     * Results that arrive after isReset() reports true are dropped. Others are cached and passed on
+     * only while isStarted() is true.
      */
     @Override
-    public void b(T data) {
-        if (g()) {
+    public void deliverResult(T data) {
+        if (isReset()) {
             return;
         }
 
         // Keep the result so it can be delivered again later
         result = data;
 
-        if (h()) {
-            super.b(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void onReset() {
+        super.onReset();
 
-        o();
+        onStopLoading();
 
         // Drop the cached result
         result = null;
     }
 
     @Override
-    protected void n() {
+    protected void onStartLoading() {
         // If we have a result, deliver it immediately
         if (result != null) {
-            b(result);
+            deliverResult(result);
         }
 
-        // Load again when t() reports a change or nothing is cached
-        if (t() || result == null) {
-            e();
+        // Load again when takeContentChanged() reports a change or nothing is cached
+        if (takeContentChanged() || result == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void o() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
+    }
+
+    /**
+     * Builds the result; subclasses implement it and callers may also call it directly.
+     */
+    public abstract T load();
+
+    @Override
+    public T loadInBackground() {
+        return load();
     }
 }

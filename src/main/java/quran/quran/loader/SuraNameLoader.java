@@ -230,9 +230,8 @@ public class SuraNameLoader extends ResultLoader<List<Surah>> {
 
     public String[] pickRandomSura() {
         Random r = new Random();
-        // nextInt(113) yields 0 to 112, so after adding one randomIndex runs from 1 to 113. With
-        // the 114 entries built here, 113 is the highest valid list index.
-        int randomIndex = r.nextInt(113) + 1;
+        // nextInt(114) yields 0 to 113, every index of the 114 entries built here.
+        int randomIndex = r.nextInt(114);
         // Each pick goes through load(), so both JSON lists are parsed again for every random
         // sura.
         List<Surah> suraList = load();

@@ -45,7 +45,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import base.AppBaseActivity;
+import base.BaseActivity;
 
 import cn.dexv.dialog.SweetAlertDialog;
 
@@ -90,7 +90,7 @@ public class Streamer {
     public static TextView endTimeView;
     public static TextView suraNameView;
 
-    private static AppBaseActivity activity;
+    private static BaseActivity activity;
 
 
 
@@ -415,7 +415,10 @@ public class Streamer {
      */
     public static void saveState() {
         QuranPrefs.setLastSeek(seekBar.getProgress());
-        QuranPrefs.setLastStartTime(startTimeView.getText().toString());
+        // The shown time is saved in milliseconds under the key that bindViews reads back.
+        long seconds = 0;
+        for (String part : startTimeView.getText().toString().split(":")) seconds = seconds * 60 + Long.parseLong(part);
+        QuranPrefs.setLastStartTimeNew(seconds * 1000);
 
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.release();
@@ -564,6 +567,7 @@ public class Streamer {
                                      final String reciterFolder,
                                      final String surahNumber) {
             PlayerService.reciter = reciterFolder;
+            PlayerService.surahNumber = surahNumber;
             boolean isDownload = false;
             try {
                 // A surah whose download is still running is flagged so that getLocalAudioPath can
@@ -580,7 +584,7 @@ public class Streamer {
             QuranPrefs.setLastSurahName(suraName);
             Streamer.suraNameView.setText(suraName);
             // With no local file, the audio streams from the built URL.
-            if (_audioPath == null) _audioPath = QuranAudioUtils.buildAudioUrl(reciterFolder, surahNumber);
+            if (_audioPath == null) _audioPath = QuranAudioUtils.buildAudioUrl(context, reciterFolder, surahNumber);
 
             // An existing player is discarded only when the path changes and the old and new paths
             // do not both end in reciter/padded-number.mp3. The same surah found by another path
@@ -987,15 +991,15 @@ public class Streamer {
             final String packageName = activity.getPackageName();
 
             ib = new NotificationCompat.Builder(instance, packageName);
-            ib.c(R.drawable.notif_icon);
+            ib.setSmallIcon(R.drawable.notif_icon);
             ib.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
-            ib.b(getString(R.string.app_name));
-            ib.a(smallView);
-            ib.b(expandedView);
-            ib.a(false);
-            ib.a(Color.GREEN);
-            ib.b(2);
-            ib.a(0L);
+            ib.setContentTitle(getString(R.string.app_name));
+            ib.setCustomContentView(smallView);
+            ib.setCustomBigContentView(expandedView);
+            ib.setAutoCancel(false);
+            ib.setColor(Color.GREEN);
+            ib.setPriority(2);
+            ib.setWhen(0L);
             notification = ib.build();
             // Ongoing and no-clear keep the player notification from being swiped away;
             // EXIT_ACTION is the way to dismiss it.

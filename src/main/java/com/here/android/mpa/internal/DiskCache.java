@@ -308,7 +308,7 @@ public class DiskCache extends BaseCache {
                         Log.v(getClass().getName(),"Error in converting images", throwable);
                     }
                     finally {
-                        StreamUtils.closeQuietly(fileInputStream);
+                        StreamUtils.close(fileInputStream);
                     }
                 }
             }

@@ -126,7 +126,7 @@ class DouglasPeucker {
 
             // find pair with max value
             Pair<Integer, Double> maxDistance = distanceTable.maxDistance();
-            if (maxDistance.second >= tolerance) {
+            if (maxDistance.second * maxDistance.second >= tolerance) {
                 ranges.push(new Pair<Integer, Integer>(start, maxDistance.first));
                 ranges.push(new Pair<Integer, Integer>(maxDistance.first, end));
             } else {
@@ -250,7 +250,7 @@ class DouglasPeucker {
             int index = buffer.takeNextIndex();
             while (index >= 0) {
                 GeoCoordinate geoCoordinate = polyline.getPoint(index);
-                PointF projectedPoint = projection.project(geoCoordinate);
+                PointF projectedPoint = projection.geoToScreenF(geoCoordinate);
                 buffer.points[index] = projectedPoint;
                 index = buffer.takeNextIndex();
             }

@@ -587,7 +587,9 @@ public class GeoMath extends MapLayer2 {
 
         void onSurfaceSize(int width, int height);
 
-        void setBusy(boolean busy);
+        default void setBusy(boolean busy) { }
+
+        void onVisibilityChanged(boolean visible);
 
         void onFrameTimed(boolean busy, long duration);
 

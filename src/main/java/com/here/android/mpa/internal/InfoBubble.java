@@ -1,6 +1,7 @@
 package com.here.android.mpa.internal;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -68,6 +69,15 @@ public class InfoBubble extends View implements MapListener {
      * the map at most once.
      */
     private int animationCount;
+
+    public InfoBubble(Context context, MapController mapController, View contentView, GeoCoordinate anchor) {
+        super(context);
+        this.mapController = mapController;
+        this.contentView = contentView;
+        this.anchor = anchor;
+        this.offset = new Point(0, 0);
+        this.background = new ShapeDrawable();
+    }
 
     /**
      * Centers the frame horizontally on the anchor and puts its bottom edge on the anchor. For
@@ -667,11 +677,11 @@ public class InfoBubble extends View implements MapListener {
         path = new Path();
 
         MapProjection projection = mapController.getEngine().getProjection();
-        if (projection == null || !projection.isValid() || frame == null) {
+        if (projection == null || !projection.isReady() || frame == null) {
             return;
         }
 
-        anchorPoint = projection.geoToScreen(anchor);
+        anchorPoint = projection.toScreenPoint(anchor);
 
         // Placements 0 and 1 draw a centered callout, 2 draws an offset callout, and 3 draws a
         // freely placed one.
@@ -689,7 +699,7 @@ public class InfoBubble extends View implements MapListener {
      */
     public void updateLayout() {
         MapProjection projection = mapController.getEngine().getProjection();
-        if (projection == null || !projection.isValid()) {
+        if (projection == null || !projection.isReady()) {
             return;
         }
         contentWidth = contentView.getWidth();
@@ -700,7 +710,7 @@ public class InfoBubble extends View implements MapListener {
         float rectHeight = heightOffset + strokeWidth * 2;
         float rectWidth = contentWidth + (padding * 2) + strokeWidth * 2;
 
-        anchorPoint = projection.geoToScreen(anchor);
+        anchorPoint = projection.toScreenPoint(anchor);
         if (anchorPoint == null) {
             return;
         }

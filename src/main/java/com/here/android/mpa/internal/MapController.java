@@ -347,8 +347,8 @@ public class MapController extends MapViewContainer implements MapViewListener {
 
             if (lat == 0 || lon == 0) {
                 // Default position when nothing usable was stored.
-                lat = 49.25914F;
-                lon = -123.00777F;
+                lat = (float) GeoProjection.latToNormY(49.25914);
+                lon = (float) GeoProjection.lonToNormX(-123.00777);
             }
             // lon holds the stored normalized X and lat the normalized Y, matching
             // toGeoCoordinate(normX, normY).
@@ -359,7 +359,7 @@ public class MapController extends MapViewContainer implements MapViewListener {
             // Zoom 12 is used when no zoom was stored.
             int zoomLevel = 12;
             if (zoomLevelStr != null) {
-                zoomLevel = Integer.parseInt(zoomLevelStr);
+                zoomLevel = (int) Double.parseDouble(zoomLevelStr);
             }
             mapController.setZoomLevel(zoomLevel);
         }
@@ -400,7 +400,7 @@ public class MapController extends MapViewContainer implements MapViewListener {
         MapProjection projection = mapController.getGestureHandler();
         // The projection is only updated once it reports ready.
         if (projection != null && projection.isReady()) {
-            projection.update(
+            projection.setViewSize(
                     (int) mapController.getZoomLevel(),
                     mapController.getViewport().height(),
                     mapController.getViewport().width());
@@ -476,8 +476,8 @@ public class MapController extends MapViewContainer implements MapViewListener {
         MapProjection projection = mapController.getGestureHandler();
         // View corners are converted to a geo box; both the view rect and the geo box go to each
         // visibility test.
-        GeoCoordinate topLeft = projection.toGeoCoordinate(worldBounds.left, worldBounds.top);
-        GeoCoordinate bottomRight = projection.toGeoCoordinate(worldBounds.right, worldBounds.bottom);
+        GeoCoordinate topLeft = projection.screenToGeo(worldBounds.left, worldBounds.top);
+        GeoCoordinate bottomRight = projection.screenToGeo(worldBounds.right, worldBounds.bottom);
 
         GeoBoundingBox query = new GeoBoundingBox(topLeft, bottomRight);
 
@@ -703,7 +703,7 @@ public class MapController extends MapViewContainer implements MapViewListener {
     }
 
     public double getZoomLevel() {
-        return mapController.getMaxZoom();
+        return mapController.getZoomLevel();
     }
 
     public double getTilt() {
@@ -792,7 +792,7 @@ public class MapController extends MapViewContainer implements MapViewListener {
 
         mapController.setViewSize(w, h);
         mapController.setViewport(new RectF(0, 0, w, h));
-        mapController.getGestureHandler().update((int) mapController.getZoomLevel(),
+        mapController.getGestureHandler().setViewSize((int) mapController.getZoomLevel(),
                 mapController.getViewport().height(), mapController.getViewport().width());
 
         // A resize is reported to listeners as the end of a transform.

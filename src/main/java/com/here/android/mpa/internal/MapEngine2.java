@@ -157,7 +157,7 @@ public class MapEngine2 implements MapPanner {
             // Zooms closer than 1e-4 count as equal.
             boolean zMatch = Math.abs(this.zoom - other.zoom) < 1.0E-4D;
 
-            return (zMatch) && (equals(other));
+            return (zMatch) && (this.center.equals(other.center));
         }
 
         public MapEngineState copy() {
@@ -361,9 +361,9 @@ public class MapEngine2 implements MapPanner {
     }
 
     public void updateState() {
-        // Takes the renderer's current view state as override bounds, then re-adds the tracked
-        // plain objects.
-        this.state.setOverrideBounds(this.renderer.getViewState());
+        // Takes the current visible bounds as override bounds, then re-adds the tracked plain
+        // objects.
+        this.state.setOverrideBounds(getVisibleBounds());
         updateMapObjects();
     }
 
@@ -430,7 +430,7 @@ public class MapEngine2 implements MapPanner {
 
                 setViewport(recfOffscreen);
             }
-            this.gestureHandler.setViewParameters((float) getZoomLevel(), getViewport().height(), getViewport().width());
+            this.gestureHandler.setViewSize((float) getZoomLevel(), getViewport().height(), getViewport().width());
 
             setPendingX(x);
             setPendingY(y);
@@ -690,7 +690,7 @@ public class MapEngine2 implements MapPanner {
 
     public boolean setPrimaryLanguage(Locale locale) {
         String result = LanguageCodes.toCode(LocaleHelper.toLanguage(locale));
-        if (StringUtil.isValid(result)) {
+        if (StringUtil.isNotEmpty(result)) {
             ResourceLoader.getInstance().setValue("PRIMARY-LANGUAGE", result);
             return true;
         }
@@ -817,7 +817,7 @@ public class MapEngine2 implements MapPanner {
             return true;
         }
         String iso3 = LanguageCodes.toCode(LocaleHelper.toLanguage(locale));
-        if (StringUtil.isValid(iso3)) {
+        if (StringUtil.isNotEmpty(iso3)) {
             ResourceLoader.getInstance().setValue("SECONDARY-LANGUAGE", iso3);
             return true;
         }

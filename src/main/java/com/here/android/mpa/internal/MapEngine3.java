@@ -16,7 +16,7 @@ public interface MapEngine3 {
 
     void setRouteListener(MediaConstants.RouteListener rl, boolean init1, boolean init2);
 
-    void setMapListener(GeocodeTask.MapListener ml, boolean init1, boolean init2);
+    void setMapListener(MapListener ml, boolean init1, boolean init2);
 
     void setTransportMode(RouteOptions.TransportMode mode, Route r);
 
@@ -25,4 +25,16 @@ public interface MapEngine3 {
     void log(String type, String msg);
 
     void setEnabled(boolean enabled, String className);
+
+    void start();
+
+    void trackRequest(MediaConstants.MediaPageType type, boolean failed, boolean cached);
+
+    void trackGeocode(GeocodeTask.GeocodeMode mode, boolean failed, boolean found);
+
+    void onSchemeChanged(String oldScheme, String newScheme);
+
+    void updateScheme(String scheme);
+
+    void setVisible(boolean visible, MapEngine2 map);
 }

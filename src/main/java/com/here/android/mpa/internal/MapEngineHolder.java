@@ -17,7 +17,7 @@ public class MapEngineHolder {
      * both again.
      */
     static synchronized void initEngine(final Context context, final boolean forceInit) {
-        engine.initialize(context, forceInit);
+        engine.init(context, forceInit);
         engine.start();
     }
 }

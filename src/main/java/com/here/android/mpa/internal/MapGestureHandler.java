@@ -219,7 +219,7 @@ public class MapGestureHandler extends BaseGestureHandler implements View.OnTouc
         // Picked objects are merged with the objects at the point, skipping entries already
         // present. If the pick list is null, no selection is reported and the tap falls through to
         // onTapEvent.
-        List<ViewObject> selectedMins = mapEngine.getViewObjects(mapEngine.pick(pt));
+        List<ViewObject> selectedMins = mapEngine.getObjectsInRect(mapEngine.getTouchRect(pt));
         List<ViewObject> selected = mapEngine.getObjectsAt(pt);
         if (selectedMins != null) {
             if (selected != null && selected.size() > 0) {
@@ -430,7 +430,7 @@ public class MapGestureHandler extends BaseGestureHandler implements View.OnTouc
             // px left of center.
             double xs = prevXc + mapEngine.getViewWidth() / 2.0 - xc;
             double ys = prevYc + mapEngine.getViewHeight() / 2.0 - yc;
-            GeoCoordinate coord = projection.pixelToGeo((float) xs, (float) ys);
+            GeoCoordinate coord = projection.screenToGeo((float) xs, (float) ys);
             xAsg = GeoMath.toSceneX(coord);
             yAsg = GeoMath.toSceneY(coord);
         }
@@ -438,7 +438,7 @@ public class MapGestureHandler extends BaseGestureHandler implements View.OnTouc
         //calculate center approx
         float xct = (float) xc;
         float yct = (float) yc;
-        GeoCoordinate coord2 = projection.pixelToGeo(xct, yct);
+        GeoCoordinate coord2 = projection.screenToGeo(xct, yct);
         double xAs0 = GeoMath.toSceneX(coord2);
         double yAs0 = GeoMath.toSceneY(coord2);
         // Moves the center toward the finger midpoint by the inverse zoom factor so the scene
@@ -578,7 +578,7 @@ public class MapGestureHandler extends BaseGestureHandler implements View.OnTouc
 
         MapProjection projection = mapEngine.getGestureHandler();
 
-        if (projection != null && projection.isValid()) {
+        if (projection != null && projection.isReady()) {
             double zoomFrom = mapEngine.getZoomLevel();
             double maxZoom = mapEngine.getMaxZoom();
             if (zoomFrom < maxZoom) {
@@ -588,7 +588,7 @@ public class MapGestureHandler extends BaseGestureHandler implements View.OnTouc
                 double zoomDelta = Math.pow(2.0, zoomEndLog) / Math.pow(2.0, zoomFrom);
 
                 //calculate center approx
-                GeoCoordinate coord2 = projection.pixelToGeo(e.getX(), e.getY());
+                GeoCoordinate coord2 = projection.screenToGeo(e.getX(), e.getY());
                 double xAs0 = GeoMath.toSceneX(coord2);
                 double yAs0 = GeoMath.toSceneY(coord2);
 

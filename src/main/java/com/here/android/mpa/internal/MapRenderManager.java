@@ -53,7 +53,7 @@ public class MapRenderManager {
     private CopyOnWriteArrayList<Runnable> preDrawTasks = new CopyOnWriteArrayList<>();
     private GeoMath.GlRendererListener rendererListener = new GeoMath.GlRendererListener() {
         @Override
-        public void onPreDraw() {
+        public void onReleased() {
             runPreDrawTasks();
             updateRender();
             // The size is read once. CopyOnWriteArrayList.get stays valid for indices below it
@@ -66,7 +66,7 @@ public class MapRenderManager {
         }
 
         @Override
-        public void onPostDraw(final boolean state, long frameTime) {
+        public void onFrameTimed(final boolean state, long frameTime) {
             // Zoom is pushed to the layers after drawing, so the next frame's tile requests use
             // the state read in updateRender.
             updateZoom();
@@ -79,7 +79,7 @@ public class MapRenderManager {
         }
 
         @Override
-        public void onSizeChanged(int width, int height) {
+        public void onSurfaceSize(int width, int height) {
             for (OnMapRenderListener listener : renderListeners) {
                 listener.onSizeChanged(width, height);
             }
@@ -89,7 +89,7 @@ public class MapRenderManager {
         }
 
         @Override
-        public void onGraphicsDetached() {
+        public void onSuspended() {
             for (OnMapRenderListener listener : renderListeners) {
                 listener.onGraphicsDetached();
             }
@@ -97,21 +97,21 @@ public class MapRenderManager {
         }
 
         @Override
-        public void onRenderBufferCreated() {
+        public void onCleared() {
             for (OnMapRenderListener listener : renderListeners) {
                 listener.onRenderBufferCreated();
             }
         }
 
         @Override
-        public void onSurfaceRestored() {
+        public void onResumed() {
             for (MapLayer ml : layers) {
                 ml.restore();
             }
         }
 
         @Override
-        public void onRenderRequested() {
+        public void requestRender() {
             mapView.requestRender();
         }
 
@@ -132,7 +132,7 @@ public class MapRenderManager {
 
         @Override
         public void onTransformChanged(MapController p0, Map.Animation p1, boolean p2) {
-            int newZoom = mapEngine.getScale();
+            int newZoom = mapEngine.getScaledTileSize();
             if (newZoom != currentZoom) {
                 // A new engine scale is taken as currentZoom only while the scene has a zoom
                 // pending. The flag is then cleared, so only the first differing scale is adopted.
@@ -191,7 +191,7 @@ public class MapRenderManager {
     }
 
     private void updateTiles(int newZoom) {
-        final GeoBoundingBox gbb = mapState.getBoundingBox();
+        final GeoBoundingBox gbb = mapState.getVisibleBounds();
         if (gbb == null) {
             // No viewable region available yet
             Log.wtf("WTF", "NULL Viewable Region.");
@@ -213,17 +213,17 @@ public class MapRenderManager {
         // gives 8 tiles per axis, indices 0 to 7.
         int tpre = (int) Math.pow(2.0, newZoom);
 
-        int minX = (int) (tpre * GeoProjection.projectX(gbb.getTopLeft()));
-        int minY = (int) (tpre * GeoProjection.projectY(gbb.getTopLeft()));
+        int minX = (int) (tpre * GeoProjection.toNormX(gbb.getTopLeft()));
+        int minY = (int) (tpre * GeoProjection.toNormY(gbb.getTopLeft()));
         // A bottom-right longitude of exactly -180 marks the right edge of the world, so the full
         // width tpre is used instead of projecting to 0. The clamp below then reduces it to tpre -
         // 1.
         int maxX = (int) (gbb.getBottomRight().getLongitude() == -180.0 ?
-                tpre : (tpre * GeoProjection.projectX(gbb.getBottomRight())));
-        int maxY = (int) (tpre * GeoProjection.projectY(gbb.getBottomRight()));
+                tpre : (tpre * GeoProjection.toNormX(gbb.getBottomRight())));
+        int maxY = (int) (tpre * GeoProjection.toNormY(gbb.getBottomRight()));
 
-        final int cx = (int) (tpre * GeoProjection.projectX(gbb.getCenter()));
-        final int cy = (int) (tpre * GeoProjection.projectY(gbb.getCenter()));
+        final int cx = (int) (tpre * GeoProjection.toNormX(gbb.getCenter()));
+        final int cy = (int) (tpre * GeoProjection.toNormY(gbb.getCenter()));
 
         minX = Math.max(0, minX);
         minY = Math.max(0, minY);
@@ -290,8 +290,8 @@ public class MapRenderManager {
                 // while its render gate is closed.
                 if (mapEngine == null)
                     return;
-                if (!mapEngine.getRenderGate().isClosed()) {
-                    MapEngineHolder.getEngine().setVisible(visible, mapEngine.getHandle());
+                if (!mapEngine.getMapCache().isActive()) {
+                    MapEngineHolder.getEngine().setVisible(visible, mapEngine);
                 }
             }
         });
@@ -335,26 +335,26 @@ public class MapRenderManager {
         // Reading engine state, updating layers and requesting tiles happen as one step under this
         // lock, so refreshLayers cannot interleave.
         synchronized (this) {
-            mapState = mapEngine.getState();
-            currentZoom = mapState.getScale();
+            mapState = mapEngine.copyState();
+            currentZoom = mapState.getScaledTileSize();
 
-            GeoBoundingBox gbb = mapState.getBoundingBox();
+            GeoBoundingBox gbb = mapState.getVisibleBounds();
             // getBoundingBox must not be null here, or gbb.getTopLeft throws.
-            renderer.updateState(mapState, currentZoom, gbb.getTopLeft(), gbb.getBottomRight(), mapState.getBoundingBox());
+            renderer.updateState(mapState, currentZoom, gbb.getTopLeft(), gbb.getBottomRight(), mapState.getVisibleBounds());
 
             int mx = layers.size();
             for (int i = 0; i < mx; i++) {
                 // needsUpdate collects results with OR across all layers, so a true from any
                 // layer, or an earlier true, survives. A full update is forced when the renderer
                 // asks for one or has no valid frame.
-                needsUpdate = layers.get(i).updateViewport((int) mapState.getZoomLevel(), mapState.getBoundingBox(),
+                needsUpdate = layers.get(i).updateViewport((int) mapState.getZoom(), mapState.getVisibleBounds(),
                         renderer.needsFullUpdate() || !renderer.hasValidFrame()) || needsUpdate;
             }
 
             // The engine is held while tiles are requested so its state does not change
             // mid-request.
             synchronized (mapEngine) {
-                updateTiles((int) mapState.getZoomLevel());
+                updateTiles((int) mapState.getZoom());
             }
 
             pushVisibleObjects();
@@ -363,7 +363,7 @@ public class MapRenderManager {
 
     private void releaseResources() {
         ImageRequest.releaseAll();
-        RenderCache.clear();
+        RenderCache.releaseBuffers();
         for (final MapLayer layer : layers) {
             layer.release();
         }
@@ -376,7 +376,7 @@ public class MapRenderManager {
         if (mapEngine != null) {
             // The gate is closed first, so the queued visibility task only sends false if the gate
             // opens again before the next pre-draw.
-            mapEngine.getRenderGate().close();
+            mapEngine.getMapCache().restart();
             notifyVisibility(false);
         }
     }
@@ -397,7 +397,7 @@ public class MapRenderManager {
             mapEngine = scene.getMapEngine();
             if (mapEngine != null) {
                 currentScene = scene;
-                currentScene.setSceneCallback(renderer.sceneCallback);
+                currentScene.setSceneCallback(renderer.stateListener);
                 currentScene.addSceneListener(sceneListener);
             }
         }
@@ -476,7 +476,7 @@ public class MapRenderManager {
         int mx = layers.size();
         for (int i = 0; i < mx; i++) {
             // mapState must already be set by updateRender, or this throws.
-            layers.get(i).setZoomLevel((int) mapState.getZoomLevel());
+            layers.get(i).setZoomLevel((int) mapState.getZoom());
         }
     }
 

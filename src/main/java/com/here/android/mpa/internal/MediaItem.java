@@ -154,7 +154,7 @@ public class MediaItem<T> {
     // Accessors
     //
     public final String getAttribution() {
-        return StringUtil.normalize(attribution);
+        return StringUtil.nullToEmpty(attribution);
     }
 
     /**
@@ -362,11 +362,11 @@ public class MediaItem<T> {
     }
 
     public final String getSrc() {
-        return StringUtil.normalize(src);
+        return StringUtil.nullToEmpty(src);
     }
 
     public final String getId() {
-        return StringUtil.normalize(id);
+        return StringUtil.nullToEmpty(id);
     }
 
     public final UserLink getUser() {
@@ -428,15 +428,15 @@ public class MediaItem<T> {
     }
 
     public final String getDate() {
-        return StringUtil.normalize(date);
+        return StringUtil.nullToEmpty(date);
     }
 
     public final String getDescription() {
-        return StringUtil.normalize(description);
+        return StringUtil.nullToEmpty(description);
     }
 
     public final String getLanguage() {
-        return StringUtil.normalize(language);
+        return StringUtil.nullToEmpty(language);
     }
 
     public final double getRating() {
@@ -444,7 +444,7 @@ public class MediaItem<T> {
     }
 
     public final String getTitle() {
-        return StringUtil.normalize(title);
+        return StringUtil.nullToEmpty(title);
     }
 
     public Media.Type getType() {

@@ -97,7 +97,7 @@ public final class PlaceData
      */
     public final String getPlaceId()
     {
-        return StringUtil.orEmpty(placeId);
+        return StringUtil.nullToEmpty(placeId);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class PlaceData
 
     public final String getView()
     {
-        return StringUtil.orEmpty(view);
+        return StringUtil.nullToEmpty(view);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class PlaceData
 
     public final String getName()
     {
-        return StringUtil.orEmpty(name);
+        return StringUtil.nullToEmpty(name);
     }
 
     /**
@@ -401,7 +401,7 @@ public final class PlaceData
 
     public final String getIcon()
     {
-        return StringUtil.orEmpty(icon);
+        return StringUtil.nullToEmpty(icon);
     }
 
     /**
@@ -477,7 +477,7 @@ public final class PlaceData
 
     public final String getAttribution()
     {
-        return StringUtil.orEmpty(attribution);
+        return StringUtil.nullToEmpty(attribution);
     }
 
     public final SupplierLink getSupplier()
@@ -561,28 +561,28 @@ public final class PlaceData
     public final MediaCollectionPage<EditorialMedia> getEditorialMedia()
     {
         return (media != null) ? (MediaCollectionPage<EditorialMedia>) MediaCollectionPageData
-                .fromPage(media.getEditorials()) : null;
+                .toPage(media.getEditorials()) : null;
     }
 
     @SuppressWarnings(value = "unchecked")
     public final MediaCollectionPage<ImageMedia> getImageMedia()
     {
         return (media != null) ? (MediaCollectionPage<ImageMedia>) MediaCollectionPageData
-                .fromPage(media.getImages()) : null;
+                .toPage(media.getImages()) : null;
     }
 
     @SuppressWarnings(value = "unchecked")
     public final MediaCollectionPage<RatingMedia> getRatingMedia()
     {
         return (media != null) ? (MediaCollectionPage<RatingMedia>) MediaCollectionPageData
-                .fromPage(media.getRatings()) : null;
+                .toPage(media.getRatings()) : null;
     }
 
     @SuppressWarnings(value = "unchecked")
     public final MediaCollectionPage<ReviewMedia> getReviewMedia()
     {
         return (media != null) ? (MediaCollectionPage<ReviewMedia>) MediaCollectionPageData
-                .fromPage(media.getReviews()) : null;
+                .toPage(media.getReviews()) : null;
     }
 
     /**

@@ -68,7 +68,7 @@ public class PlaceFetchRequest extends BaseRequest<Place>
     }
 
     @Override
-    void execute(final ResultListener<Place> listener)
+    void performRequest(final ResultListener<Place> listener)
     {
         // The page type fixed by the constructor decides between the lookup task and the by-id
         // task.

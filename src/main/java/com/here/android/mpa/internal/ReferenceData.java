@@ -17,7 +17,7 @@ class ReferenceData
 
     public String getId()
     {
-        return StringUtil.orEmpty(id);
+        return StringUtil.nullToEmpty(id);
     }
 
     /**

@@ -202,14 +202,14 @@ public class RequestDispatcher extends BaseCache implements RequestQueue {
                         }
                     } catch (UnknownHostException e) {
                         // Unknown hosts and malformed URLs are reported as 404 and are not
-                        // retried, since statusCode stays -1 only through the IOException branch
-                        // and these set it to no value other than -1... the loop still runs again
-                        // while statusCode is -1.
+                        // retried: the 404 ends the loop.
+                        statusCode = 404;
                         this.callback.setStatusCode(404);
                         Log.e(getClass().getName(), "UnknownHostException : while creating server " +
                                 "connection. | " + e.getMessage() + " for URL: " +
                                 maskCredentials(this.callback.getUrl().toString()));
                     } catch (MalformedURLException e) {
+                        statusCode = 404;
                         this.callback.setStatusCode(404);
                         Log.e(getClass().getName(), "MalformedURLException : while creating server " +
                                 "connection. | " + e.getMessage() + " for URL: " +

@@ -15,9 +15,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 
-import f.a.a.f_2;
+import datepicker.hijri.dialog.CalendarType;
+import datepicker.hijri.dialog.DatePickerBuilder;
+import datepicker.hijri.dialog.DatePickerDialog;
 
-public class AddHijriEventsActivity extends AppCompatActivity implements f_2.e_2 {
+public class AddHijriEventsActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     TextView selectedTextView;
     TextView coBelowView;
     NamazAlarmReceiver notificationReceiver;
@@ -40,10 +42,9 @@ public class AddHijriEventsActivity extends AppCompatActivity implements f_2.e_2
         setSupportActionBar(tb);
 
         ActionBar actionBar = getSupportActionBar();
-        // Calls on the action bar made under these method names; the return value of
-        // getSupportActionBar is used without a null check.
-        actionBar.d(true);
-        actionBar.e(false);
+        // The return value of getSupportActionBar is used without a null check.
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         selectedTextView = (TextView) findViewById(R.id.selected_tv);
         coBelowView = (TextView) findViewById(R.id.co_below);
@@ -53,19 +54,19 @@ public class AddHijriEventsActivity extends AppCompatActivity implements f_2.e_2
             @Override
             public void onClick(View view) {
                 // Shows a Hijri date picker with this activity as the callback; the picked date
-                // arrives in a(day, month, year).
-                f.a.a.c_2 datePickerDialogBuilder = new f.a.a.c_2(AddHijriEventsActivity.this);
-                datePickerDialogBuilder.a(AddHijriEventsActivity.this);
-                datePickerDialogBuilder.a(f.a.a.e_2.Hijri);
-                datePickerDialogBuilder.a(false);
-                datePickerDialogBuilder.a();
+                // arrives in onDateSet(year, month, day).
+                DatePickerBuilder datePickerDialogBuilder = new DatePickerBuilder(AddHijriEventsActivity.this);
+                datePickerDialogBuilder.setOnDateSetListener(AddHijriEventsActivity.this);
+                datePickerDialogBuilder.setCalendarType(CalendarType.Hijri);
+                datePickerDialogBuilder.setCancelable(false);
+                datePickerDialogBuilder.show();
             }
         });
 
     }
 
     @Override
-    public void a(int day, int month, int year) {
+    public void onDateSet(int year, int month, int day) {
         coBelowView.setVisibility(View.VISIBLE);
         // Shown as year, month and day separated by spaces, with no zero padding.
         selectedTextView.setText(year + " " + month + " " + day);

@@ -29,7 +29,7 @@ import com.melsarix.toolkit.muslim.daily.truth.utils.InterstitialAdManager;
 import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import hijri.calendar.islamic.lunar.core.HijriCalendar;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import hijri.core.dates.HijriDates;
 import hijri.core.dates.events.HijriEventAdapter;
 
@@ -169,7 +169,7 @@ public class CalendarActivityNew extends BaseActivity implements
         // The loop walks one day at a time until the month field changes. For example, it stops
         // after 30 iterations for a 30-day month.
         for (; month == cal.get(2); cal.add(5, 1)) {
-            final HijriCalendar hijri = new HijriCalendar(timeZone, Locale.getDefault());
+            final UmmalquraCalendar hijri = new UmmalquraCalendar(timeZone, Locale.getDefault());
             hijri.setTimeInMillis(cal.getTimeInMillis());
             // The adjustment shifts the Hijri date forward by the preference value, in days.
             hijri.add(5, hijriOffset);
@@ -233,7 +233,7 @@ public class CalendarActivityNew extends BaseActivity implements
         calendarAdapter.setUseHijri(false);
         int gregorianYear = 0;
         final int hijriOffset = PreferenceStore.getHijriAdjustmentValue();
-        final HijriCalendar cal = new HijriCalendar(timeZone, Locale.getDefault());
+        final UmmalquraCalendar cal = new UmmalquraCalendar(timeZone, Locale.getDefault());
         // As in the Gregorian view, the day is set first so that a later month change cannot
         // overflow into the following month.
         cal.set(5, 1);
@@ -249,9 +249,9 @@ public class CalendarActivityNew extends BaseActivity implements
             gregorianYear = gregorian.get(1);
 
             if (firstDayPending) {
-                // The weekday is shifted by the adjustment. Values that leave the range 1..7 (for
-                // example 1 - 2 = -1) fall to the default offset of 0.
-                firstDayOffset = toFirstDayOffset(cal.get(7) - hijriOffset);
+                // The weekday is shifted by the adjustment and wrapped back into 1..7 (for
+                // example 1 - 2 = -1 gives 6, Friday).
+                firstDayOffset = toFirstDayOffset((cal.get(7) - hijriOffset + 6) % 7 + 1);
                 firstDayPending = false;
             }
             if (cal.get(5) == 1) {
@@ -407,8 +407,8 @@ public class CalendarActivityNew extends BaseActivity implements
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.c(R.string.calendar);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.calendar);
 
         adView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -477,7 +477,7 @@ public class CalendarActivityNew extends BaseActivity implements
             // This rebuilds the date shown in the current view by applying monthOffset to today.
             cal.add(Calendar.MONTH, monthOffset);
 
-            final Calendar hijri = new HijriCalendar(timeZone, Locale.getDefault());
+            final Calendar hijri = new UmmalquraCalendar(timeZone, Locale.getDefault());
             hijri.setTimeInMillis(cal.getTimeInMillis());
 
             // If we're currently on Hijri view, switch to Gregorian
@@ -543,7 +543,7 @@ public class CalendarActivityNew extends BaseActivity implements
             calendarGrid.setOnItemClickListener(CalendarActivityNew.this);
             calendarGrid.setAdapter(calendarAdapter);
             final Calendar gregorian = Calendar.getInstance(timeZone);
-            final Calendar hijri = new HijriCalendar(timeZone, Locale.getDefault());
+            final Calendar hijri = new UmmalquraCalendar(timeZone, Locale.getDefault());
             hijriTodayText.setText(NamazUtils.formatLocalizedNumber(hijri.get(Calendar.DATE), CalendarActivityNew.this) + " " +
                     MonthNames.getMonthName(CalendarActivityNew.this,  hijri.get(Calendar.MONTH)) + " " +
                     hijri.get(Calendar.YEAR));

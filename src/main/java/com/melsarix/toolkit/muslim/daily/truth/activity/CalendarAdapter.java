@@ -114,9 +114,9 @@ public class CalendarAdapter extends ArrayAdapter<CalendarCell> {
 
 		h.gregorianFromJulian();
 
-		// Highlights today's cell. Note that the comparison reads primaryDay or secondaryDay
-		// against the year, and cell.year against the day.
-		if ((cell.month == month) && ((useHijri ? cell.primaryDay : cell.secondaryDay) == h.getYear()) && (cell.year == day)) {
+		// Highlights today's cell by its Gregorian day, month and year (h now holds today's
+		// Gregorian date), so the mark matches the grid's own calendar and adjustment.
+		if ((cell.gregorianMonth == h.getMonth() - 1) && ((useHijri ? cell.primaryDay : cell.secondaryDay) == h.getDay()) && (cell.year == h.getYear())) {
 			holder.primaryText.setTextColor(Color.WHITE);
 			holder.secondaryText.setTextColor(Color.WHITE);
 			((LinearLayout) holder.primaryText.getParent())

@@ -56,7 +56,7 @@ public class DateConvertActivity extends AppCompatActivity implements DatePicker
 
     /**
      * Converts a Gregorian date (month 0..11) to Hijri text. The Hijri adjustment is applied to
-     * the day only, and the month name and year are computed with 0.
+     * the day, the month name and the year alike.
      */
     private void showGregorianAsHijri(final int year, final int month, final int day) {
         final Calendar cal = Calendar.getInstance(PreferenceStore.getTimeZone());
@@ -64,8 +64,8 @@ public class DateConvertActivity extends AppCompatActivity implements DatePicker
         cal.set(Calendar.MONTH, month);
         cal.set(Calendar.DAY_OF_MONTH, day);
         final String dayString = HijriDates.getDay(cal, PreferenceStore.getHijriAdjustmentValue());
-        final String monthString = HijriDates.getMonthName(cal, 0);
-        final String yearString = HijriDates.getYear(cal, 0);
+        final String monthString = HijriDates.getMonthName(cal, PreferenceStore.getHijriAdjustmentValue());
+        final String yearString = HijriDates.getYear(cal, PreferenceStore.getHijriAdjustmentValue());
         // The text fades in to 85% opacity over 150 ms.
         final Animation fadeIn = new AlphaAnimation(0, 0.85f);
         fadeIn.setStartOffset(0);
@@ -200,8 +200,8 @@ public class DateConvertActivity extends AppCompatActivity implements DatePicker
         final Toolbar toolbar = findViewById(R.id.toolbar_events);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.c(R.string.convert_dates);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.convert_dates);
         convertedText = findViewById(R.id.converted_tv);
         selectedText = findViewById(R.id.selected_tv);
         topConversionText = findViewById(R.id.co_top);
@@ -210,7 +210,7 @@ public class DateConvertActivity extends AppCompatActivity implements DatePicker
         arrowImage.setColorFilter(Color.parseColor("#4da571"));
 
         final TextView currentConversionText = findViewById(R.id.current_conversion);
-        final androidx.appcompat.widget.f_2 switchText = findViewById(R.id.switch_button);
+        final androidx.appcompat.widget.AppCompatButton switchText = findViewById(R.id.switch_button);
         // Clearing the transformation method shows the button text as written, without an all-caps
         // transform.
         switchText.setTransformationMethod(null);

@@ -36,7 +36,7 @@ public class HijriCalendar {
     private void initToday(boolean needAdjust) {
         Calendar date = Calendar.getInstance();
         if (needAdjust) {
-            date.add(Calendar.DAY_OF_MONTH, PreferenceStore.getDateAdjustment());
+            date.add(Calendar.DAY_OF_MONTH, PreferenceStore.getHijriAdjustmentValue());
         }
         String[] tokens = new SimpleDateFormat("dd-MM-yyyy").format(date.getTime()).split("-");
         setGregorianDate(Integer.parseInt(tokens[2].trim()), Integer.parseInt(tokens[1].trim()), Integer.parseInt(tokens[0].trim()));

@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import cn.dexv.dialog.SweetAlertDialog;
 
@@ -120,12 +120,12 @@ public class KazaActivity_part2 extends BaseActivity {
         notificationSwitch = (Switch) findViewById(R.id.show_notification);
         // The switch is set before its listener is attached, so restoring the stored value does
         // not write it back.
-        boolean notificationOn = PrayerSettingsDatabase.isKazaNotificationShown();
+        boolean notificationOn = PrayerSettingsDatabase.isMissedPrayersNotifEnabled();
         notificationSwitch.setChecked(notificationOn);
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrayerSettingsDatabase.setKazaNotificationShown(b);
+                PrayerSettingsDatabase.setMissedPrayersNotif(b);
             }
         });
 
@@ -136,8 +136,8 @@ public class KazaActivity_part2 extends BaseActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBar ab = getSupportActionBar();
-        ab.d(true);
-        ab.c(R.string.kaza);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(R.string.kaza);
 
 		adView = (AdView) findViewById(R.id.adView);
 
@@ -264,11 +264,11 @@ public class KazaActivity_part2 extends BaseActivity {
                     @Override
                     public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
 
-                        numberButton.a(newValue > 0 ? drawable_red : drawable_green);
+                        numberButton.setBackground(newValue > 0 ? drawable_red : drawable_green);
 
                         // Every value change is saved immediately, including changes caused by
                         // resets and by the load loop below.
-                        PrayerSettingsDatabase.putInt("count" + index, newValue);
+                        PrayerSettingsDatabase.setMissedPrayerCount("count" + index, newValue);
                     }
                 });
 
@@ -325,7 +325,7 @@ public class KazaActivity_part2 extends BaseActivity {
                     continue;
 
                 ElegantNumberButton numberButton = (ElegantNumberButton) parentLayout.getChildAt(i).findViewById(R.id.number_button);
-                String x = String.valueOf(PrayerSettingsDatabase.getInt("count" + i));
+                String x = String.valueOf(PrayerSettingsDatabase.getMissedPrayerCount("count" + i));
 
                 numberButton.setNumber(x, true);
             }

@@ -9,7 +9,7 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.util.JobLogger;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import support.loader.ContextInstaller;
+import androidx.multidex.MultiDex;
 
 /**
  * Holds the process-wide foreground flag that activities toggle in onPause and onResume.
@@ -29,7 +29,7 @@ public class MuslimDailyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextInstaller.install(base);
+        MultiDex.install(base);
         // Starts as true so the flag reads as foreground before the first activity resumes.
         isInForeground = true;
     }
@@ -46,11 +46,11 @@ public class MuslimDailyApplication extends Application {
         // that runs during startup.
         new PreferenceStore(this);
 
-        JobConfig.a(new NoOpJobLogger());
-        JobConfig.a(true);
+        JobConfig.addLogger(new NoOpJobLogger());
+        JobConfig.setLogcatEnabled(true);
 
 
-        JobManager.create(this).a(JobCreator.getInstance());
+        JobManager.create(this).addJobCreator(JobCreator.getInstance());
 
     }
 

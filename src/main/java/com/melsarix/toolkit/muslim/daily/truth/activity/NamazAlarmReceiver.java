@@ -118,8 +118,9 @@ public class NamazAlarmReceiver {
 	
 
 	public void register() {
-		// Not exported, so only broadcasts from this app reach the receiver.
-		ContextCompat.registerReceiver(activity, notificationReceiver, new IntentFilter("com.melsarix.toolkit.muslim.daily.truth.NOTIFY"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		// androidx.core 1.6 (the newest whose resources link against API 29) has no
+		// ContextCompat.registerReceiver, so the platform call registers it.
+		activity.registerReceiver(notificationReceiver, new IntentFilter("com.melsarix.toolkit.muslim.daily.truth.NOTIFY"));
 	}
 
 	/**

@@ -54,9 +54,9 @@ import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 import com.melsarix.toolkit.muslim.daily.truth.utils.UsageTracker;
-import com.melsarix.toolkit.muslim.daily.truth.utils.compass.BearingCalculator;
-import com.melsarix.toolkit.muslim.daily.truth.utils.compass.CalibrationHelper;
-import com.melsarix.toolkit.muslim.daily.truth.utils.compass.GpsStatusHelper;
+import com.melsarix.toolkit.muslim.daily.truth.utils.qibla.BearingCalculator;
+import com.melsarix.toolkit.muslim.daily.truth.utils.qibla.CalibrationHelper;
+import com.melsarix.toolkit.muslim.daily.truth.utils.qibla.GpsStatusHelper;
 
 import quaralix.artemiy.compassview.library.CompassView;
 
@@ -69,7 +69,7 @@ import java.util.Timer;
  * raw GPS provider. Many fields are static so that helper classes and callbacks can reach the live
  * screen through them.
  */
-public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 implements GoogleApiClient.ConnectionCallbacks,
+public class QiblaActivity extends quaralix.artemiy.compassview.library.CompassSensorActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     /**
@@ -94,7 +94,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
     private SwipeRefreshLayout swipeRefresh;
     /**
      * This is a shared static target, filled with fixed coordinates in onCreate only when the
-     * compass is supported. It must be set before any call to compassView.a.
+     * compass is supported. It must be set before any call to compassView.updateTarget.
      */
     public static final Location targetLocation = new Location("");
     private GoogleApiClient apiClient;
@@ -139,8 +139,8 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
         Toolbar toolbar = findViewById(R.id.toolbar_qibla);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.c(R.string.qibla_direction);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.qibla_direction);
 
         setupSwipeRefresh();
 
@@ -168,7 +168,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
 
         // This runs after every view it recolours has been looked up, including swipeRefresh from
         // setupSwipeRefresh. Calling it earlier would hit null views.
-        applyTheme(CalibrationHelper.getCalibrationStatus());
+        applyTheme(CalibrationHelper.getTheme());
 
         // Without Play Services the screen stops here. The compass, the target and the location
         // client are never set up, and usage is not tracked.
@@ -185,7 +185,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
 
         // Compass support decides between two paths. Both still show the bearing text; only the
         // supported path sets targetLocation and the compass view.
-        if (quaralix.artemiy.compassview.library.b_2.a(getApplicationContext())) {
+        if (quaralix.artemiy.compassview.library.SensorSupport.isSupported(getApplicationContext())) {
             compassSupported=true;
             compassView = (CompassView) findViewById(R.id.compassView1);
             compassView.setVisibility(View.VISIBLE);
@@ -194,10 +194,10 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
             targetLocation.setLongitude(39.826168);
 
             if (currentLocation != null) {
-                // R.drawable.download is passed with every call to compassView.a in this class.
-                compassView.a(currentLocation, targetLocation, R.drawable.download);
+                // R.drawable.download is passed with every call to compassView.updateTarget in this class.
+                compassView.updateTarget(currentLocation, targetLocation, R.drawable.download);
                 updateDegreeText();
-                GpsStatusHelper.showStatus(this);
+                GpsStatusHelper.loadCity(this);
             } else {
                 connectLocationClient();
             }
@@ -219,7 +219,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
 
             if (currentLocation != null) {
                 updateDegreeText();
-                GpsStatusHelper.showStatus(this);
+                GpsStatusHelper.loadCity(this);
             } else {
                 connectLocationClient();
             }
@@ -350,7 +350,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
         );
         swipeRefresh.setSize(SwipeRefreshLayout.LARGE);
 
-        swipeRefresh.setProgressBackgroundColorSchemeColor(CalibrationHelper.getCalibrationStatus() == 1 ? grayColor : whiteColor);
+        swipeRefresh.setProgressBackgroundColorSchemeColor(CalibrationHelper.getTheme() == 1 ? grayColor : whiteColor);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -365,7 +365,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
                 // Passing a null location clears the compass's current fix while a new one is
                 // being found.
                 if (compassView != null)
-                    compassView.a(null, targetLocation, R.drawable.download);
+                    compassView.updateTarget(null, targetLocation, R.drawable.download);
                 // The dimmer is only shown when no orientation message is up, so the two overlays
                 // never stack.
                 if (orientationMessage != null && orientationMessage.getVisibility() == View.INVISIBLE){
@@ -428,7 +428,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
 
                         locating = false;
                         if (compassView != null)
-                            compassView.a(currentLocation, targetLocation, R.drawable.download);
+                            compassView.updateTarget(currentLocation, targetLocation, R.drawable.download);
                         setDimmerVisible(false);
 
                         try {
@@ -437,7 +437,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
                             e.printStackTrace();
                         }
                         try {
-                            GpsStatusHelper.updateStatus(QiblaActivity.instance);
+                            GpsStatusHelper.fetchCityName(QiblaActivity.instance);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -602,13 +602,13 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
                     }
                     try {
                         if (currentLocation != null) {
-                            compassView.a(currentLocation, targetLocation, R.drawable.download);
+                            compassView.updateTarget(currentLocation, targetLocation, R.drawable.download);
                             setDimmerVisible(false);
                         }
                     } catch (Exception e1) {
                     }
                     try {
-                        GpsStatusHelper.hideStatus();
+                        GpsStatusHelper.showSavedCity();
                     } catch (Exception ignored) {
                     }
                     Toast.makeText(QiblaActivity.instance, QiblaActivity.instance.getResources().getString(R.string.gps_not_enabled), Toast.LENGTH_LONG).show();
@@ -644,7 +644,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
 
     /**
      * The dialog field is shared with the locating progress dialog, so any open one is closed
-     * first. A non-null warning adds a "never warn" button that resets the calibration state.
+     * first. A non-null warning adds a "never warn" button that sets the never-warn flag.
      */
     public void showCalibrationDialog(String warningMessage) {
         try {
@@ -672,7 +672,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
                 dialog.dismiss();
                 try {
                     new CalibrationHelper(QiblaActivity.this);
-                    CalibrationHelper.reset();
+                    CalibrationHelper.setNeverWarnAgain();
                 } catch (Exception e) {
                 }
             }
@@ -731,12 +731,12 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
                     }
                     try {
                         if (currentLocation != null) {
-                            compassView.a(currentLocation, targetLocation, R.drawable.download);
+                            compassView.updateTarget(currentLocation, targetLocation, R.drawable.download);
                             setDimmerVisible(false);
                         }
                     } catch (Exception e1) {
                     }
-                    GpsStatusHelper.hideStatus();
+                    GpsStatusHelper.showSavedCity();
                     Toast.makeText(instance, getString(R.string.permission_required_location), Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -819,7 +819,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
         currentLocation = location;
         locating = false;
         if (compassView != null)
-            compassView.a(currentLocation, targetLocation, R.drawable.download);
+            compassView.updateTarget(currentLocation, targetLocation, R.drawable.download);
 
         // The dimmer is hidden only when a stored location already exists, which is before this
         // fix is saved, and no orientation message is showing.
@@ -836,7 +836,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
         }
 
         try {
-            GpsStatusHelper.updateStatus(this);
+            GpsStatusHelper.fetchCityName(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -891,12 +891,12 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
                 return;
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 stopLoading();
-                GpsStatusHelper.hideStatus();
+                GpsStatusHelper.showSavedCity();
                 Toast.makeText(instance, getString(R.string.permission_required_location), Toast.LENGTH_LONG).show();
 
                 if (currentLocation != null) {
                     if (compassView != null)
-                        compassView.a(currentLocation, targetLocation, R.drawable.download);
+                        compassView.updateTarget(currentLocation, targetLocation, R.drawable.download);
                 } else {
                     orientationMessage.setText("");
                 }
@@ -914,12 +914,12 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
                 return;
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 stopLoading();
-                GpsStatusHelper.hideStatus();
+                GpsStatusHelper.showSavedCity();
                 Toast.makeText(instance, getString(R.string.permission_required_location), Toast.LENGTH_LONG).show();
 
                 if (currentLocation != null) {
                     if (compassView != null)
-                        compassView.a(currentLocation, targetLocation, R.drawable.download);
+                        compassView.updateTarget(currentLocation, targetLocation, R.drawable.download);
                 } else {
                     orientationMessage.setText("");
                 }
@@ -971,7 +971,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.a_2 impl
             // The bearing is worked out from the current coordinates alone; the fixed target is
             // not passed in here. It is formatted with two decimals, for example 58.5 becomes
             // "58.50" followed by a degree sign.
-            double bearing = BearingCalculator.calculateBearing(currentLocation.getLatitude(), currentLocation.getLongitude());
+            double bearing = BearingCalculator.getQiblaDirection(currentLocation.getLatitude(), currentLocation.getLongitude());
             String bearingString = new DecimalFormat("#.00").format(bearing);
             degreeLabelText.setVisibility(View.VISIBLE);
             degreeText.setText(bearingString + "\u00b0");

@@ -14,6 +14,7 @@ public class CalendarDate implements Serializable {
   private String label;
   private int month;
   private int year;
+  private int gregorianMonth;
 
   public String getLabel() {
     return this.label;
@@ -29,10 +30,14 @@ public class CalendarDate implements Serializable {
   }
 
   /**
-   * Intentionally empty; the value is discarded.
+   * The Gregorian month (0-based) of the event's date.
    */
   public void setReserved(int i) {
+    this.gregorianMonth = i;
+  }
 
+  public int getGregorianMonth() {
+    return this.gregorianMonth;
   }
 
   public void setLabel(String label) {
@@ -44,9 +49,8 @@ public class CalendarDate implements Serializable {
   }
 
   public String formatGregorian(Context ctx) {
-    // Passes month + 1, so month is stored 0-based here. No separator is placed between the month
-    // name and the day.
-    return NamazUtils.formatLocalizedNumber(this.year, ctx) + ", " + NamazUtils.getHijriMonthName(this.month + 1, ctx) + NamazUtils.formatLocalizedNumber(Integer.parseInt(gregorianDay), ctx);
+    // Passes month + 1, so month is stored 0-based here.
+    return NamazUtils.formatLocalizedNumber(this.year, ctx) + ", " + NamazUtils.getHijriMonthName(this.month + 1, ctx) + " " + NamazUtils.formatLocalizedNumber(Integer.parseInt(gregorianDay), ctx);
   }
 
   public void setYear(int year) {

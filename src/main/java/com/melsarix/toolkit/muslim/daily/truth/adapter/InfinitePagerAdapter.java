@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
-import d.c.a.b.e_2;
+import com.roomorama.caldroid.DateGridFragment;
 
 /**
  * This class, given an existing PagerAdapter to wrap, reports itself as having
@@ -87,8 +87,8 @@ public class InfinitePagerAdapter extends PagerAdapter {
       return;
     }
 
-    // Assumes every page object is an e_2 fragment; any other type throws ClassCastException.
-    Fragment fragment = (e_2) objectAtPosition;
+    // Assumes every page object is a DateGridFragment; any other type throws ClassCastException.
+    Fragment fragment = (DateGridFragment) objectAtPosition;
     InfiniteViewPager pager = (InfiniteViewPager) viewContainer;
     // The fragment's view may not exist yet. currentPosition is left unchanged in that case, so
     // the next call tries again.

@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
+import hirondelle.date4j.DateTime;
+
 /**
  * Pager whose height follows the header view, and which reports that it cannot scroll
  * horizontally.
@@ -16,7 +18,7 @@ import java.util.ArrayList;
 public class InfiniteViewPager extends ViewPager {
   private View headerView;
   private boolean enabled;
-  private ArrayList<e.a.a_2> datesInMonth;
+  private ArrayList<DateTime> datesInMonth;
   private boolean sixWeeksInCalendar;
 
   public InfiniteViewPager(Context context) {
@@ -41,7 +43,7 @@ public class InfiniteViewPager extends ViewPager {
     return false;
   }
 
-  public ArrayList<e.a.a_2> getDatesInMonth() {
+  public ArrayList<DateTime> getDatesInMonth() {
     return this.datesInMonth;
   }
 
@@ -83,7 +85,7 @@ public class InfiniteViewPager extends ViewPager {
    *
    * @param datesInMonth Contain the dates for a month - a page in the view.
    */
-  public void setDatesInMonth(ArrayList<e.a.a_2> datesInMonth) {
+  public void setDatesInMonth(ArrayList<DateTime> datesInMonth) {
     this.datesInMonth = datesInMonth;
   }
 

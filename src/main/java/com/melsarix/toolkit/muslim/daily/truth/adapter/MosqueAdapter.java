@@ -14,7 +14,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.o;
+import androidx.core.app.ShareCompat;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.fragments.MosqueActivity;
@@ -155,11 +155,11 @@ public class MosqueAdapter extends BaseAdapter {
             String sharedUrl = "http://maps.google.com/maps?daddr=" + latitude + "," + longitude;
             sb.append(lineSeparator).append(lineSeparator).append(sharedUrl);
             // ShareCompat-style builder chain: MIME type, chooser title, text, then start.
-            o.a(activity)
-                    .a("text/plain")
-                    .a(R.string.share)
-                    .b(sb.toString())
-                    .c();
+            ShareCompat.IntentBuilder.from(activity)
+                    .setType("text/plain")
+                    .setChooserTitle(R.string.share)
+                    .setText(sb.toString())
+                    .startChooser();
             break;
         }
         return true;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.Html;
 import android.text.Spannable;
@@ -33,11 +34,14 @@ import com.melsarix.toolkit.muslim.daily.truth.al_quran.TranslationDownloadActiv
 import com.melsarix.toolkit.muslim.daily.truth.al_quran.TranslationLoader;
 import com.melsarix.toolkit.muslim.daily.truth.al_quran.Translation;
 import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
+import com.melsarix.toolkit.muslim.daily.truth.utils.ServerConfig;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.g.a.c0.f_2;
-import d.g.b.r.o;
-import d.g.b.r.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,6 +146,8 @@ public class TranslationsAdapter
             // string resource as the key.
             String hash = NamazUtils.decryptBlowfish(translation.getHash(), activity.getString
                 (R.string.hijri_events_));
+            // The host part comes from the server setting; the path is the decrypted one.
+            hash = ServerConfig.baseUrl(activity) + Uri.parse(hash).getEncodedPath();
             final File destinationFile =
                 new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                     + "/downloads", selectedTranslation);
@@ -159,22 +165,22 @@ public class TranslationsAdapter
             progressDialog.setTitle(R.string.downloading);
             progressDialog.show();
 
-            o<d.g.b.r.d_2> builder =
-                d.g.b.h.c(
+            LoadBuilder<Builders.Any.B> builder =
+                Ion.with(
                     activity);
             // The request chain uses the decrypted address, reports progress to the dialog and
             // writes to destinationFile; the callback gets a null exception on success.
-            builder.a(hash);
-            r builder1 = (d.g.b.r.d_2) builder;
+            builder.load(hash);
+            RequestBuilder builder1 = (Builders.Any.B) builder;
 
             builder1
-                .a(progressDialog);
-            ((d.g.b.r.d_2) builder1)
-                .a(destinationFile)
-                .b(
-                    new f_2<File>() {
+                .progressDialog(progressDialog);
+            ((Builders.Any.B) builder1)
+                .write(destinationFile)
+                .setCallback(
+                    new FutureCallback<File>() {
                       @Override
-                      public void a(Exception e, File downloaded) {
+                      public void onCompleted(Exception e, File downloaded) {
                         progressDialog.dismiss();
                         if (e == null) {
                           AppPreferences.addDownloadedTranslation(translation.getDbName());

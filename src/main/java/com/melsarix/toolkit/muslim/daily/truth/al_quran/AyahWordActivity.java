@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
@@ -32,6 +33,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dexv.dialog.SweetAlertDialog;
+
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import com.melsarix.toolkit.muslim.daily.truth.AppPreferences;
 import com.melsarix.toolkit.muslim.daily.truth.BaseActivity2;
@@ -63,7 +68,7 @@ public class AyahWordActivity extends BaseActivity2 {
     private RecyclerView.LayoutManager layoutManager;
 
     private static RecyclerView wordRecyclerView;
-    d.h.a.a_2 searchPopup;
+    DialogPlus searchPopup;
     private static final int whiteColor = Color.parseColor("#ffffff");
     private static WordAdapter wordAdapter;
 
@@ -132,13 +137,13 @@ public class AyahWordActivity extends BaseActivity2 {
     private void showSearch() {
         SuraManager suraManager = new SuraManager(this);
         final CategoryAdapter2 searchListAdapter2 = new CategoryAdapter2(AyahWordActivity.this, suraManager.getSurahList(), surahId);
-        final d.h.a.b_2 searchBuilder = d.h.a.a_2.a(AyahWordActivity.this);
-        searchBuilder.a(searchListAdapter2);
-        searchBuilder.a(R.layout.quran_search_header, true);
+        final DialogPlusBuilder searchBuilder = DialogPlus.newDialog(AyahWordActivity.this);
+        searchBuilder.setAdapter(searchListAdapter2);
+        searchBuilder.setHeader(R.layout.quran_search_header);
 
-        searchBuilder.a(new d.h.a.m() {
+        searchBuilder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(d.h.a.a_2 dialog, Object item, View view, int position) {
+            public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                 // If the tapped row has no readable id, this stays 0. reloadAyah then runs with
                 // surah id 0, which lies outside the 1 to 114 range used elsewhere.
                 int newPosition = 0;
@@ -158,16 +163,16 @@ public class AyahWordActivity extends BaseActivity2 {
                 } catch (Exception e) {
                 }
 
-                dialog.a();
+                dialog.dismiss();
                 surahId = newPosition;
 
                 reloadAyah();
             }
         });
-        searchBuilder.a(true);
+        searchBuilder.setCancelable(true);
 
-        searchPopup = searchBuilder.a();
-        searchPopup.f();
+        searchPopup = searchBuilder.create();
+        searchPopup.show();
 
         // The list only exists after the popup has been laid out, so the scroll is posted with a
         // delay. Any failure is ignored so the popup still opens.
@@ -175,7 +180,7 @@ public class AyahWordActivity extends BaseActivity2 {
             @Override
             public void run() {
                 try {
-                    ListView listView = (ListView) searchBuilder.k().a();
+                    ListView listView = (ListView) searchBuilder.getHolder().getInflatedView();
                     // Positioning at surahId - 2 leaves the row for the previous surah on top.
                     // Surah 5, whose row index is 4, then appears second. For surah 1 the position
                     // is -1, and the call sits inside the try.
@@ -185,13 +190,14 @@ public class AyahWordActivity extends BaseActivity2 {
             }
         }, 300);
 
-        EditText s = (EditText) searchPopup.c().findViewById(R.id.search);
+        EditText s = (EditText) searchPopup.getHeaderView().findViewById(R.id.search);
         s.setOnClickListener(new View.OnClickListener() {
             // Opening the popup's full expanded view when the field is tapped, so the filtered
             // list has room while the keyboard is up.
             @Override
             public void onClick(View view) {
-                searchPopup.b();
+                searchPopup.findViewById(R.id.dialogplus_content_container).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                searchPopup.findViewById(R.id.dialogplus_content_container).requestLayout();
             }
         });
 
@@ -248,15 +254,15 @@ public class AyahWordActivity extends BaseActivity2 {
         seekBar.setTrackColor(colorPrimaryDark);
         seekBar.setScrubberColor(colorPrimaryDark);
         seekBar.setRippleColor(colorPrimaryDark);
-        seekBar.a(colorAccent, colorAccent);
+        seekBar.setThumbColor(colorAccent, colorAccent);
 
-        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.g() {
+        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int i, boolean b) {
                 String text = i <= 40 ? getString(R.string.small) : (i > 40 && i <= 55) ? getString(R.string.medium) : getString(R.string.large);
                 sizeLabel.setText(text);
                 // The size is applied at once and saved on every step, so the list redraws live
@@ -267,7 +273,7 @@ public class AyahWordActivity extends BaseActivity2 {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
         });
     }
@@ -348,9 +354,9 @@ public class AyahWordActivity extends BaseActivity2 {
 
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
-                j().e(true);
-                j().d(true);
-                j().c(R.string.holy_quran);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(R.string.holy_quran);
 
                 try {
                     AppPreferences.getLastUrl();
@@ -398,8 +404,8 @@ public class AyahWordActivity extends BaseActivity2 {
         try {
             // The back key first closes an open surah popup and only leaves the activity when no
             // popup is showing.
-            if (searchPopup != null && searchPopup.e()) {
-                searchPopup.a();
+            if (searchPopup != null && searchPopup.isShowing()) {
+                searchPopup.dismiss();
                 return;
             }
         } catch (Exception e) {
@@ -544,15 +550,15 @@ public class AyahWordActivity extends BaseActivity2 {
         SearchView searchView = (SearchView) item.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 wordAdapter.getFilter().filter(query);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -584,7 +590,7 @@ public class AyahWordActivity extends BaseActivity2 {
 
     @Override
     public void onPause() {
-        MuslimDailyApplication.activityPaused();
+        MuslimDailyApplication.markInBackground();
 
         try {
             LinearLayoutManager lm = (LinearLayoutManager) wordRecyclerView.getLayoutManager();
@@ -605,7 +611,7 @@ public class AyahWordActivity extends BaseActivity2 {
 
     @Override
     protected void onResume() {
-        MuslimDailyApplication.activityResumed();
+        MuslimDailyApplication.markInForeground();
         super.onResume();
 
         if (AyahWordActivity.keepScreenOn) {

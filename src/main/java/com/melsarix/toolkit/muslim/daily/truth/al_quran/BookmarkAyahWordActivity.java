@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,9 +45,9 @@ import com.melsarix.toolkit.muslim.daily.truth.al_quran.adapter.CategoryAdapter2
 import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import dialogs.search.list.SearchDialog;
-import dialogs.search.list.SearchDialogBuilder;
-import dialogs.search.list.SearchItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -98,9 +99,9 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
                 recyclerView.setHasFixedSize(true);
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
-                getSupportActionBar().e(true);
-                getSupportActionBar().d(true);
-                getSupportActionBar().c(R.string.holy_quran);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(R.string.holy_quran);
                 surahNameView.setText(surahName);
                 surahNumberView.setText(String.valueOf(NamazUtils.toDecimalString(surahId)));
             } catch (Exception e) {
@@ -145,7 +146,7 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
     int surahId;
     boolean isNavigating;
     Bundle extras;
-    SearchDialog searchDialog;
+    DialogPlus searchDialog;
     SweetAlertDialog loadingDialog;
     TextView surahNameView;
     TextView surahNumberView;
@@ -278,13 +279,13 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
             // surahId is passed so the adapter can show the current surah as selected.
             CategoryAdapter2 adapter = new CategoryAdapter2 (BookmarkAyahWordActivity.this, ayahWords, surahId);
 
-            SearchDialogBuilder builder = SearchDialog.newDialog(BookmarkAyahWordActivity.this);
+            DialogPlusBuilder builder = DialogPlus.newDialog(BookmarkAyahWordActivity.this);
 
             builder.setAdapter(adapter);
-            builder.setHeader(R.layout.quran_search_header, true);
+            builder.setHeader(R.layout.quran_search_header);
 
-            builder.setOnItemClickListener(new SearchItemClickListener() {
-                public void onItemClick(SearchDialog dialog, Object obj, View view, int position) {
+            builder.setOnItemClickListener(new OnItemClickListener() {
+                public void onItemClick(DialogPlus dialog, Object obj, View view, int position) {
                     try {
                         // Marks the tapped row and clears the row the adapter last selected. Any
                         // failure is ignored because the dialog is dismissed next anyway.
@@ -311,7 +312,7 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     try {
-                        ListView listView = (ListView) builder.getContentHolder().getContentView();
+                        ListView listView = (ListView) builder.getHolder().getInflatedView();
                         listView.setSelection(ayahIds.indexOf(surahId) - 1);
                     } catch (Exception exception) {
                     }
@@ -321,7 +322,8 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
             EditText searchField = (EditText) searchDialog.getHeaderView().findViewById(R.id.search);
             searchField.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    searchDialog.expand();
+                    searchDialog.findViewById(R.id.dialogplus_content_container).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    searchDialog.findViewById(R.id.dialogplus_content_container).requestLayout();
                 }
             });
             searchField.addTextChangedListener(new TextWatcher() {
@@ -379,12 +381,12 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
         seekBar.setTrackColor(primaryColor);
         seekBar.setScrubberColor(primaryColor);
         seekBar.setRippleColor(primaryColor);
-        seekBar.a(redColor, redColor);
-        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.g() {
-            public void a(DiscreteSeekBar bar) {
+        seekBar.setThumbColor(redColor, redColor);
+        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+            public void onStartTrackingTouch(DiscreteSeekBar bar) {
             }
 
-            public void a(DiscreteSeekBar bar, int progress, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar bar, int progress, boolean fromUser) {
                 String label;
                 if (progress <= 40) {
                     label = getString(R.string.small);
@@ -401,7 +403,7 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
                 PreferenceStore.setFontSize(progress);
             }
 
-            public void b(DiscreteSeekBar bar) {
+            public void onStopTrackingTouch(DiscreteSeekBar bar) {
             }
 
         });
@@ -457,6 +459,7 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         new AppPreferences(this);
+        highlightColor = ContextCompat.getColor(this, R.color.list_selected_color);
         setContentView(R.layout.activity_ayah);
         findViewById(R.id.bottom_navigation22).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -554,15 +557,15 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
             icon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
             menuItem.setIcon(icon);
         }
-        SearchView.m queryTextListener = new SearchView.m() {
+        SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 wordAdapter.getFilter().filter(newText);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         };
@@ -576,12 +579,13 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         try {
-            // Saves the first visible row for this surah before teardown. Errors are ignored so
-            // that destroying the activity still proceeds.
+            // Saves the first visible row for this surah before teardown, and the verse it shows as
+            // the surah reader's position of that verse. Errors are ignored so that destroying the
+            // activity still proceeds.
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             long pos = linearLayoutManager.findFirstVisibleItemPosition();
             AppPreferences.setSurahScrollPosition(pos);
-            AppPreferences.setLastClickedVerse((int) pos, surahId);
+            AppPreferences.setLastClickedVerse(pos < 1 ? 0 : ayahList.get((int) pos - 1).getNumber().intValue(), surahId);
         } catch (Exception exception) {
         }
 

@@ -119,8 +119,8 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.c(R.string.read_quran);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.read_quran);
 
         // The animation and tab label views are prepared off the main thread, and the pager is
         // wired up in onPostExecute, which runs on the main thread afterwards.
@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Only the fragment of the current tab is filtered. The other tabs keep their last
                 // filter until a page change clears the query.
                 if (selectedTab == 0) {
@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -248,18 +248,18 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
         super.onResume();
     }
 
-    public class TabPagerAdapter extends androidx.fragment.app.m {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return surahFragment;
@@ -273,7 +273,7 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.surah);
@@ -321,7 +321,7 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
             tabLayout.getTabAt(1).setCustomView(secondTabText);
             tabLayout.getTabAt(2).setCustomView(thirdTabText);
 
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
@@ -332,7 +332,7 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
 
                 @Override
                 public void onPageSelected(int position) {
-                    if (!searchView.e()) {
+                    if (!searchView.isIconified()) {
                         // The search text is reset when the page changes so a query typed on one
                         // tab does not carry over to the next.
                         searchView.setQuery("", true);

@@ -19,6 +19,7 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
@@ -34,6 +35,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dexv.dialog.SweetAlertDialog;
+
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import com.melsarix.toolkit.muslim.daily.truth.AppPreferences;
 import com.melsarix.toolkit.muslim.daily.truth.BaseActivity2;
@@ -58,7 +63,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 public class JuzAyahWordActivity extends BaseActivity2 {
     public static int halfFontSize;
     public static int fontSize;
-    d.h.a.a_2 searchDialog;
+    DialogPlus searchDialog;
     boolean loading;
     /**
      * Static, so it holds across instances of this screen; onResume and onUserInteraction both
@@ -290,14 +295,14 @@ public class JuzAyahWordActivity extends BaseActivity2 {
 
         JuzLoader loader = new JuzLoader(this);
         final CategoryAdapter categoryAdapter = new CategoryAdapter(JuzAyahWordActivity.this, loader.getJuzList(), juzId);
-        final d.h.a.b_2 builder = d.h.a.a_2.a(JuzAyahWordActivity.this);
+        final DialogPlusBuilder builder = DialogPlus.newDialog(JuzAyahWordActivity.this);
 
-        builder.a(categoryAdapter);
-        builder.a(R.layout.quran_search_header, true);
+        builder.setAdapter(categoryAdapter);
+        builder.setHeader(R.layout.quran_search_header);
 
-        builder.a(new d.h.a.m() {
+        builder.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(d.h.a.a_2 searchDialog, Object o, View view, int i) {
+            public void onItemClick(DialogPlus searchDialog, Object o, View view, int i) {
                 int surahId = 0;
                 try {
                     TextView firstSurah = (TextView) view.findViewById(R.id.id);
@@ -314,14 +319,14 @@ public class JuzAyahWordActivity extends BaseActivity2 {
 
                 }
 
-                searchDialog.a();
+                searchDialog.dismiss();
                 juzId = surahId;
                 loadJuz();
             }
         });
-        builder.a(true);
-        searchDialog = builder.a();
-        searchDialog.f();
+        builder.setCancelable(true);
+        searchDialog = builder.create();
+        searchDialog.show();
 
         // The 300 ms delay gives the dialog time to lay out its list before it scrolls. The
         // selection of juzId - 2 leaves one row above the current juz showing, for example juz 10
@@ -330,7 +335,7 @@ public class JuzAyahWordActivity extends BaseActivity2 {
                 new Runnable() {
                     public void run() {
                         try {
-                            ListView lv = (ListView) builder.k().a();
+                            ListView lv = (ListView) builder.getHolder().getInflatedView();
                             lv.setSelection(juzId - 2);
                         } catch (Exception e) {
 
@@ -339,10 +344,11 @@ public class JuzAyahWordActivity extends BaseActivity2 {
                 },
                 300);
 
-        EditText editText = (EditText) searchDialog.c().findViewById(R.id.search);
+        EditText editText = (EditText) searchDialog.getHeaderView().findViewById(R.id.search);
         editText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                searchDialog.b();
+                searchDialog.findViewById(R.id.dialogplus_content_container).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                searchDialog.findViewById(R.id.dialogplus_content_container).requestLayout();
             }
         });
 
@@ -382,8 +388,8 @@ public class JuzAyahWordActivity extends BaseActivity2 {
         try {
             // A back press first closes an open juz picker. Only when no picker is open does it
             // leave the screen.
-            if (searchDialog != null && searchDialog.e()) {
-                searchDialog.a();
+            if (searchDialog != null && searchDialog.isShowing()) {
+                searchDialog.dismiss();
                 return;
             }
         } catch (Exception e) {
@@ -481,10 +487,10 @@ public class JuzAyahWordActivity extends BaseActivity2 {
                 recyclerView.setHasFixedSize(true);
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                 // The toolbar is set up again after every load, not once in onCreate.
-                a(toolbar);
-                j().e(true);
-                j().d(true);
-                j().a(getString(R.string.holy_quran) + " - " + getString(R.string.juz));
+                setSupportActionBar(toolbar);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(getString(R.string.holy_quran) + " - " + getString(R.string.juz));
                 headerSurah.setText(firstSurahName + " - " + secondSurahName);
                 String surahNumber = NamazUtils.toDecimalString(juzId);
                 headerSurahNumber.setText(surahNumber);
@@ -518,7 +524,7 @@ public class JuzAyahWordActivity extends BaseActivity2 {
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Assumes the first load has finished. Before that ayahAdapter is null and a query
                 // would throw.
                 ayahAdapter.getFilter().filter(s);
@@ -526,7 +532,7 @@ public class JuzAyahWordActivity extends BaseActivity2 {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -583,12 +589,12 @@ public class JuzAyahWordActivity extends BaseActivity2 {
         seekBar.setTrackColor(colorBright);
         seekBar.setScrubberColor(colorBright);
         seekBar.setRippleColor(colorBright);
-        seekBar.a(colorDark, colorDark);
+        seekBar.setThumbColor(colorDark, colorDark);
 
 
         seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
@@ -610,7 +616,7 @@ public class JuzAyahWordActivity extends BaseActivity2 {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
         });
 

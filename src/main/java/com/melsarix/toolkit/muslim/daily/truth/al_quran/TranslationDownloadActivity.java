@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.AppBaseActivity;
+import base.BaseActivity;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.activity.MuslimDailyApplication;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists the available translations and can switch into a delete mode. Back leaves delete mode
  * before it closes the screen.
  */
-public class TranslationDownloadActivity extends AppBaseActivity {
+public class TranslationDownloadActivity extends BaseActivity {
     public boolean deleteMode;
     TranslationsAdapter translationAdapter;
     View layoutAyah;
@@ -80,13 +80,12 @@ public class TranslationDownloadActivity extends AppBaseActivity {
             switch (requestCode) {
                 case 128: {
                     if (grantResults.length > 0) {
-                        // Assumes both permissions were asked for together. If only one was
-                        // requested, grantResults has a single entry and grantResults[1] throws.
-                        // The catch below swallows that, so no toast is shown.
+                        // One or two permissions may have been asked for, so the last result is
+                        // the second one only when both were.
                         if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED
-                                && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                                && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED)) {
                             if ((grantResults[0] == PackageManager.PERMISSION_DENIED
-                                    || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
+                                    || grantResults[grantResults.length - 1] == PackageManager.PERMISSION_DENIED)) {
                                 String message = this.getResources().getString(R.string.permission_required_storage_trans);
                                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                             }
@@ -129,10 +128,10 @@ public class TranslationDownloadActivity extends AppBaseActivity {
         layoutAyah = findViewById(R.id.layout_ayah);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a_2 actionBar = j();
-        actionBar.d(true);
-        actionBar.c(R.string.transa);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.transa);
 
         // Translations load off the main thread. The adapter exists only once this has finished.
         new LoadTranslationsTask(this).execute();
@@ -187,14 +186,14 @@ public class TranslationDownloadActivity extends AppBaseActivity {
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // A query sent before the load finishes hits a null adapter.
                 translationAdapter.getFilter().filter(s);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

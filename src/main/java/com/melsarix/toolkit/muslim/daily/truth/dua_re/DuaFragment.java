@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.g.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.utils.KeyboardUtils;
@@ -129,12 +129,12 @@ public class DuaFragment extends Fragment {
    */
   private void updateFavButton(DuaReActivity activity, int nr) {
 
-    if (activity.favorites.contains((int) activity.pagerAdapter.d(nr))) {
+    if (activity.favorites.contains((int) activity.pagerAdapter.getHadisId(nr))) {
       favButton.checked = true;
-      favButton.icon.setImageResource(R.drawable.ic_star_rate_on);
+      favButton.starView.setImageResource(R.drawable.ic_star_rate_on);
     } else {
       favButton.checked = false;
-      favButton.icon.setImageResource(R.drawable.ic_star_rate_off);
+      favButton.starView.setImageResource(R.drawable.ic_star_rate_off);
     }
   }
 
@@ -145,7 +145,7 @@ public class DuaFragment extends Fragment {
   private Spanned setHighlightedText(String html, DuaReActivity activity) {
     Spanned spanned = Html.fromHtml(html);
 
-    if (activity.searchView != null && !activity.searchView.e()
+    if (activity.searchView != null && !activity.searchView.isIconified()
         && activity.lastQuery != null && !activity.lastQuery.equals("")) {
       Spannable span = new SpannableString(spanned);
       NamazUtils.highlightSpannable(activity.lastQuery, span, activity.bottomBarColor);
@@ -229,7 +229,7 @@ public class DuaFragment extends Fragment {
         // The icon flips at once, before the favourite list is updated; updateFavButton later sets
         // the final state from the list.
         favButton.checked = !favButton.checked;
-        favButton.icon.setImageResource(favButton.checked ? R.drawable.ic_star_rate_on
+        favButton.starView.setImageResource(favButton.checked ? R.drawable.ic_star_rate_on
             : R.drawable.ic_star_rate_off);
         // Cancelling runs onAnimationCancel, which resets the circles and scale to rest.
         if (favButton.animatorSet != null) {
@@ -237,9 +237,9 @@ public class DuaFragment extends Fragment {
         }
 
         if (favButton.checked) {
-          favButton.icon.animate().cancel();
-          favButton.icon.setScaleX(0);
-          favButton.icon.setScaleY(0);
+          favButton.starView.animate().cancel();
+          favButton.starView.setScaleX(0);
+          favButton.starView.setScaleY(0);
           favButton.circleView.setInnerCircleRadiusProgress(0);
           favButton.circleView.setOuterCircleRadiusProgress(0);
 
@@ -258,16 +258,16 @@ public class DuaFragment extends Fragment {
           circleOuterProgress.setInterpolator(FAVButtonView.CIRCLE_INTERPOLATOR);
 
           // Icon animator
-          ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(favButton.icon, ImageView.SCALE_Y, 0.2f,
+          ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(favButton.starView, ImageView.SCALE_Y, 0.2f,
               1f);
           iconScaleY.setDuration(350);
           iconScaleY.setStartDelay(250);
-          iconScaleY.setInterpolator(FAVButtonView.ICON_INTERPOLATOR);
-          ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(favButton.icon, ImageView.SCALE_X, 0.2f,
+          iconScaleY.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
+          ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(favButton.starView, ImageView.SCALE_X, 0.2f,
               1f);
           iconScaleX.setDuration(350);
           iconScaleX.setStartDelay(250);
-          iconScaleX.setInterpolator(FAVButtonView.ICON_INTERPOLATOR);
+          iconScaleX.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
 
           favButton.animatorSet.playTogether(circleInnerProgress, circleOuterProgress, iconScaleY,
               iconScaleX);
@@ -276,8 +276,8 @@ public class DuaFragment extends Fragment {
             public void onAnimationCancel(Animator animation) {
               favButton.circleView.setInnerCircleRadiusProgress(0);
               favButton.circleView.setOuterCircleRadiusProgress(0);
-              favButton.icon.setScaleX(1);
-              favButton.icon.setScaleY(1);
+              favButton.starView.setScaleX(1);
+              favButton.starView.setScaleY(1);
             }
           });
           favButton.animatorSet.start();
@@ -285,7 +285,7 @@ public class DuaFragment extends Fragment {
 
         // min_num is 1-based while the adapter takes a 0-based position. The cast to int makes
         // remove use the list-index overload if favorites is a List<Integer>.
-        int hadisId = (int) activity.pagerAdapter.d(hadisAbsoluteNumber - 1);
+        int hadisId = (int) activity.pagerAdapter.getHadisId(hadisAbsoluteNumber - 1);
         if (activity.favorites.contains(hadisId)) {
           activity.favorites.remove(hadisId);
           NamazUtils.showToast(activity, R.string.removed_bookmark);
@@ -313,7 +313,7 @@ public class DuaFragment extends Fragment {
     chapterText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
     numberText = (TextView) layout.findViewById(R.id.number);
     numberText.setBackgroundResource(R.drawable.number_dua_bg);
-    numberText.setText(hadisAbsoluteNumber + "/" + activity.pagerAdapter.a());
+    numberText.setText(hadisAbsoluteNumber + "/" + activity.pagerAdapter.getCount());
     divider = layout.findViewById(R.id.div);
     divider.setBackgroundResource(R.drawable.number_dua_bg);
     View editLayout2 = layout.findViewById(R.id.edit_lay);
@@ -331,7 +331,7 @@ public class DuaFragment extends Fragment {
         DuaReActivity activity = (DuaReActivity) getActivity();
         // The field starts at the current 1-based page.
         pageInput.setText(String.valueOf(activity.pager.getCurrentItem() + 1));
-        maxText.setText("/" + activity.pagerAdapter.a());
+        maxText.setText("/" + activity.pagerAdapter.getCount());
         pageInput.requestFocus();
         KeyboardUtils.showKeyboard(getActivity());
       }
@@ -357,13 +357,13 @@ public class DuaFragment extends Fragment {
           if (current > max || current < 1) {
             int color = ContextCompat.getColor(getActivity(), R.color.red_light1);
             pageInput.setTextColor(color);
-            v
-                .a(pageInput, ColorStateList.valueOf(color));
+            ViewCompat
+                .setBackgroundTintList(pageInput, ColorStateList.valueOf(color));
           } else {
             int color = ContextCompat.getColor(getActivity(), R.color.caldroid_white);
             pageInput.setTextColor(color);
-            v
-                .a(pageInput, ColorStateList.valueOf(color));
+            ViewCompat
+                .setBackgroundTintList(pageInput, ColorStateList.valueOf(color));
           }
         } catch (Exception ex) {
         }
@@ -397,7 +397,7 @@ public class DuaFragment extends Fragment {
             }
             // Sets the label to e.g. "5/120" and moves the pager to index 4.
             numberText.setText(pageInput.getText().toString() + maxText.getText());
-            activity.pager.a(
+            activity.pager.setCurrentItem(
                 Integer.parseInt(pageInput.getText().toString()) - 1, false);
 
             View view = getActivity().getCurrentFocus();
@@ -428,7 +428,7 @@ public class DuaFragment extends Fragment {
             return;
           }
           numberText.setText(pageInput.getText().toString() + maxText.getText());
-          activity.pager.a(Integer.parseInt(pageInput.getText().toString()) - 1, false);
+          activity.pager.setCurrentItem(Integer.parseInt(pageInput.getText().toString()) - 1, false);
 
           View view = getActivity().getCurrentFocus();
           KeyboardUtils.hideKeyboard(getActivity(), view);

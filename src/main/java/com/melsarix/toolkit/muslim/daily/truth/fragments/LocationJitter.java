@@ -16,8 +16,8 @@ public class LocationJitter {
     public Location offsetLocation(Location location, double offsetInMeters) {
 
         // Picks x uniformly in [-r, r], then y within the chord sqrt(r²-x²), so the point lies
-        // inside the circle. The points are not evenly spread over it, and the offset is added to
-        // the degrees as it stands.
+        // inside the circle. The points are not evenly spread over it; the metres are turned into
+        // degrees (about 111320 m a degree of latitude, less for longitude away from the equator).
         double longitudeOffset = -1 * offsetInMeters + random.nextDouble() *
                 (offsetInMeters - -1 * offsetInMeters);
 
@@ -25,8 +25,8 @@ public class LocationJitter {
         double latOffset = -1 * Math.sqrt(hcomponent) + random.nextDouble() *
                 (Math.sqrt(hcomponent) - (-1 * Math.sqrt(hcomponent)));
 
-        double latO = location.getLatitude() + latOffset;
-        double longO = location.getLongitude() + longitudeOffset;
+        double latO = location.getLatitude() + latOffset / 111320.0;
+        double longO = location.getLongitude() + longitudeOffset / (111320.0 * Math.cos(Math.toRadians(location.getLatitude())));
 
         Location randomOffsetLocation = new Location("");
 

@@ -169,8 +169,8 @@ public class MosqueActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_mosque);
         setSupportActionBar(toolbar);
         ActionBar s = getSupportActionBar();
-        s.d(true);
-        s.c(R.string.mosque_nearby);
+        s.setDisplayHomeAsUpEnabled(true);
+        s.setTitle(R.string.mosque_nearby);
 
         toolbarLocationImage = (ImageView) rootView.findViewById(R.id.toolbar_title_location_image);
         toolbarLocation = (TextView) rootView.findViewById(R.id.toolbar_title_location);

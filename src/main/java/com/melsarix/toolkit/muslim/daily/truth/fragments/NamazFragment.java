@@ -37,7 +37,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.dexv.cd.CountdownView;
+import cn.iwgang.countdownview.CountdownView;
 
 import com.wellelio.NamazScheduler;
 import com.google.android.gms.ads.AdRequest;
@@ -63,7 +63,9 @@ import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerTimeChecker;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import d.b.a.a.a.a.a.a.g;
+import com.batoulapps.adhan.PrayerTimes;
+
+import hijri.core.dates.HijriDates;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,10 +224,10 @@ public class NamazFragment extends Fragment{
 		// The countdown runs for the time left until the next prayer; both values must share the
 		// same clock, which is why the caller passes in the millis that highlightCurrentPrayer
 		// read.
-		countdownView.a(nextPrayerTime.getTimeInMillis() - currentTimeInMillis);
-		countdownView.setOnCountdownEndListener(new CountdownView.b_2() {
+		countdownView.start(nextPrayerTime.getTimeInMillis() - currentTimeInMillis);
+		countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
 			@Override
-			public void a(CountdownView cv) {
+			public void onEnd(CountdownView cv) {
 				Calendar now = Calendar.getInstance(PreferenceStore.getTimeZone());
 				// When the countdown ends, times are recomputed with changingDate true, so alarms
 				// are not rescheduled from this listener. A new target is picked and the countdown
@@ -247,34 +249,34 @@ public class NamazFragment extends Fragment{
 
 		if (location != null) {
 
-			d.b.a.a.a.a.a.a.c_2 coordinates = new d.b.a.a.a.a.a.a.c_2(location.getLatitude(), location.getLongitude());
-			d.b.a.a.a.a.a.a.h.b_2 prayerDate = d.b.a.a.a.a.a.a.h.b_2.a(nowDate.getTime());
+			com.batoulapps.adhan.Coordinates coordinates = new com.batoulapps.adhan.Coordinates(location.getLatitude(), location.getLongitude());
+			com.batoulapps.adhan.data.DateComponents prayerDate = com.batoulapps.adhan.data.DateComponents.from(nowDate.getTime());
 
-			d.b.a.a.a.a.a.a.b_2 setting = PreferenceStore.getCalculationMethod().a();
-			setting.e = PreferenceStore.getJurisdiction();
-			setting.a_5 = PreferenceStore.getCalculationMethod();
+			com.batoulapps.adhan.CalculationParameters setting = PreferenceStore.getCalculationMethod().getParameters();
+			setting.madhab = PreferenceStore.getJurisdiction();
+			setting.method = PreferenceStore.getCalculationMethod();
 
-			setting.g.a = PreferenceStore.getFajrAdjustmentInt();
-			setting.g.b = PreferenceStore.getSunriseAdjustmentInt();
-			setting.g.c = PreferenceStore.getDuhrAdjustmentInt();
-			setting.g.d = PreferenceStore.getAsrAdjustmentInt();
-			setting.g.e = PreferenceStore.getMaghribAdjustmentInt();
-			setting.g.f = PreferenceStore.getIshaAdjustmentInt();
+			setting.adjustments.fajr = PreferenceStore.getFajrAdjustmentInt();
+			setting.adjustments.sunrise = PreferenceStore.getSunriseAdjustmentInt();
+			setting.adjustments.dhuhr = PreferenceStore.getDuhrAdjustmentInt();
+			setting.adjustments.asr = PreferenceStore.getAsrAdjustmentInt();
+			setting.adjustments.maghrib = PreferenceStore.getMaghribAdjustmentInt();
+			setting.adjustments.isha = PreferenceStore.getIshaAdjustmentInt();
 
-			g prayers = new g(coordinates, prayerDate, setting);
+			PrayerTimes prayers = new PrayerTimes(coordinates, prayerDate, setting);
 
 			// Where no sunrise can be calculated, shift the location step by step until one is found
 			LocationJitter jitter = new LocationJitter();
 			int attempts = 0;
 			// If no sunrise can be calculated for the stored coordinates, retry up to 40 times
 			// with shifted coordinates. The shifted location is persisted only when it produces a
-			// sunrise. After 40 failures the loop ends with prayers.b still null.
-			while (prayers.b == null && attempts < 40) {
+			// sunrise. After 40 failures the loop ends with prayers.sunrise still null.
+			while (prayers.sunrise == null && attempts < 40) {
 				attempts++;
 				Location newLocation = jitter.offsetLocation(location, 40.0);
-				coordinates = new d.b.a.a.a.a.a.a.c_2(newLocation.getLatitude(), newLocation.getLongitude());
-				prayers = new g(coordinates, prayerDate, setting);
-				if (prayers.b != null) {
+				coordinates = new com.batoulapps.adhan.Coordinates(newLocation.getLatitude(), newLocation.getLongitude());
+				prayers = new PrayerTimes(coordinates, prayerDate, setting);
+				if (prayers.sunrise != null) {
 					PreferenceStore.saveLocation(newLocation);
 				}
 			}
@@ -289,35 +291,35 @@ public class NamazFragment extends Fragment{
 			// internal Calendar, which holds the instant just formatted. Sharing one formatter
 			// would make every time field point at the same Calendar, so all of them would end up
 			// holding the last time formatted.
-			String sunrise = sdfTime.format(prayers.b);
+			String sunrise = sdfTime.format(prayers.sunrise);
 			this.sunriseTime = sdfTime.getCalendar();
 			TextView sunTime = (TextView) rootView.findViewById(R.id.sunrise_time);
 			sunTime.setText(sunrise);
 
 			sdfTime = new SimpleDateFormat("hh:mm a", locale);
 			sdfTime.setTimeZone(tz);
-			String duhr = sdfTime.format(prayers.c);
+			String duhr = sdfTime.format(prayers.dhuhr);
 			this.dhuhrTime = sdfTime.getCalendar();
 			TextView duhrTime = (TextView) rootView.findViewById(R.id.duhr_time);
 			duhrTime.setText(duhr);
 
 			sdfTime = new SimpleDateFormat("hh:mm a", locale);
 			sdfTime.setTimeZone(tz);
-			String asr = sdfTime.format(prayers.d_4);
+			String asr = sdfTime.format(prayers.asr);
 			this.asrTime = sdfTime.getCalendar();
 			TextView asrTextView = (TextView) rootView.findViewById(R.id.asr_time);
 			asrTextView.setText(asr);
 
 			sdfTime = new SimpleDateFormat("hh:mm a", locale);
 			sdfTime.setTimeZone(tz);
-			String maghrib = sdfTime.format(prayers.e);
+			String maghrib = sdfTime.format(prayers.maghrib);
 			this.maghribTime = sdfTime.getCalendar();
 			TextView maghribTextView = (TextView) rootView.findViewById(R.id.maghrib_time);
 			maghribTextView.setText(maghrib);
 
 			sdfTime = new SimpleDateFormat("hh:mm a", locale);
 			sdfTime.setTimeZone(tz);
-			String isha = sdfTime.format(prayers.f);
+			String isha = sdfTime.format(prayers.isha);
 			this.ishaTime = sdfTime.getCalendar();
 			TextView ishaTextView = (TextView) rootView.findViewById(R.id.isha_time);
 			ishaTextView.setText(isha);
@@ -326,7 +328,7 @@ public class NamazFragment extends Fragment{
 
 			sdfTime = new SimpleDateFormat("hh:mm a", locale);
 			sdfTime.setTimeZone(tz);
-			fajr = sdfTime.format(prayers.a);
+			fajr = sdfTime.format(prayers.fajr);
 			this.fajrTime = sdfTime.getCalendar();
 			TextView fajrTextView = (TextView) rootView.findViewById(R.id.fajr_time);
 			fajrTextView.setText(fajr);
@@ -340,21 +342,21 @@ public class NamazFragment extends Fragment{
 				if (PrayerTimeChecker.isTimePassed(isha, tomorrowCal)) {
 					// Field 5 is Calendar.DATE, so this moves the date forward by one day.
 					tomorrowCal.add(5, 1);
-					d.b.a.a.a.a.a.a.h.b_2 tomorrowPrayerDate = d.b.a.a.a.a.a.a.h.b_2.a(tomorrowCal.getTime());
-					g tomPrayers = new g(coordinates, tomorrowPrayerDate, setting);
+					com.batoulapps.adhan.data.DateComponents tomorrowPrayerDate = com.batoulapps.adhan.data.DateComponents.from(tomorrowCal.getTime());
+					PrayerTimes tomPrayers = new PrayerTimes(coordinates, tomorrowPrayerDate, setting);
 					SimpleDateFormat tomSdfTime = new SimpleDateFormat("hh:mm a", locale);
 					tomSdfTime.setTimeZone(tz);
-					String tomFajr = tomSdfTime.format(tomPrayers.a);
+					String tomFajr = tomSdfTime.format(tomPrayers.fajr);
 					this.fajrTime = tomSdfTime.getCalendar();
 					fajrTextView.setText(tomFajr);
 					// Alarms are rescheduled only for a plain refresh. Date-browsing and
 					// countdown-end calls pass changingDate true and skip this step. The flag
 					// passed tells the scheduler whether isha has already passed.
 					if (!changingDate) {
-						NamazScheduler.scheduleAlarms(appContext, true);
+						NamazScheduler.scheduleAsync(appContext, true);
 					}
 				} else if (!changingDate) {
-					NamazScheduler.scheduleAlarms(appContext, false);
+					NamazScheduler.scheduleAsync(appContext, false);
 				}
 			}
 
@@ -419,8 +421,8 @@ public class NamazFragment extends Fragment{
 
 		PrayerSettingsDatabase db = PrayerSettingsDatabase.getInstance(this.appContext);
 
-		// Vibrate keys use fixed English names, while the ring flag is written under the localized
-		// prayer name. The read index follows the row order: 0 fajr, 1 sunrise, 2 dhuhr, 3 asr, 4
+		// Vibrate keys and ring flags use the fixed English column names. The read index follows the
+		// row order: 0 fajr, 1 sunrise, 2 dhuhr, 3 asr, 4
 		// maghrib, 5 isha.
 		if (PrayerSettingsDatabase.isNamazOnlyVibrate("Fajr_vibrate")) {
 			this.fajrNotifIcon.setImageDrawable(vibrateDrawable);
@@ -440,19 +442,19 @@ public class NamazFragment extends Fragment{
 				String tag = (String) NamazFragment.this.fajrNotifIcon.getTag();
 				if (tag.equals("active")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Fajr" + "_vibrate", 1);
-					PrayerSettingsDatabase.setNamazShouldRing(fajrName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Fajr", 0);
 					NamazFragment.this.fajrNotifIcon.setImageDrawable(vibrateDrawable);
 					NamazFragment.this.fajrNotifIcon.setTag("vibrate");
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.only_vibrate), Toast.LENGTH_SHORT).show();
 				} else if (tag.equals("vibrate")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Fajr" + "_vibrate", 0);
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.silent), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(fajrName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Fajr", 0);
 					NamazFragment.this.fajrNotifIcon.setImageDrawable(muteDrawable);
 					NamazFragment.this.fajrNotifIcon.setTag("mute");
 				} else {
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.fajr_alarm_active), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(fajrName, 1);
+					PrayerSettingsDatabase.setNamazShouldRing("Fajr", 1);
 					NamazFragment.this.fajrNotifIcon.setImageDrawable(activeDrawable);
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Fajr" + "_vibrate", 0);
 					NamazFragment.this.fajrNotifIcon.setTag("active");
@@ -477,19 +479,19 @@ public class NamazFragment extends Fragment{
 				String tag = (String) NamazFragment.this.dhuhrNotifIcon.getTag();
 				if (tag.equals("active")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Dhuhr" + "_vibrate", 1);
-					PrayerSettingsDatabase.setNamazShouldRing(dhuhrName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Dhuhr", 0);
 					NamazFragment.this.dhuhrNotifIcon.setImageDrawable(vibrateDrawable);
 					NamazFragment.this.dhuhrNotifIcon.setTag("vibrate");
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.only_vibrate), Toast.LENGTH_SHORT).show();
 				} else if (tag.equals("vibrate")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Dhuhr" + "_vibrate", 0);
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.silent), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(dhuhrName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Dhuhr", 0);
 					NamazFragment.this.dhuhrNotifIcon.setImageDrawable(muteDrawable);
 					NamazFragment.this.dhuhrNotifIcon.setTag("mute");
 				} else {
 					Toast.makeText(NamazFragment.this.appContext,NamazFragment.this.appContext.getString(R.string.duhr_alarm_active), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(dhuhrName, 1);
+					PrayerSettingsDatabase.setNamazShouldRing("Dhuhr", 1);
 					NamazFragment.this.dhuhrNotifIcon.setImageDrawable(activeDrawable);
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Dhuhr" + "_vibrate", 0);
 					NamazFragment.this.dhuhrNotifIcon.setTag("active");
@@ -514,19 +516,19 @@ public class NamazFragment extends Fragment{
 				String tag = (String) NamazFragment.this.asrNotifIcon.getTag();
 				if (tag.equals("active")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Asr" + "_vibrate", 1);
-					PrayerSettingsDatabase.setNamazShouldRing(asrName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Asr", 0);
 					NamazFragment.this.asrNotifIcon.setImageDrawable(vibrateDrawable);
 					NamazFragment.this.asrNotifIcon.setTag("vibrate");
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.only_vibrate), Toast.LENGTH_SHORT).show();
 				} else if (tag.equals("vibrate")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Asr" + "_vibrate", 0);
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.silent), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(asrName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Asr", 0);
 					NamazFragment.this.asrNotifIcon.setImageDrawable(muteDrawable);
 					NamazFragment.this.asrNotifIcon.setTag("mute");
 				} else {
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.asr_alarm_active), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(asrName, 1);
+					PrayerSettingsDatabase.setNamazShouldRing("Asr", 1);
 					NamazFragment.this.asrNotifIcon.setImageDrawable(activeDrawable);
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Asr" + "_vibrate", 0);
 					NamazFragment.this.asrNotifIcon.setTag("active");
@@ -551,19 +553,19 @@ public class NamazFragment extends Fragment{
 				String tag = (String) NamazFragment.this.maghribNotifIcon.getTag();
 				if (tag.equals("active")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Maghrib" + "_vibrate", 1);
-					PrayerSettingsDatabase.setNamazShouldRing(maghribName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Maghrib", 0);
 					NamazFragment.this.maghribNotifIcon.setImageDrawable(vibrateDrawable);
 					NamazFragment.this.maghribNotifIcon.setTag("vibrate");
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.only_vibrate), Toast.LENGTH_SHORT).show();
 				} else if (tag.equals("vibrate")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Maghrib" + "_vibrate", 0);
-					PrayerSettingsDatabase.setNamazShouldRing(maghribName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Maghrib", 0);
 					NamazFragment.this.maghribNotifIcon.setImageDrawable(muteDrawable);
 					NamazFragment.this.maghribNotifIcon.setTag("mute");
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.silent), Toast.LENGTH_SHORT).show();
 				} else {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Maghrib" + "_vibrate", 0);
-					PrayerSettingsDatabase.setNamazShouldRing(maghribName, 1);
+					PrayerSettingsDatabase.setNamazShouldRing("Maghrib", 1);
 					NamazFragment.this.maghribNotifIcon.setImageDrawable(activeDrawable);
 					NamazFragment.this.maghribNotifIcon.setTag("active");
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.maghrib_alarm_active), Toast.LENGTH_SHORT).show();
@@ -588,19 +590,19 @@ public class NamazFragment extends Fragment{
 				String tag = (String) NamazFragment.this.ishaNotifIcon.getTag();
 				if (tag.equals("active")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Isha" + "_vibrate", 1);
-					PrayerSettingsDatabase.setNamazShouldRing(ishaName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Isha", 0);
 					NamazFragment.this.ishaNotifIcon.setImageDrawable(vibrateDrawable);
 					NamazFragment.this.ishaNotifIcon.setTag("vibrate");
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.only_vibrate), Toast.LENGTH_SHORT).show();
 				} else if (tag.equals("vibrate")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Isha" + "_vibrate", 0);
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.silent), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(ishaName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Isha", 0);
 					NamazFragment.this.ishaNotifIcon.setImageDrawable(muteDrawable);
 					NamazFragment.this.ishaNotifIcon.setTag("mute");
 				} else {
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.isha_alarm_active), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(ishaName, 1);
+					PrayerSettingsDatabase.setNamazShouldRing("Isha", 1);
 					NamazFragment.this.ishaNotifIcon.setImageDrawable(activeDrawable);
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Isha" + "_vibrate", 0);
 					NamazFragment.this.ishaNotifIcon.setTag("active");
@@ -628,19 +630,19 @@ public class NamazFragment extends Fragment{
 				String tag = (String) NamazFragment.this.sunriseNotifIcon.getTag();
 				if (tag.equals("active")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Sunrise" + "_vibrate", 1);
-					PrayerSettingsDatabase.setNamazShouldRing(sunriseName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Sunrise", 0);
 					NamazFragment.this.sunriseNotifIcon.setImageDrawable(finalVibrateDrawableSunrise);
 					NamazFragment.this.sunriseNotifIcon.setTag("vibrate");
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.only_vibrate), Toast.LENGTH_SHORT).show();
 				} else if (tag.equals("vibrate")) {
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Sunrise" + "_vibrate", 0);
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.silent), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(sunriseName, 0);
+					PrayerSettingsDatabase.setNamazShouldRing("Sunrise", 0);
 					NamazFragment.this.sunriseNotifIcon.setImageDrawable(finalMuteDrawableSunrise);
 					NamazFragment.this.sunriseNotifIcon.setTag("mute");
 				} else {
 					Toast.makeText(NamazFragment.this.appContext, NamazFragment.this.appContext.getString(R.string.sunrise_alarm_active), Toast.LENGTH_SHORT).show();
-					PrayerSettingsDatabase.setNamazShouldRing(sunriseName, 1);
+					PrayerSettingsDatabase.setNamazShouldRing("Sunrise", 1);
 					NamazFragment.this.sunriseNotifIcon.setImageDrawable(finalActiveDrawableSunrise);
 					PrayerSettingsDatabase.setNamazOnlyVibrate("Sunrise" + "_vibrate", 0);
 					NamazFragment.this.sunriseNotifIcon.setTag("active");
@@ -658,11 +660,11 @@ public class NamazFragment extends Fragment{
 
 		// Only the day uses the user's hijri adjustment; month and year are read with an
 		// adjustment of 0.
-		String hijriDateString = d.c.a.a_2.a(hijriCal, PreferenceStore.getHijriAdjustmentValue());
-		String hijriDateStringYear = d.c.a.a_2.d(hijriCal, 0);
+		String hijriDateString = HijriDates.getDay(hijriCal, PreferenceStore.getHijriAdjustmentValue());
+		String hijriDateStringYear = HijriDates.getYear(hijriCal, 0);
 
 		TextView hijriDateTextView = (TextView) rootView.findViewById(R.id.today_hijri_date);
-		String hijriMonth = d.c.a.a_2.c(hijriCal, 0);
+		int hijriMonth = HijriDates.getMonth(hijriCal, 0);
 		String hijriMonthString = NamazUtils.getHijriMonthName(hijriMonth, activity);
 
 		// The numeric parts are parsed back to int so they can be rendered in localized digits. A
@@ -1258,9 +1260,9 @@ public class NamazFragment extends Fragment{
 		TextView ogTextView = (TextView) rootView.findViewById(R.id.today_greg_date);
 		ogTextView.setText(NamazUtils.withOrdinalSuffix(Integer.parseInt(currentDatePart)) + " " + todayMonthString + " " + currentYearPart);
 
-		String hijriDateString = d.c.a.a_2.a(calendar, PreferenceStore.getHijriAdjustmentValue());
-		String hijriMonthString = d.c.a.a_2.b(calendar, 0);
-		String hijriDateStringYear = d.c.a.a_2.d(calendar, 0);
+		String hijriDateString = HijriDates.getDay(calendar, PreferenceStore.getHijriAdjustmentValue());
+		String hijriMonthString = HijriDates.getMonthName(calendar, 0);
+		String hijriDateStringYear = HijriDates.getYear(calendar, 0);
 
 		TextView hijriDateTextView = (TextView) rootView.findViewById(R.id.today_hijri_date);
 		hijriDateTextView.setText(NamazUtils.withOrdinalSuffix(Integer.parseInt(hijriDateString)) + " " + hijriMonthString + " " + hijriDateStringYear);
@@ -1271,7 +1273,7 @@ public class NamazFragment extends Fragment{
 			public void onAnimationStart(Animation animation) {
 				// Times, label and headers switch when the slide starts, so the animation reveals
 				// the new day.
-				NamazFragment.this.computePrayerTimes(false, calendar, true);
+				NamazFragment.this.computePrayerTimes(true, calendar, dayOffset == 0);
 				textView.setText(str);
 				NamazFragment.this.updateDateHeaders(calendar);
 				NamazFragment.this.refreshHighlights();
@@ -1288,7 +1290,7 @@ public class NamazFragment extends Fragment{
 	Animation.AnimationListener createPreviousDayListener(final View view, final Calendar calendar, final TextView textView, final String str) {
 		return new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
-				NamazFragment.this.computePrayerTimes(false, calendar, true);
+				NamazFragment.this.computePrayerTimes(true, calendar, dayOffset == 0);
 				textView.setText(str);
 				NamazFragment.this.updateDateHeaders(calendar);
 				NamazFragment.this.refreshHighlights();

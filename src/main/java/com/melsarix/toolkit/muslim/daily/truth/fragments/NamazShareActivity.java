@@ -41,7 +41,9 @@ import com.melsarix.toolkit.muslim.daily.truth.utils.InterstitialAdManager;
 import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import d.b.a.a.a.a.a.a.g;
+import com.batoulapps.adhan.PrayerTimes;
+
+import hijri.core.dates.HijriDates;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +76,7 @@ public class NamazShareActivity extends BaseActivity {
 
         if (calendarCell != null) {
             if (calendarCell.isHijri) {
-                d.e.a.a.a.a_2 hislamiccal = new d.e.a.a.a.a_2(
+                com.github.msarhan.ummalqura.calendar.UmmalquraCalendar hislamiccal = new com.github.msarhan.ummalqura.calendar.UmmalquraCalendar(
                         timeZone, Locale.getDefault());
                 cal = hislamiccal;
                 hislamiccal.set(Calendar.DAY_OF_MONTH, calendarCell.day);
@@ -96,36 +98,36 @@ public class NamazShareActivity extends BaseActivity {
         Location location = PreferenceStore.getLocation();
         if (location != null) {
 
-            d.b.a.a.a.a.a.a.c_2 coordinates = new d.b.a.a.a.a.a.a.c_2(location.getLatitude(), location.getLongitude());
-            d.b.a.a.a.a.a.a.h.b_2 prayerDate = d.b.a.a.a.a.a.a.h.b_2.a(cal.getTime());
-            d.b.a.a.a.a.a.a.b_2 params = PreferenceStore.getCalculationMethod().a();
+            com.batoulapps.adhan.Coordinates coordinates = new com.batoulapps.adhan.Coordinates(location.getLatitude(), location.getLongitude());
+            com.batoulapps.adhan.data.DateComponents prayerDate = com.batoulapps.adhan.data.DateComponents.from(cal.getTime());
+            com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
             // Method, jurisdiction and each prayer's minute adjustment come from preferences, in
             // field order fajr, sunrise, duhr, asr, maghrib, isha.
-            params.e = PreferenceStore.getJurisdiction();
-            params.a_5 = PreferenceStore.getCalculationMethod();
-            params.g.a = PreferenceStore.getFajrAdjustmentInt();
-            params.g.b = PreferenceStore.getSunriseAdjustmentInt();
-            params.g.c = PreferenceStore.getDuhrAdjustmentInt();
-            params.g.d = PreferenceStore.getAsrAdjustmentInt();
-            params.g.e = PreferenceStore.getMaghribAdjustmentInt();
-            params.g.f = PreferenceStore.getIshaAdjustmentInt();
-            g prayerTimes = new g(coordinates, prayerDate, params);
+            params.madhab = PreferenceStore.getJurisdiction();
+            params.method = PreferenceStore.getCalculationMethod();
+            params.adjustments.fajr = PreferenceStore.getFajrAdjustmentInt();
+            params.adjustments.sunrise = PreferenceStore.getSunriseAdjustmentInt();
+            params.adjustments.dhuhr = PreferenceStore.getDuhrAdjustmentInt();
+            params.adjustments.asr = PreferenceStore.getAsrAdjustmentInt();
+            params.adjustments.maghrib = PreferenceStore.getMaghribAdjustmentInt();
+            params.adjustments.isha = PreferenceStore.getIshaAdjustmentInt();
+            PrayerTimes prayerTimes = new PrayerTimes(coordinates, prayerDate, params);
             int seedCtr = 0;
             // Retry with nearby random locations while no sunrise time can be computed
-            if (prayerTimes.b == null) {
+            if (prayerTimes.sunrise == null) {
                 LocationJitter lj = new LocationJitter();
 
                 // Tries up to 40 nearby points at 40 units offset until a sunrise time exists. The
                 // first point that works is saved as the user's location, so later screens use it.
-                while ((prayerTimes.b == null) && seedCtr < 40) {
+                while ((prayerTimes.sunrise == null) && seedCtr < 40) {
                     seedCtr++;
                     Location randomLocation = lj.offsetLocation(location, 40);
-                    d.b.a.a.a.a.a.a.c_2 randomCoordinates =
-                            new d.b.a.a.a.a.a.a.c_2(randomLocation.getLatitude(),
+                    com.batoulapps.adhan.Coordinates randomCoordinates =
+                            new com.batoulapps.adhan.Coordinates(randomLocation.getLatitude(),
                                     randomLocation.getLongitude());
-                    prayerTimes = new g(randomCoordinates, prayerDate, params);
+                    prayerTimes = new PrayerTimes(randomCoordinates, prayerDate, params);
 
-                    if (prayerTimes.b != null) {
+                    if (prayerTimes.sunrise != null) {
                         PreferenceStore.saveLocation(randomLocation);
                     }
                 }
@@ -140,34 +142,34 @@ public class NamazShareActivity extends BaseActivity {
             SimpleDateFormat format_24_hour = new SimpleDateFormat("hh:mm a", locale);
             format_24_hour.setTimeZone(timeZone);
             // If all 40 retries fail, b is still null here, and formatting it throws.
-            String sunrise = format_24_hour.format(prayerTimes.b);
+            String sunrise = format_24_hour.format(prayerTimes.sunrise);
             ((TextView) findViewById(R.id.sunrise_time)).setText(sunrise);
 
             format_24_hour = new SimpleDateFormat("hh:mm a", locale);
             format_24_hour.setTimeZone(timeZone);
 
-            String duhr = format_24_hour.format(prayerTimes.c);
+            String duhr = format_24_hour.format(prayerTimes.dhuhr);
             ((TextView) findViewById(R.id.duhr_time)).setText(duhr);
 
             format_24_hour = new SimpleDateFormat("hh:mm a", locale);
             format_24_hour.setTimeZone(timeZone);
-            String asr = format_24_hour.format(prayerTimes.d_4);
+            String asr = format_24_hour.format(prayerTimes.asr);
             ((TextView) findViewById(R.id.asr_time)).setText(asr);
 
             format_24_hour = new SimpleDateFormat("hh:mm a", locale);
             format_24_hour.setTimeZone(timeZone);
-            String maghrib = format_24_hour.format(prayerTimes.e);
+            String maghrib = format_24_hour.format(prayerTimes.maghrib);
             ((TextView) findViewById(R.id.maghrib_time)).setText(maghrib);
 
             format_24_hour = new SimpleDateFormat("hh:mm a", locale);
             format_24_hour.setTimeZone(timeZone);
-            String isha = format_24_hour.format(prayerTimes.f);
+            String isha = format_24_hour.format(prayerTimes.isha);
             ((TextView) findViewById(R.id.isha_time)).setText(isha);
 
 
             format_24_hour = new SimpleDateFormat("hh:mm a", locale);
             format_24_hour.setTimeZone(timeZone);
-            String fajr = format_24_hour.format(prayerTimes.a);
+            String fajr = format_24_hour.format(prayerTimes.fajr);
             ((TextView) findViewById(R.id.fajr_time)).setText(fajr);
         }
     }
@@ -188,7 +190,7 @@ public class NamazShareActivity extends BaseActivity {
         Calendar redcellcal;
         if (calendarCell != null) {
             if (calendarCell.isHijri) {
-                d.e.a.a.a.a_2 hislamiccal = new d.e.a.a.a.a_2(
+                com.github.msarhan.ummalqura.calendar.UmmalquraCalendar hislamiccal = new com.github.msarhan.ummalqura.calendar.UmmalquraCalendar(
                         this.timeZone, Locale.getDefault());
                 hislamiccal.set(Calendar.DAY_OF_MONTH, calendarCell.day);
                 hislamiccal.set(Calendar.MONTH, calendarCell.hijriMonth);
@@ -206,9 +208,9 @@ public class NamazShareActivity extends BaseActivity {
                 redcellcal.set(Calendar.DAY_OF_MONTH, calendarCell.day);
                 redcellcal.set(Calendar.MONTH, calendarCell.gregorianMonth);
                 redcellcal.set(Calendar.YEAR, calendarCell.gregorianYear);
-                todayDateHijriString = d.c.a.a_2.a(redcellcal, PreferenceStore.getHijriAdjustmentValue());
-                monthName = d.c.a.a_2.b(redcellcal, 0);
-                todayLabelString = d.c.a.a_2.d(redcellcal, 0);
+                todayDateHijriString = HijriDates.getDay(redcellcal, PreferenceStore.getHijriAdjustmentValue());
+                monthName = HijriDates.getMonthName(redcellcal, 0);
+                todayLabelString = HijriDates.getYear(redcellcal, 0);
 
 
             }
@@ -216,10 +218,10 @@ public class NamazShareActivity extends BaseActivity {
         } else {
             // Show todays times
             redcellcal = Calendar.getInstance(this.timeZone);
-            todayDateHijriString = d.c.a.a_2.a(redcellcal, PreferenceStore.getHijriAdjustmentValue());
-            int hijriMonth = d.c.a.a_2.c(redcellcal, 0);
+            todayDateHijriString = HijriDates.getDay(redcellcal, PreferenceStore.getHijriAdjustmentValue());
+            int hijriMonth = HijriDates.getMonth(redcellcal, 0);
             monthName = NamazUtils.getHijriMonthName(hijriMonth, this);
-            todayLabelString = d.c.a.a_2.d(redcellcal, 0);
+            todayLabelString = HijriDates.getYear(redcellcal, 0);
 
         }
 
@@ -228,11 +230,12 @@ public class NamazShareActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.today_hijri_date)).setText(localizedHijriString + " " + monthName + " " + localizedHijriLabel);
 
-        // The Gregorian line is taken from the chosen day with the Hijri adjustment taken off,
-        // e.g. an adjustment of 1 on the 10th shows the 9th.
+        // The Gregorian line is taken from the chosen day; a Hijri cell has the Hijri adjustment
+        // taken off, e.g. an adjustment of 1 on the 10th shows the 9th.
         Calendar cal = Calendar.getInstance(timeZone);
         cal.setTime(redcellcal.getTime());
-        cal.add(Calendar.DAY_OF_MONTH, -hijriAdjustment);
+        if (calendarCell != null && calendarCell.isHijri)
+            cal.add(Calendar.DAY_OF_MONTH, -hijriAdjustment);
 
         Date today = cal.getTime();
 
@@ -328,11 +331,11 @@ public class NamazShareActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar s = getSupportActionBar();
-        s.d(true);
+        s.setDisplayHomeAsUpEnabled(true);
         if (cell == null) {
-            s.c(R.string.action_share_title);
+            s.setTitle(R.string.action_share_title);
         } else {
-            s.c(R.string.prayer_times);
+            s.setTitle(R.string.prayer_times);
         }
 
         // Times come before dates; updatePrayerTimes may replace the stored location first.

@@ -182,9 +182,9 @@ public class HadisAdapter extends BaseAdapter implements Filterable {
       if (query != null && !query.equals("")) {
         String boldIt = query;
         SpannableString name = new SpannableString(item.name);
-        NamazUtils.highlightSpannableString(boldIt, (Spannable) name, highlightColor);
+        NamazUtils.highlightSpannableString(boldIt, name, highlightColor);
         SpannableString translation = new SpannableString(item.translation);
-        NamazUtils.highlightSpannableString(boldIt, (Spannable) translation, highlightColor);
+        NamazUtils.highlightSpannableString(boldIt, translation, highlightColor);
         if (item.number != null) {
           holder.idView.setText(
               NamazUtils.formatLocalizedNumber(Integer.parseInt(item.number), context));

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.g.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.utils.KeyboardUtils;
@@ -109,12 +109,12 @@ public class HadisFragment extends Fragment {
      * callers pass minNum - 1.
      */
     private void updateFavIcon(HadisActivity theActivity, int minNum) {
-        if (theActivity.favorites.contains((int) theActivity.pagerAdapter.d(minNum))) {
-            favButton.isChecked = true;
-            favButton.icon.setImageResource(R.drawable.ic_star_rate_on);
+        if (theActivity.favorites.contains((int) theActivity.pagerAdapter.getHadisId(minNum))) {
+            favButton.checked = true;
+            favButton.starView.setImageResource(R.drawable.ic_star_rate_on);
         } else {
-            favButton.isChecked = false;
-            favButton.icon.setImageResource(R.drawable.ic_star_rate_off);
+            favButton.checked = false;
+            favButton.starView.setImageResource(R.drawable.ic_star_rate_off);
         }
     }
 
@@ -123,7 +123,7 @@ public class HadisFragment extends Fragment {
      */
     private Spanned renderHadith(String hadithHtml, HadisActivity theActivity) {
         Spanned marked_up = Html.fromHtml(hadithHtml);
-        if (theActivity.searchView != null && !theActivity.searchView.e()) {
+        if (theActivity.searchView != null && !theActivity.searchView.isIconified()) {
             if (theActivity.lastSearchText != null && !theActivity.lastSearchText.equals("")) {
                 String pattern = theActivity.lastSearchText;
                 SpannableString spannable = new SpannableString(marked_up);
@@ -207,17 +207,17 @@ public class HadisFragment extends Fragment {
             public void onClick(View v) {
                 // The checked state and icon flip at once, before the favorites set is updated, so
                 // the animation starts without waiting on saving.
-                favButton.isChecked = !favButton.isChecked;
-                favButton.icon.setImageResource(favButton.isChecked ? R.drawable.ic_star_rate_on : R.drawable.ic_star_rate_off);
+                favButton.checked = !favButton.checked;
+                favButton.starView.setImageResource(favButton.checked ? R.drawable.ic_star_rate_on : R.drawable.ic_star_rate_off);
                 // Cancelling a running set fires its onAnimationCancel, which resets circles and
                 // star scale before the new run begins.
                 if (favButton.animatorSet != null) {
                     favButton.animatorSet.cancel();
                 }
-                if (favButton.isChecked) {
-                    favButton.icon.animate().cancel();
-                    favButton.icon.setScaleX(0f);
-                    favButton.icon.setScaleY(0f);
+                if (favButton.checked) {
+                    favButton.starView.animate().cancel();
+                    favButton.starView.setScaleX(0f);
+                    favButton.starView.setScaleY(0f);
                     favButton.circleView.setInnerCircleRadiusProgress(0f);
                     favButton.circleView.setOuterCircleRadiusProgress(0f);
                     // Timeline: outer circle 0 to 250 ms, inner circle 200 to 400 ms, star scale
@@ -233,12 +233,12 @@ public class HadisFragment extends Fragment {
                     innerCircleAnimator.setStartDelay(200);
                     innerCircleAnimator.setInterpolator(FAVButtonView.CIRCLE_INTERPOLATOR);
 
-                    ObjectAnimator starScaleYAnimator = ObjectAnimator.ofFloat(favButton.icon, ImageView.SCALE_Y, 0.2f, 1f);
+                    ObjectAnimator starScaleYAnimator = ObjectAnimator.ofFloat(favButton.starView, ImageView.SCALE_Y, 0.2f, 1f);
                     starScaleYAnimator.setDuration(350);
                     starScaleYAnimator.setStartDelay(250);
                     starScaleYAnimator.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
 
-                    ObjectAnimator starScaleXAnimator = ObjectAnimator.ofFloat(favButton.icon, ImageView.SCALE_X, 0.2f, 1f);
+                    ObjectAnimator starScaleXAnimator = ObjectAnimator.ofFloat(favButton.starView, ImageView.SCALE_X, 0.2f, 1f);
                     starScaleXAnimator.setDuration(350);
                     starScaleXAnimator.setStartDelay(250);
                     starScaleXAnimator.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
@@ -249,8 +249,8 @@ public class HadisFragment extends Fragment {
                         public void onAnimationCancel(Animator animation) {
                             favButton.circleView.setInnerCircleRadiusProgress(0f);
                             favButton.circleView.setOuterCircleRadiusProgress(0f);
-                            favButton.icon.setScaleX(1f);
-                            favButton.icon.setScaleY(1f);
+                            favButton.starView.setScaleX(1f);
+                            favButton.starView.setScaleY(1f);
                         }
                     });
 
@@ -258,7 +258,7 @@ public class HadisFragment extends Fragment {
                 }
                 // Toggles membership in the favorites set and persists it; the icon is then
                 // re-synced from the set so it matches the stored state.
-                int key = (int) theActivity.pagerAdapter.d(minNum - 1);
+                int key = (int) theActivity.pagerAdapter.getHadisId(minNum - 1);
                 if (theActivity.favorites.contains(key)) {
                     theActivity.favorites.remove(key);
                     NamazUtils.showToast(theActivity, R.string.removed_bookmark);
@@ -283,7 +283,7 @@ public class HadisFragment extends Fragment {
         transText.setText(languageIndex == 0 ? theActivity.getString(R.string.en_trans) : theActivity.getString(R.string.ur_trans));
         numberText = (TextView) layout.findViewById(R.id.number);
         // Shows the one-based position over the adapter's total a(), e.g. "5/7563".
-        numberText.setText(String.valueOf(minNum) + "/" + theActivity.pagerAdapter.a());
+        numberText.setText(String.valueOf(minNum) + "/" + theActivity.pagerAdapter.getCount());
         layout.findViewById(R.id.hadis_block);
         editView = layout.findViewById(R.id.edit);
         titleView = layout.findViewById(R.id.title);
@@ -299,7 +299,7 @@ public class HadisFragment extends Fragment {
                 // Prefills the input with the pager's current one-based page, which may differ
                 // from this fragment's own number.
                 numberInput.setText(String.valueOf(theActivity.pager.getCurrentItem() + 1));
-                maxText.setText("/" + String.valueOf(theActivity.pagerAdapter.a()));
+                maxText.setText("/" + String.valueOf(theActivity.pagerAdapter.getCount()));
                 numberInput.requestFocus();
                 KeyboardUtils.showKeyboard(getActivity());
             }
@@ -326,11 +326,11 @@ public class HadisFragment extends Fragment {
                     if (num > max || num < 1) {
                         int color = ContextCompat.getColor(getActivity(), R.color.red_light1);
                         numberInput.setTextColor(color);
-                        v.a(numberInput, ColorStateList.valueOf(color));
+                        ViewCompat.setBackgroundTintList(numberInput, ColorStateList.valueOf(color));
                     } else {
                         int color = ContextCompat.getColor(getActivity(), R.color.caldroid_white);
                         numberInput.setTextColor(color);
-                        v.a(numberInput, ColorStateList.valueOf(color));
+                        ViewCompat.setBackgroundTintList(numberInput, ColorStateList.valueOf(color));
                     }
                 } catch (Exception ignore) {
                 }
@@ -371,7 +371,7 @@ public class HadisFragment extends Fragment {
                         numberText.setText(numberInput.getText().toString() + maxText.getText());
                         // Pages are zero-based, so the entered number minus one is passed to the
                         // pager.
-                        theActivity.pager.a(Integer.parseInt(numberInput.getText().toString()) - 1, false);
+                        theActivity.pager.setCurrentItem(Integer.parseInt(numberInput.getText().toString()) - 1, false);
                         final Activity activity = getActivity();
                         View focusView = activity.getCurrentFocus();
                         KeyboardUtils.hideKeyboard(activity, focusView);
@@ -398,7 +398,7 @@ public class HadisFragment extends Fragment {
                         return;
                     }
                     numberText.setText(numberInput.getText().toString() + maxText.getText());
-                    theActivity.pager.a(Integer.parseInt(numberInput.getText().toString()) - 1, false);
+                    theActivity.pager.setCurrentItem(Integer.parseInt(numberInput.getText().toString()) - 1, false);
                     final Activity activity = getActivity();
                     View focusView = activity.getCurrentFocus();
                     KeyboardUtils.hideKeyboard(activity, focusView);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
-import com.melsarix.toolkit.muslim.daily.truth.hadis.HadisBookList.HadisItem;
+import com.melsarix.toolkit.muslim.daily.truth.hadis.HadisAdapter.HadisItem;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
 import java.io.File;

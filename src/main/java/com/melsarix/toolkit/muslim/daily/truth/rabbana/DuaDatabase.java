@@ -10,6 +10,7 @@ import android.util.Log;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.rabbana.CategoryAdapter.CategoryItem;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +37,7 @@ public class DuaDatabase extends SQLiteOpenHelper {
         this.context = ctx;
         // The path is set in every constructor call. Both openDatabase and copyAssetDatabase
         // depend on it.
-        dbPath = String.format("//data//data//%s//databases//", ctx.getPackageName());
+        dbPath = ctx.getDatabasePath("rd.db").getParent() + "/";
         DuaDatabase.instance = this;
     }
 
@@ -56,6 +57,8 @@ public class DuaDatabase extends SQLiteOpenHelper {
         InputStream myInput = context.getAssets().open("rd.db");
         // Path of the database file
         String outFileName = dbPath + "rd.db";
+        // The databases folder does not exist before the first database is opened.
+        new File(dbPath).mkdirs();
         // Open the db file as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
         // transfer bytes from the inputfile to the outputfile

@@ -179,56 +179,56 @@ public class HadithFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				favButton.faved = !favButton.faved;
-				favButton.idleImage.setImageResource(favButton.faved ? R.drawable.ic_star_rate_on : R.drawable.ic_star_rate_off);
+				favButton.checked = !favButton.checked;
+				favButton.starView.setImageResource(favButton.checked ? R.drawable.ic_star_rate_on : R.drawable.ic_star_rate_off);
 
-				if (favButton.favAnimatorSet != null) {
-					favButton.favAnimatorSet.cancel();
+				if (favButton.animatorSet != null) {
+					favButton.animatorSet.cancel();
 				}
 
-				if (favButton.faved) {
-					favButton.idleImage.animate().cancel();
-					favButton.idleImage.setScaleX(0);
-					favButton.idleImage.setScaleY(0);
-					favButton.circle.setInnerCircleRadiusProgress(0);
-					favButton.circle.setOuterCircleRadiusProgress(0);
+				if (favButton.checked) {
+					favButton.starView.animate().cancel();
+					favButton.starView.setScaleX(0);
+					favButton.starView.setScaleY(0);
+					favButton.circleView.setInnerCircleRadiusProgress(0);
+					favButton.circleView.setOuterCircleRadiusProgress(0);
 
-					favButton.favAnimatorSet = new AnimatorSet();
+					favButton.animatorSet = new AnimatorSet();
 
-					ObjectAnimator outerCircleAnimator = ObjectAnimator.ofFloat(favButton.circle, CircleView.OUTER_CIRCLE_RADIUS_PROGRESS, 0.1f, 1f);
+					ObjectAnimator outerCircleAnimator = ObjectAnimator.ofFloat(favButton.circleView, CircleView.OUTER_CIRCLE_RADIUS_PROGRESS, 0.1f, 1f);
 					outerCircleAnimator.setDuration(250);
-					outerCircleAnimator.setInterpolator(FAVButtonView.DECCELERATE_INTERPOLATOR);
+					outerCircleAnimator.setInterpolator(FAVButtonView.CIRCLE_INTERPOLATOR);
 
-					ObjectAnimator innerCircleAnimator = ObjectAnimator.ofFloat(favButton.circle, CircleView.INNER_CIRCLE_RADIUS_PROGRESS, 0.1f, 1f);
+					ObjectAnimator innerCircleAnimator = ObjectAnimator.ofFloat(favButton.circleView, CircleView.INNER_CIRCLE_RADIUS_PROGRESS, 0.1f, 1f);
 					innerCircleAnimator.setDuration(200);
 					innerCircleAnimator.setStartDelay(200);
-					innerCircleAnimator.setInterpolator(FAVButtonView.DECCELERATE_INTERPOLATOR);
+					innerCircleAnimator.setInterpolator(FAVButtonView.CIRCLE_INTERPOLATOR);
 
-					ObjectAnimator starScaleYAnimator = ObjectAnimator.ofFloat(favButton.idleImage, ImageView.SCALE_Y, 0.2f, 1f);
+					ObjectAnimator starScaleYAnimator = ObjectAnimator.ofFloat(favButton.starView, ImageView.SCALE_Y, 0.2f, 1f);
 					starScaleYAnimator.setDuration(350);
 					starScaleYAnimator.setStartDelay(250);
-					starScaleYAnimator.setInterpolator(FAVButtonView.OVERSHOOT_INTERPOLATOR);
+					starScaleYAnimator.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
 
-					ObjectAnimator starScaleXAnimator = ObjectAnimator.ofFloat(favButton.idleImage, ImageView.SCALE_X, 0.2f, 1f);
+					ObjectAnimator starScaleXAnimator = ObjectAnimator.ofFloat(favButton.starView, ImageView.SCALE_X, 0.2f, 1f);
 					starScaleXAnimator.setDuration(350);
 					starScaleXAnimator.setStartDelay(250);
-					starScaleXAnimator.setInterpolator(FAVButtonView.OVERSHOOT_INTERPOLATOR);
+					starScaleXAnimator.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
 
-					favButton.favAnimatorSet.playTogether(outerCircleAnimator, innerCircleAnimator, starScaleYAnimator, starScaleXAnimator);
-					favButton.favAnimatorSet.addListener(new AnimatorListenerAdapter() {
+					favButton.animatorSet.playTogether(outerCircleAnimator, innerCircleAnimator, starScaleYAnimator, starScaleXAnimator);
+					favButton.animatorSet.addListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationCancel(Animator animation) {
-							favButton.circle.setInnerCircleRadiusProgress(0);
-							favButton.circle.setOuterCircleRadiusProgress(0);
-							favButton.idleImage.setScaleX(1);
-							favButton.idleImage.setScaleY(1);
+							favButton.circleView.setInnerCircleRadiusProgress(0);
+							favButton.circleView.setOuterCircleRadiusProgress(0);
+							favButton.starView.setScaleX(1);
+							favButton.starView.setScaleY(1);
 						}
 					});
-					favButton.favAnimatorSet.start();
+					favButton.animatorSet.start();
 				}
 				// Bookmarks are stored by the adapter's item id, not by page position. min_num is
 				// 1-based, so the position is min_num - 1.
-				int num = (int)activity.pagerAdapter.getItemId(min_num-1);
+				int num = (int)activity.pagerAdapter.getHadisId(min_num-1);
 				// favorites holds Integer values. Calling remove(Integer.valueOf(num)) removes the
 				// value; remove(num) would remove by list index instead.
 				if (activity.favorites.contains(num)) {
@@ -449,14 +449,14 @@ public class HadithFragment extends Fragment {
 
 	private void updateFavIcon(RabbanaActivity activity, int pos) {
 
-		int num = (int)activity.pagerAdapter.getItemId(pos);
+		int num = (int)activity.pagerAdapter.getHadisId(pos);
 		if (activity.favorites.contains(num)) {
-			favButton.faved = true;
-			favButton.idleImage.setImageResource(R.drawable.ic_star_rate_on);
+			favButton.checked = true;
+			favButton.starView.setImageResource(R.drawable.ic_star_rate_on);
 			
 		}else{
-			favButton.faved = false;
-			favButton.idleImage.setImageResource(R.drawable.ic_star_rate_off);
+			favButton.checked = false;
+			favButton.starView.setImageResource(R.drawable.ic_star_rate_off);
 		}
 	}
 
@@ -466,7 +466,7 @@ public class HadithFragment extends Fragment {
 		SearchView sv = act.searchView;
 		// Search highlighting is applied on top of any <b> tags; it only runs while the activity's
 		// search view is showing and holds a non-empty query.
-		if (sv != null && !sv.e()) {
+		if (sv != null && !sv.isIconified()) {
 			String query = act.lastSearch;
 			if (query != null && !query.equals("")) {
 				String ql = act.lastSearch;

@@ -51,6 +51,7 @@ import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -127,7 +128,7 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
     private void showNaveList() {
         // Positions in this list line up with nave numbers, so the clicked position is passed
         // straight to loadNave.
-        final List<CategoryAdapter.CategoryItem> categories = database.getCategoryItems();
+        final List<CategoryAdapter.CategoryItem> categories = database.getSections();
 
         final CategoryAdapter adapter = new CategoryAdapter(this, categories, currentNave);
         final DialogPlusBuilder searchDialog = DialogPlus.newDialog(this);
@@ -267,15 +268,16 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
             for (int i_ = 0; i_ < count; i_++) {
                 favorites.add(p.getInt("fav_" + i_, i_) + 1);
             }
-            // Writes the merged set in the JSON format read just below.
+            // Writes the merged set in the JSON format read just below; the old entries are
+            // dropped so that removed bookmarks do not come back.
             saveFavorites();
+            p.edit().remove("Count").apply();
         }
 
         String json = p.getString(favoritesKey, "[]");
         Type type = new TypeToken<HashSet<Integer>>() {
         }.getType();
-        // favorites is a set, so calling this again from onResume merges without duplicates. Ids
-        // that were removed in memory but are still stored come back.
+        // favorites is a set, so calling this again from onResume merges without duplicates.
         favorites.addAll(new Gson().<HashSet<Integer>>fromJson(json, type));
     }
 
@@ -372,7 +374,7 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
         bottomBarColor = ContextCompat.getColor(this, R.color.dua_bottom_bar);
 
         title = getString(R.string.rabbana);
-        titleKey = NamazUtils.getHadithBookKey(title);
+        titleKey = "rabbana";
         // Static, so every instance of this activity shares the same bookmark key.
         favoritesKey = titleKey + "favs";
 
@@ -736,14 +738,14 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
             searchQuery = null;
             if (nave == 0) {
                 // Only the size of this list is used. The full list is always ids 1..n in order.
-                List<Integer> ids = IndexShuffler.shuffledIndices(database, titleKey);
+                Collection<Integer> ids = IndexShuffler.shuffledIndices(database, titleKey);
                 for (int i = 1; i <= ids.size(); i++) {
                     idList.add(i);
                 }
             } else if (nave != -1) {
                 List<String> naveList = database.getCategories();
 
-                List<Integer> naveIds = database.getIdsByCategory(naveList.get(nave - 1));
+                Collection<Integer> naveIds = database.getIdsByCategory(naveList.get(nave - 1));
                 idList.addAll(naveIds);
             } else {
                 idList.addAll(favorites);
@@ -779,15 +781,15 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
             pagerAdapter = new HadisPagerAdapter(getSupportFragmentManager(), titleKey);
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(pendingPage != -1 ? pendingPage : prefs.getInt(naveKey(), 0));
-            // scrollToLast sets the last page and saves it. Otherwise the saved page for this nave
-            // is used, which replaces the position set just above.
+            // scrollToLast sets the last page and saves it. Otherwise the requested page, or the
+            // saved page for this nave, is used.
             if (scrollToLast) {
                 int last = pagerAdapter.getCount() - 1;
                 prefs.edit().putInt(naveKey(), last).apply();
                 prefs.edit().putInt(stateKey(), currentNave).apply();
                 pager.setCurrentItem(last);
             } else {
-                pager.setCurrentItem(prefs.getInt(naveKey(), 0));
+                pager.setCurrentItem(pendingPage != -1 ? pendingPage : prefs.getInt(naveKey(), 0));
             }
         }
 
@@ -825,20 +827,19 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
 
             if (!searchedIds.isEmpty()) {
                 // The adapter now reads the search result list. An empty result keeps the previous
-                // list and shows a message instead.
+                // list and shows a message instead (none for an empty query).
                 hadisIds = searchedIds;
-            } else {
+            } else if (!searchQuery.equals("")) {
                 Toast.makeText(RabbanaActivity.this, getString(R.string.hisnul_, searchQuery), Toast.LENGTH_LONG).show();
             }
 
-            int foundHadis = hadisIds.size();
+            int foundHadis = searchedIds.size();
             if (!searchQuery.equals("")) {
                 int totalHadis = database.getCount();
 
                 totalCount = pagerAdapter.getCount();
 
-                // A count equal to the whole table is reported as 0.
-                Toast.makeText(RabbanaActivity.this, getString(R.string.foundXHadis, foundHadis == totalHadis ? "0" : foundHadis + ""), Toast.LENGTH_LONG).show();
+                Toast.makeText(RabbanaActivity.this, getString(R.string.foundXHadis, foundHadis + ""), Toast.LENGTH_LONG).show();
             }
             if (!isCancelled()) {
                 pagerAdapter.notifyDataSetChanged();

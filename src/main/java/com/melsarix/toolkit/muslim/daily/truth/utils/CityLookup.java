@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.utils.geocode.AddressComponent;
 import com.melsarix.toolkit.muslim.daily.truth.utils.geocode.GeocodeResponse;
-import com.melsarix.toolkit.muslim.daily.truth.utils.geocode.GeocodeResult;
+import com.melsarix.toolkit.muslim.daily.truth.utils.geocode.GeocodeResult2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,7 +51,7 @@ public class CityLookup {
         protected String doInBackground(Void... params) {
 
             StringBuilder sb = new StringBuilder();
-            String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + ","
+            String url = ServerConfig.baseUrl(context) + "/maps/api/geocode/json?latlng=" + latitude + ","
                     + longitude + "&sensor=true";
 
             try {
@@ -95,9 +95,9 @@ public class CityLookup {
         private void showCityError() {
             Toast.makeText(context, context.getString(R.string.city_error), Toast.LENGTH_LONG).show();
             PreferenceStore.setLocationCity("");
-            ViewRefresher.updateFragmentCityViews();
-            ViewRefresher.updateCityViews();
-            ViewRefresher.refreshWidgets(context);
+            NamazUtils.updateFragmentCityViews();
+            NamazUtils.updateCityViews();
+            NamazUtils.refreshWidgets(context);
         }
 
         @Override
@@ -117,11 +117,11 @@ public class CityLookup {
                 // scanning results in response order; a level 2 area earlier in the list wins over
                 // a later locality.
                 find:
-                for (GeocodeResult entry : geocode.getResults()) {
+                for (GeocodeResult2 entry : geocode.getResults()) {
                     for (AddressComponent addr : entry.getAddressComponents()) {
                         for (String type : addr.getTypes()) {
                             if (type.equals("locality") || type.equals("administrative_area_level_2")) {
-                                city = addr.getName();
+                                city = addr.getLongName();
                                 break;
                             }
                         }
@@ -136,9 +136,9 @@ public class CityLookup {
 
                 if (city != null) {
                     PreferenceStore.setLocationCity(city);
-                    ViewRefresher.updateFragmentCityViews();
-                    ViewRefresher.updateCityViews();
-                    ViewRefresher.refreshWidgets(context);
+                    NamazUtils.updateFragmentCityViews();
+                    NamazUtils.updateCityViews();
+                    NamazUtils.refreshWidgets(context);
                 } else {
                     showCityError();
                 }

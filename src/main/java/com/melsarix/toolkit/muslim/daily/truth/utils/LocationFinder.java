@@ -176,6 +176,7 @@ public class LocationFinder implements
                             ACTION_LOCATION_SOURCE_SETTINGS), 9888);
                 }
             });
+            alertDialog.show();
         }
     }
 
@@ -337,7 +338,7 @@ public class LocationFinder implements
             lastLocation = location;
             PreferenceStore.saveLocation(location);
 
-            ViewRefresher.detectCityFromLocation(this.activity);
+            NamazUtils.detectCityFromLocation(this.activity);
             try {
                 if (!this.source.equals("mosque"))
                     BaseActivity.hideProgress();
@@ -356,7 +357,7 @@ public class LocationFinder implements
                 }
             } else {
                 try {
-                    this.fragment.refresh();
+                    this.fragment.refreshPrayerTimes();
                 } catch (Exception e) {
                 }
                 // Clears saved mosques so they are reloaded for the new location.
@@ -364,7 +365,7 @@ public class LocationFinder implements
 
             }
 
-            ViewRefresher.refreshWidgets(this.activity);
+            NamazUtils.refreshWidgets(this.activity);
 
             try {
                 Toast.makeText(this.activity, this.activity.getString(R.string.locationupdated), Toast.LENGTH_SHORT).show();

@@ -172,6 +172,25 @@ public class NamazUtils {
         return originalText;
     }
 
+    /**
+     * The day number with its English ordinal suffix: 1st, 2nd, 3rd, 4th, 11th, 12th, 13th, 21st.
+     */
+    public static String withOrdinalSuffix(int number) {
+        if (number % 100 >= 11 && number % 100 <= 13) {
+            return number + "th";
+        }
+        switch (number % 10) {
+            case 1:
+                return number + "st";
+            case 2:
+                return number + "nd";
+            case 3:
+                return number + "rd";
+            default:
+                return number + "th";
+        }
+    }
+
     public static String toDecimalString(int integer) {
         String formattedInteger = String.format("%d", integer);
         return formattedInteger;

@@ -10,8 +10,8 @@ import java.util.Calendar;
 import java.util.Random;
 import java.util.TimeZone;
 
-import d.b.a.a.a.a.a.a.a_2;
-import d.b.a.a.a.a.a.a.e_2;
+import com.batoulapps.adhan.CalculationMethod;
+import com.batoulapps.adhan.Madhab;
 
 /**
  * Holds one process-wide SharedPreferences. Every static accessor reads it, so a PreferenceStore
@@ -38,19 +38,19 @@ public class PreferenceStore {
      * MUSLIM_WORLD_LEAGUE, the same as the default 0. The order here must stay in step with
      * getCalculationMethodName.
      */
-    public static a_2 getCalculationMethod() {
+    public static CalculationMethod getCalculationMethod() {
         switch (preferences.getInt("calculation_method", 0)) {
-            case 0: { return a_2.MUSLIM_WORLD_LEAGUE; }
-            case 1: { return a_2.EGYPTIAN; }
-            case 2: { return a_2.KARACHI; }
-            case 3: { return a_2.UMM_AL_QURA; }
-            case 4: { return a_2.GULF; }
-            case 5: { return a_2.MOON_SIGHTING_COMMITTEE; }
-            case 6: { return a_2.NORTH_AMERICA; }
-            case 7: { return a_2.KUWAIT; }
-            case 8: { return a_2.QATAR; }
-            case 9: { return a_2.OTHER; }
-            default: { return a_2.MUSLIM_WORLD_LEAGUE; }
+            case 0: { return CalculationMethod.MUSLIM_WORLD_LEAGUE; }
+            case 1: { return CalculationMethod.EGYPTIAN; }
+            case 2: { return CalculationMethod.KARACHI; }
+            case 3: { return CalculationMethod.UMM_AL_QURA; }
+            case 4: { return CalculationMethod.DUBAI; }
+            case 5: { return CalculationMethod.MOON_SIGHTING_COMMITTEE; }
+            case 6: { return CalculationMethod.NORTH_AMERICA; }
+            case 7: { return CalculationMethod.KUWAIT; }
+            case 8: { return CalculationMethod.QATAR; }
+            case 9: { return CalculationMethod.OTHER; }
+            default: { return CalculationMethod.MUSLIM_WORLD_LEAGUE; }
         }
     }
 
@@ -534,12 +534,12 @@ public class PreferenceStore {
     /**
      * Same mapping as getJurisdictionName. Values other than 1 give SHAFI.
      */
-    public static e_2 getJurisdiction() {
+    public static Madhab getJurisdiction() {
         switch (preferences.getInt("jurisdiction_method", 0)) {
-            case 0: return e_2.SHAFI;
-            case 1: return e_2.HANAFI;
+            case 0: return Madhab.SHAFI;
+            case 1: return Madhab.HANAFI;
             default:
-                return e_2.SHAFI;
+                return Madhab.SHAFI;
         }
     }
 

@@ -11,12 +11,13 @@ import android.widget.RemoteViews;
 import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.fragments.LocationJitter;
+import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerTimeChecker;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import d.b.a.a.a.a.a.a.c_2;
-import d.b.a.a.a.a.a.a.g;
-import d.b.a.a.a.a.a.a.h.b_2;
+import com.batoulapps.adhan.Coordinates;
+import com.batoulapps.adhan.PrayerTimes;
+import com.batoulapps.adhan.data.DateComponents;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -52,55 +53,55 @@ public class NamazWidgetDarkProvider
 
         Location location = PreferenceStore.getLocation();
         if (location != null) {
-            c_2 coords = new c_2(location.getLatitude(), location.getLongitude());
-            b_2 prayerDate = b_2.a(myCal.getTime());
+            Coordinates coords = new Coordinates(location.getLatitude(), location.getLongitude());
+            DateComponents prayerDate = DateComponents.from(myCal.getTime());
             // Starts from the method's own parameters, then overrides them with the user's
             // jurisdiction and per-prayer minute adjustments.
-            d.b.a.a.a.a.a.a.b_2 params = PreferenceStore.getCalculationMethod().a();
-            params.e = PreferenceStore.getJurisdiction();
-            params.a_5 = PreferenceStore.getCalculationMethod();
-            params.g.a = PreferenceStore.getFajrAdjustmentInt();
-            params.g.b = PreferenceStore.getSunriseAdjustmentInt();
-            params.g.c = PreferenceStore.getDuhrAdjustmentInt();
-            params.g.d = PreferenceStore.getAsrAdjustmentInt();
-            params.g.e = PreferenceStore.getMaghribAdjustmentInt();
-            params.g.f = PreferenceStore.getIshaAdjustmentInt();
+            com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
+            params.madhab = PreferenceStore.getJurisdiction();
+            params.method = PreferenceStore.getCalculationMethod();
+            params.adjustments.fajr = PreferenceStore.getFajrAdjustmentInt();
+            params.adjustments.sunrise = PreferenceStore.getSunriseAdjustmentInt();
+            params.adjustments.dhuhr = PreferenceStore.getDuhrAdjustmentInt();
+            params.adjustments.asr = PreferenceStore.getAsrAdjustmentInt();
+            params.adjustments.maghrib = PreferenceStore.getMaghribAdjustmentInt();
+            params.adjustments.isha = PreferenceStore.getIshaAdjustmentInt();
 
             DateFormatSymbols symbols = new DateFormatSymbols(Locale.getDefault());
 
             // Fixed AM/PM strings keep the "a" field as a single token that PrayerTimeChecker and
             // the split in bindNextPrayer can rely on in any locale.
             symbols.setAmPmStrings(new String[]{"AM", "PM"});
-            g prayers = new g(coords, prayerDate, params);
+            PrayerTimes prayers = new PrayerTimes(coords, prayerDate, params);
             LocationJitter jitter = new LocationJitter();
 
             // nudge the location until a sunrise time can be computed, at most 40 tries
             int maxJitterCount = 0;
             // Each retry offsets the original location, not the last attempt. Only a location that
             // yields a sunrise is saved, so later updates start from it.
-            while (prayers.b == null && maxJitterCount < 40) {
+            while (prayers.sunrise == null && maxJitterCount < 40) {
                 maxJitterCount++;
                 Location l = jitter.offsetLocation(location, 40.0);
-                coords = new c_2(l.getLatitude(), l.getLongitude());
-                prayers = new g(coords, prayerDate, params);
-                if (prayers.b != null) {
+                coords = new Coordinates(l.getLatitude(), l.getLongitude());
+                prayers = new PrayerTimes(coords, prayerDate, params);
+                if (prayers.sunrise != null) {
                     PreferenceStore.saveLocation(l);
                 }
             }
 
 
-            // If 40 tries all fail, prayers.b is still null and this throws. onUpdate then
+            // If 40 tries all fail, prayers.sunrise is still null and this throws. onUpdate then
             // swallows the exception and the widget is left unchanged.
-            sunriseTime.setTimeInMillis(prayers.b.getTime());
-            dhuhrTime.setTimeInMillis(prayers.c.getTime());
-            asrTime.setTimeInMillis(prayers.d_4.getTime());
-            maghribTime.setTimeInMillis(prayers.e.getTime());
-            ishaTime.setTimeInMillis(prayers.f.getTime());
+            sunriseTime.setTimeInMillis(prayers.sunrise.getTime());
+            dhuhrTime.setTimeInMillis(prayers.dhuhr.getTime());
+            asrTime.setTimeInMillis(prayers.asr.getTime());
+            maghribTime.setTimeInMillis(prayers.maghrib.getTime());
+            ishaTime.setTimeInMillis(prayers.isha.getTime());
             // Fajr is set last so the block below can replace it with tomorrow's value.
-            fajrTime.setTimeInMillis(prayers.a.getTime());
+            fajrTime.setTimeInMillis(prayers.fajr.getTime());
             SimpleDateFormat sdfIsha = new SimpleDateFormat("hh:mm a", symbols);
             sdfIsha.setTimeZone(timeZone);
-            String ishaTimeString = sdfIsha.format(prayers.f);
+            String ishaTimeString = sdfIsha.format(prayers.isha);
 
 
             //if current time > Isha, use tomorrow's fajr
@@ -110,10 +111,10 @@ public class NamazWidgetDarkProvider
             if (PrayerTimeChecker.isTimePassed(ishaTimeString, dateToday)) {
                 dateToday.add(Calendar.DATE, 1);
 
-                b_2 pdate = b_2.a(dateToday.getTime());
-                prayers = new g(coords, pdate, params);
+                DateComponents pdate = DateComponents.from(dateToday.getTime());
+                prayers = new PrayerTimes(coords, pdate, params);
 
-                fajrTime.setTimeInMillis(prayers.a.getTime());
+                fajrTime.setTimeInMillis(prayers.fajr.getTime());
             }
         }
 
@@ -124,15 +125,14 @@ public class NamazWidgetDarkProvider
         try {
             // Kept so bindNextPrayer can resolve string resources.
             this.context = context;
+            PrayerSettingsDatabase.getInstance(context);
             timeZone = PreferenceStore.getTimeZone();
             final int N = appWidgetIds.length;
-            // Initialised after getTimeZone is read, so this update uses whatever time zone
-            // PreferenceStore held before.
             new PreferenceStore(context);
             for (int i = 0; i < N; i++) {
                 int widgetId = appWidgetIds[i];
 
-                RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.namaz_widget_dark);
+                RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId());
                 bindLocation(views);
                 // Recomputed for every widget id because the results live in shared fields that
                 // bindNextPrayer reads.
@@ -208,6 +208,13 @@ public class NamazWidgetDarkProvider
         views.setTextViewText(R.id.namaz_time_am_pm, splitTime[1].trim());
 
 
+    }
+
+    /**
+     * The layout drawn for every widget id; NamazWidgetRedTransparentProvider draws its own.
+     */
+    protected int getLayoutId() {
+        return R.layout.namaz_widget_dark;
     }
 
     private void bindLocation(RemoteViews views) {

@@ -13,13 +13,14 @@ import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.fragments.LocationJitter;
 import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
+import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerTimeChecker;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import d.b.a.a.a.a.a.a.c_2;
-import d.b.a.a.a.a.a.a.g;
-import d.b.a.a.a.a.a.a.h.b_2;
-import d.c.a.a_2;
+import com.batoulapps.adhan.Coordinates;
+import com.batoulapps.adhan.PrayerTimes;
+import com.batoulapps.adhan.data.DateComponents;
+import hijri.core.dates.HijriDates;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -54,10 +55,9 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         try {
             this.context = context ;
+            PrayerSettingsDatabase.getInstance(context);
             timeZone = PreferenceStore.getTimeZone();
             final int N = appWidgetIds.length;
-            // Set up after reading the time zone, so getTimeZone uses earlier PreferenceStore
-            // state.
             new PreferenceStore(context);
             for (int i = 0; i < N; i++) {
                 int widgetId = appWidgetIds[i];
@@ -89,11 +89,11 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
     private void bindHijriDate(RemoteViews views) {
         int dateAdjustValue = PreferenceStore.getHijriAdjustmentValue();
         Calendar cal = Calendar.getInstance(timeZone);
-        String hijri_day = a_2.a(cal, dateAdjustValue);
+        String hijri_day = HijriDates.getDay(cal, dateAdjustValue);
         // Assumes month names of at least three characters; a shorter name throws and aborts the
         // whole update.
-        String hijri_month = a_2.b(cal, 0).substring(0, 3);
-        String hijri_year = a_2.d(cal, 0);
+        String hijri_month = HijriDates.getMonthName(cal, 0).substring(0, 3);
+        String hijri_year = HijriDates.getYear(cal, 0);
 
         // The day string must parse as an integer for the ordinal suffix, for example 5 becomes
         // "5th" style text.
@@ -134,34 +134,34 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
 
         Location location = PreferenceStore.getLocation();
         if (location != null) {
-            c_2 coords = new c_2(location.getLatitude(), location.getLongitude());
-            b_2 prayerDate = b_2.a(myCal.getTime());
-            d.b.a.a.a.a.a.a.b_2 params = PreferenceStore.getCalculationMethod().a();
-            params.e = PreferenceStore.getJurisdiction();
-            params.a_5 = PreferenceStore.getCalculationMethod();
-            params.g.a = PreferenceStore.getFajrAdjustmentInt();
-            params.g.b = PreferenceStore.getSunriseAdjustmentInt();
-            params.g.c = PreferenceStore.getDuhrAdjustmentInt();
-            params.g.d = PreferenceStore.getAsrAdjustmentInt();
-            params.g.e = PreferenceStore.getMaghribAdjustmentInt();
-            params.g.f = PreferenceStore.getIshaAdjustmentInt();
+            Coordinates coords = new Coordinates(location.getLatitude(), location.getLongitude());
+            DateComponents prayerDate = DateComponents.from(myCal.getTime());
+            com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
+            params.madhab = PreferenceStore.getJurisdiction();
+            params.method = PreferenceStore.getCalculationMethod();
+            params.adjustments.fajr = PreferenceStore.getFajrAdjustmentInt();
+            params.adjustments.sunrise = PreferenceStore.getSunriseAdjustmentInt();
+            params.adjustments.dhuhr = PreferenceStore.getDuhrAdjustmentInt();
+            params.adjustments.asr = PreferenceStore.getAsrAdjustmentInt();
+            params.adjustments.maghrib = PreferenceStore.getMaghribAdjustmentInt();
+            params.adjustments.isha = PreferenceStore.getIshaAdjustmentInt();
 
             DateFormatSymbols symbols = new DateFormatSymbols(Locale.getDefault());
 
             symbols.setAmPmStrings(new String[]{"AM", "PM"});
-            g prayers = new g(coords, prayerDate, params);
+            PrayerTimes prayers = new PrayerTimes(coords, prayerDate, params);
             LocationJitter jitter = new LocationJitter();
 
             // nudge the location until a sunrise time can be computed, at most 40 tries
             int maxJitterCount = 0;
             // Each try jitters the saved original. Only a successful location is persisted for
             // future updates.
-            while (prayers.b == null && maxJitterCount < 40) {
+            while (prayers.sunrise == null && maxJitterCount < 40) {
                 maxJitterCount++;
                 Location l = jitter.offsetLocation(location, 40.0);
-                coords = new c_2(l.getLatitude(), l.getLongitude());
-                prayers = new g(coords, prayerDate, params);
-                if (prayers.b != null) {
+                coords = new Coordinates(l.getLatitude(), l.getLongitude());
+                prayers = new PrayerTimes(coords, prayerDate, params);
+                if (prayers.sunrise != null) {
                     PreferenceStore.saveLocation(l);
                 }
             }
@@ -169,15 +169,15 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
 
             // A sunrise still null after all retries throws here. onUpdate swallows it and leaves
             // the widget as it was.
-            sunriseTime.setTimeInMillis(prayers.b.getTime());
-            dhuhrTime.setTimeInMillis(prayers.c.getTime());
-            asrTime.setTimeInMillis(prayers.d_4.getTime());
-            maghribTime.setTimeInMillis(prayers.e.getTime());
-            ishaTime.setTimeInMillis(prayers.f.getTime());
-            fajrTime.setTimeInMillis(prayers.a.getTime());
+            sunriseTime.setTimeInMillis(prayers.sunrise.getTime());
+            dhuhrTime.setTimeInMillis(prayers.dhuhr.getTime());
+            asrTime.setTimeInMillis(prayers.asr.getTime());
+            maghribTime.setTimeInMillis(prayers.maghrib.getTime());
+            ishaTime.setTimeInMillis(prayers.isha.getTime());
+            fajrTime.setTimeInMillis(prayers.fajr.getTime());
             SimpleDateFormat sdfIsha = new SimpleDateFormat("hh:mm a", symbols);
             sdfIsha.setTimeZone(timeZone);
-            String ishaTimeString = sdfIsha.format(prayers.f);
+            String ishaTimeString = sdfIsha.format(prayers.isha);
 
 
             //if current time > Isha, use tomorrow's fajr
@@ -187,10 +187,10 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
             if (PrayerTimeChecker.isTimePassed(ishaTimeString, dateToday)) {
                 dateToday.add(Calendar.DATE, 1);
 
-                b_2 pdate = b_2.a(dateToday.getTime());
-                prayers = new g(coords, pdate, params);
+                DateComponents pdate = DateComponents.from(dateToday.getTime());
+                prayers = new PrayerTimes(coords, pdate, params);
 
-                fajrTime.setTimeInMillis(prayers.a.getTime());
+                fajrTime.setTimeInMillis(prayers.fajr.getTime());
             }
         }
 

@@ -12,12 +12,13 @@ import android.widget.RemoteViews;
 import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
+import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerTimeChecker;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
-import d.b.a.a.a.a.a.a.c_2;
-import d.b.a.a.a.a.a.a.g;
-import d.b.a.a.a.a.a.a.h.b_2;
+import com.batoulapps.adhan.Coordinates;
+import com.batoulapps.adhan.PrayerTimes;
+import com.batoulapps.adhan.data.DateComponents;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -77,55 +78,55 @@ public class NamazWidgetProvider
     private void bindPrayerTimes(RemoteViews views) {
         Location location = PreferenceStore.getLocation();
         if (location != null) {
-            c_2 coords = new c_2(location.getLatitude(), location.getLongitude());
+            Coordinates coords = new Coordinates(location.getLatitude(), location.getLongitude());
             Calendar myCal = Calendar.getInstance(PreferenceStore.getTimeZone());
             // Takes the date from the stored time zone so the computed day matches the displayed
             // one.
-            b_2 prayerDate = b_2.a(Calendar.getInstance(PreferenceStore.getTimeZone()).getTime());
-            d.b.a.a.a.a.a.a.b_2 params = PreferenceStore.getCalculationMethod().a();
-            params.e = PreferenceStore.getJurisdiction();
-            params.a_5 = PreferenceStore.getCalculationMethod();
-            params.g.a = PreferenceStore.getFajrAdjustmentInt();
-            params.g.b = PreferenceStore.getSunriseAdjustmentInt();
-            params.g.c = PreferenceStore.getDuhrAdjustmentInt();
-            params.g.d = PreferenceStore.getAsrAdjustmentInt();
-            params.g.e = PreferenceStore.getMaghribAdjustmentInt();
-            params.g.f = PreferenceStore.getIshaAdjustmentInt();
+            DateComponents prayerDate = DateComponents.from(Calendar.getInstance(PreferenceStore.getTimeZone()).getTime());
+            com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
+            params.madhab = PreferenceStore.getJurisdiction();
+            params.method = PreferenceStore.getCalculationMethod();
+            params.adjustments.fajr = PreferenceStore.getFajrAdjustmentInt();
+            params.adjustments.sunrise = PreferenceStore.getSunriseAdjustmentInt();
+            params.adjustments.dhuhr = PreferenceStore.getDuhrAdjustmentInt();
+            params.adjustments.asr = PreferenceStore.getAsrAdjustmentInt();
+            params.adjustments.maghrib = PreferenceStore.getMaghribAdjustmentInt();
+            params.adjustments.isha = PreferenceStore.getIshaAdjustmentInt();
 
 
             DateFormatSymbols symbols = new DateFormatSymbols(Locale.getDefault());
             // Fixed AM/PM symbols keep the Isha string in the form PrayerTimeChecker parses.
             symbols.setAmPmStrings(new String[]{"AM", "PM"});
-            g prayers = new g(coords, prayerDate, params);
+            PrayerTimes prayers = new PrayerTimes(coords, prayerDate, params);
             TimeZone timeZone = PreferenceStore.getTimeZone();
             SimpleDateFormat sdfDhuhr = new SimpleDateFormat("hh:mm a", symbols);
             sdfDhuhr.setTimeZone(timeZone);
-            views.setTextViewText(R.id.dhuhr_time, stripLeadingZero(sdfDhuhr.format(prayers.c)));
+            views.setTextViewText(R.id.dhuhr_time, stripLeadingZero(sdfDhuhr.format(prayers.dhuhr)));
             SimpleDateFormat sdfAsr = new SimpleDateFormat("hh:mm a", symbols);
             sdfAsr.setTimeZone(timeZone);
-            views.setTextViewText(R.id.asr_time, stripLeadingZero(sdfAsr.format(prayers.d_4)));
+            views.setTextViewText(R.id.asr_time, stripLeadingZero(sdfAsr.format(prayers.asr)));
             SimpleDateFormat sdfMaghrib = new SimpleDateFormat("hh:mm a", symbols);
             sdfMaghrib.setTimeZone(timeZone);
-            views.setTextViewText(R.id.maghrib_time, stripLeadingZero(sdfMaghrib.format(prayers.e)));
+            views.setTextViewText(R.id.maghrib_time, stripLeadingZero(sdfMaghrib.format(prayers.maghrib)));
             SimpleDateFormat sdfIsha = new SimpleDateFormat("hh:mm a", symbols);
             sdfIsha.setTimeZone(timeZone);
-            String ishaTimeString = sdfIsha.format(prayers.f);
+            String ishaTimeString = sdfIsha.format(prayers.isha);
             views.setTextViewText(R.id.isha_time, stripLeadingZero(ishaTimeString));
             SimpleDateFormat sdfFajr = new SimpleDateFormat("hh:mm a", symbols);
             sdfFajr.setTimeZone(timeZone);
-            views.setTextViewText(R.id.fajr_time, stripLeadingZero(sdfFajr.format(prayers.a)));
+            views.setTextViewText(R.id.fajr_time, stripLeadingZero(sdfFajr.format(prayers.fajr)));
 
 
             // After Isha, the Fajr slot is overwritten with tomorrow's Fajr. The other slots still
             // show today.
             if(PrayerTimeChecker.isTimePassed(ishaTimeString, myCal)){
                 myCal.add(Calendar.DATE, 1);
-                prayerDate = b_2.a(myCal.getTime());
-                prayers = new g(coords, prayerDate, params);
+                prayerDate = DateComponents.from(myCal.getTime());
+                prayers = new PrayerTimes(coords, prayerDate, params);
 
                 SimpleDateFormat sdfFajrTommorow = new SimpleDateFormat("hh:mm a", symbols);
                 sdfFajrTommorow.setTimeZone(timeZone);
-                views.setTextViewText(R.id.fajr_time, stripLeadingZero(sdfFajrTommorow.format(prayers.a)));
+                views.setTextViewText(R.id.fajr_time, stripLeadingZero(sdfFajrTommorow.format(prayers.fajr)));
             }
                 // Restores the views that the no-location branch hides, since a RemoteViews layout
                 // starts from its XML state.
@@ -150,6 +151,7 @@ public class NamazWidgetProvider
             final int N = appWidgetIds.length;
             // PreferenceStore is set up before the binders call its static getters.
             new PreferenceStore(context);
+            PrayerSettingsDatabase.getInstance(context);
             for (int i = 0; i < N; i++) {
                 int widgetId = appWidgetIds[i];
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.namaz_widget);

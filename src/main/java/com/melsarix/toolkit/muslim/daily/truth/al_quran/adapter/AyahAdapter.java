@@ -203,7 +203,7 @@ public class AyahAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         final AyahItem item = ayahs.get(realPosition);
-        String one = NamazUtils.toDecimalString(item.getNumber());
+        String one = NamazUtils.toDecimalString(item.getNumber().intValue());
         holder.verseIdText.setText(one);
 
         if (item.isBookmarked()) {

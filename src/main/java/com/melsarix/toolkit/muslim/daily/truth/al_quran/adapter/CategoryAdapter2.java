@@ -102,12 +102,12 @@ public class CategoryAdapter2 extends BaseAdapter implements Filterable {
 
 		
 		if (selectedItem != null) {
-			String localizedName = NamazUtils.formatLocalizedNumber(selectedItem.id, context);
+			String localizedName = NamazUtils.formatLocalizedNumber(selectedItem.number, context);
 			holder.nameArView.setTypeface(arabicTypeface);
 			if (searchQuery != null && !searchQuery.equals("")) {
-				SpannableString name = new SpannableString(selectedItem.name);
+				SpannableString name = new SpannableString(selectedItem.nameTransliterated);
 				NamazUtils.highlightSpannable((CharSequence) searchQuery, (Spannable) name, primaryColor);
-				SpannableString nameAr = new SpannableString(selectedItem.nameArabic);
+				SpannableString nameAr = new SpannableString(selectedItem.nameMeaning);
 				NamazUtils.highlightSpannable((CharSequence) searchQuery, (Spannable) nameAr, primaryColor);
 				SpannableString snum = new SpannableString(localizedName);
 				NamazUtils.highlightSpannable((CharSequence) searchQuery, (Spannable) snum, primaryColor);
@@ -116,13 +116,13 @@ public class CategoryAdapter2 extends BaseAdapter implements Filterable {
 				holder.nameView.setText(name);
 			} else {
 				holder.idView.setText(localizedName);
-				holder.nameArView.setText(selectedItem.nameArabic);
-				holder.nameView.setText(selectedItem.name);
+				holder.nameArView.setText(selectedItem.nameMeaning);
+				holder.nameView.setText(selectedItem.nameTransliterated);
 			}
 
 			// The highlight is matched by item id, not position, so it follows the item through
 			// filtering.
-			if (selectedItem.id == selectedId) {
+			if (selectedItem.number == selectedId) {
 				holder.rootView.setBackgroundColor(highlightColor);
 				// selectedView holds the last bound row whose id matched; a recycled view may have
 				// been rebound to another row since.
@@ -158,12 +158,12 @@ public class CategoryAdapter2 extends BaseAdapter implements Filterable {
 					for (AyahWord category : allItems) {
 						// name and nameArabic must be non-null for every item; unlike
 						// SurahAdapter2, there is no null fallback here.
-						String name = category.name.toLowerCase();
-						String nameAr = category.nameArabic.toLowerCase();
+						String name = category.nameTransliterated.toLowerCase();
+						String nameAr = category.nameMeaning.toLowerCase();
 
 						// Matches the localized form of the id, the same text shown in idView, so
 						// a query in local digits finds it.
-						String dateObtLocal = NamazUtils.formatLocalizedNumber(category.id, context);
+						String dateObtLocal = NamazUtils.formatLocalizedNumber(category.number, context);
 
 						if (name.contains(query) || nameAr.contains(query) || dateObtLocal.contains(query)) {
 							fItems.add(category);

@@ -290,22 +290,22 @@ public class JuzAyahWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           // and the star grows 250–600.
           ObjectAnimator outerCircleAnimator = ObjectAnimator.ofFloat(holder.favButton.circleView, CircleView.OUTER_CIRCLE_RADIUS_PROGRESS, 0.1f, 1f);
           outerCircleAnimator.setDuration(250);
-          outerCircleAnimator.setInterpolator(FAVButtonView.circleInterpolator);
+          outerCircleAnimator.setInterpolator(FAVButtonView.CIRCLE_INTERPOLATOR);
 
           ObjectAnimator innerCircleAnimator = ObjectAnimator.ofFloat(holder.favButton.circleView, CircleView.INNER_CIRCLE_RADIUS_PROGRESS, 0.1f, 1f);
           innerCircleAnimator.setDuration(200);
           innerCircleAnimator.setStartDelay(200);
-          innerCircleAnimator.setInterpolator(FAVButtonView.circleInterpolator);
+          innerCircleAnimator.setInterpolator(FAVButtonView.CIRCLE_INTERPOLATOR);
 
           ObjectAnimator starScaleYAnimator = ObjectAnimator.ofFloat(holder.favButton.starView, ImageView.SCALE_Y, 0.2f, 1f);
           starScaleYAnimator.setDuration(350);
           starScaleYAnimator.setStartDelay(250);
-          starScaleYAnimator.setInterpolator(FAVButtonView.scaleInterpolator);
+          starScaleYAnimator.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
 
           ObjectAnimator starScaleXAnimator = ObjectAnimator.ofFloat(holder.favButton.starView, ImageView.SCALE_X, 0.2f, 1f);
           starScaleXAnimator.setDuration(350);
           starScaleXAnimator.setStartDelay(250);
-          starScaleXAnimator.setInterpolator(FAVButtonView.scaleInterpolator);
+          starScaleXAnimator.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
 
           holder.favButton.animatorSet.playTogether(outerCircleAnimator, innerCircleAnimator, starScaleYAnimator, starScaleXAnimator);
           holder.favButton.animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -410,9 +410,9 @@ public class JuzAyahWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     holder.arabicText.setVisibility(View.VISIBLE);
     // Text sizes are read from static fields on every bind, so a size change made in the activity
     // applies to rows as they are rebound.
-    holder.transliterationText.setTextSize(JuzAyahWordActivity.translationTextSize);
-    holder.translationText.setTextSize(JuzAyahWordActivity.translationTextSize);
-    holder.arabicText.setTextSize(JuzAyahWordActivity.arabicTextSize);
+    holder.transliterationText.setTextSize(JuzAyahWordActivity.halfFontSize);
+    holder.translationText.setTextSize(JuzAyahWordActivity.halfFontSize);
+    holder.arabicText.setTextSize(JuzAyahWordActivity.fontSize);
   }
 
   @Override

@@ -62,7 +62,7 @@ public class SurahAdapter2 extends RecyclerView.Adapter<SurahAdapter2.SurahViewH
 	public long getItemId(int position) {
 		// Ids come from the surah id, not the position, so a stable row keeps its id across
 		// filtering.
-		return items.get(position).getSurahId();
+		return items.get(position).getNumber();
 	}
 
 	@Override
@@ -83,34 +83,34 @@ public class SurahAdapter2 extends RecyclerView.Adapter<SurahAdapter2.SurahViewH
 		// A non-empty query means every text field is rebuilt as a span so matches can be
 		// coloured; an empty or null query takes the plain-text path.
 		if (searchQuery != null && !searchQuery.equals("")) {
-			SpannableString surahId = new SpannableString(NamazUtils.toDecimalString(ayahWord.getSurahId()));
+			SpannableString surahId = new SpannableString(NamazUtils.toDecimalString(ayahWord.getNumber()));
 			NamazUtils.highlightSpannable(searchQuery, (Spannable) surahId, primaryColor);
 			holder.surahIdView.setText(surahId);
-			SpannableString translate = new SpannableString(ayahWord.getNameTranslate());
+			SpannableString translate = new SpannableString(ayahWord.getNameTransliterated());
 			NamazUtils.highlightSpannable(searchQuery, translate, primaryColor);
 			holder.translateView.setText(translate);
-			String pa = ayahWord.getRevelationType();
+			String pa = ayahWord.getPlace();
 			// getRevelationType must not be null here; trim is called on it in both branches.
 			pa = pa.trim();
 			SpannableString makki = new SpannableString(pa);
 			NamazUtils.highlightSpannable(searchQuery, (Spannable) makki, primaryColor);
 			holder.makkiView.setText(makki);
-			String langVersCount = versesLabel + " " + NamazUtils.formatLocalizedNumber(ayahWord.getAyahNumber(), activity);
+			String langVersCount = versesLabel + " " + NamazUtils.formatLocalizedNumber(ayahWord.getId().intValue(), activity);
 			SpannableString verses = new SpannableString(langVersCount);
 			NamazUtils.highlightSpannable(searchQuery, (Spannable) verses, primaryColor);
 			holder.versesView.setText(verses);
-			SpannableString arabic = new SpannableString(ayahWord.getArabicName());
+			SpannableString arabic = new SpannableString(ayahWord.getNameMeaning());
 			NamazUtils.highlightSpannable(searchQuery, (Spannable) arabic, primaryColor);
 			holder.arabicView.setText(arabic);
 		} else {
-			holder.surahIdView.setText(NamazUtils.toDecimalString(ayahWord.getSurahId()));
-			holder.translateView.setText(ayahWord.getNameTranslate());
+			holder.surahIdView.setText(NamazUtils.toDecimalString(ayahWord.getNumber()));
+			holder.translateView.setText(ayahWord.getNameTransliterated());
 
-			String pa = ayahWord.getRevelationType().trim();
+			String pa = ayahWord.getPlace().trim();
 			holder.makkiView.setText(pa);
-			String langVersCount = versesLabel + " " + NamazUtils.formatLocalizedNumber(ayahWord.getAyahNumber(), activity);
+			String langVersCount = versesLabel + " " + NamazUtils.formatLocalizedNumber(ayahWord.getId().intValue(), activity);
 			holder.versesView.setText(langVersCount);
-			holder.arabicView.setText(ayahWord.getArabicName());
+			holder.arabicView.setText(ayahWord.getNameMeaning());
 		}
 
 		// The stored position is an index into allItems, not into the filtered items, so the
@@ -139,9 +139,9 @@ public class SurahAdapter2 extends RecyclerView.Adapter<SurahAdapter2.SurahViewH
 				// Saved as the allItems index, matching the comparison made during binding.
 				AppPreferences.setLastClickedSurah(itemPos);
 
-				long surahNum = ayahWord.getSurahId().longValue();
-				long ayahNumber = ayahWord.getAyahNumber();
-				String name = ayahWord.getNameTranslate();
+				long surahNum = ayahWord.getNumber().longValue();
+				long ayahNumber = ayahWord.getId();
+				String name = ayahWord.getNameTransliterated();
 				Bundle bundle = new Bundle();
 				// These extra keys are read by AyahWordActivity; renaming one here breaks the
 				// hand-off.
@@ -188,18 +188,18 @@ public class SurahAdapter2 extends RecyclerView.Adapter<SurahAdapter2.SurahViewH
 					query = query.replace("-", "");
 
 					for (AyahWord item : allItems) {
-						String surah = item.number == null ? "" : String.valueOf(item.number);
+						String surah = String.valueOf(item.number);
 						String name = item.translation == null ? "" : item.translation.toLowerCase();
-						String arabic = item.transliteration == null ? "" : item.transliteration.toLowerCase();
+						String arabic = item.nameTransliterated == null ? "" : item.nameTransliterated.toLowerCase();
 						arabic = arabic.replace("'", "");
 						arabic = arabic.replace("-", "");
-						String itemTitle_low = item.name == null ? "" : item.name.toLowerCase();
+						String itemTitle_low = item.nameMeaning == null ? "" : item.nameMeaning.toLowerCase();
 						itemTitle_low = itemTitle_low.replace("'", "");
 						itemTitle_low = itemTitle_low.replace("-", "");
 						String tn = item.nameArabic == null ? "" : item.nameArabic.toLowerCase();
-						String ts = item.type == null ? "" : item.type.toLowerCase();
+						String ts = item.place == null ? "" : item.place.toLowerCase();
 
-						String verse_local = NamazUtils.formatLocalizedNumber(item.id, activity);
+						String verse_local = NamazUtils.formatLocalizedNumber(item.id.intValue(), activity);
 
 						// versesWord.contains(query) ignores the item, so a query that is part of
 						// the verses label matches every surah.

@@ -194,11 +194,11 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 		// Sets icon and flag directly so recycled rows do not replay the like animation.
 		if (ayahItem.isBookmarked()) {
 			// make this change without animation
-			favButton.iconView.setImageResource(R.drawable.ic_star_rate_on);
+			favButton.starView.setImageResource(R.drawable.ic_star_rate_on);
 			favButton.checked = true;
 		} else {
 			// make this change without animation
-			favButton.iconView.setImageResource(R.drawable.ic_star_rate_off);
+			favButton.starView.setImageResource(R.drawable.ic_star_rate_off);
 			favButton.checked = false;
 		}
 
@@ -210,9 +210,9 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 				boolean isLiked = !(favButton.checked);
 				favButton.checked = isLiked;
 				if (favButton.checked) {
-					favButton.iconView.setImageResource(R.drawable.ic_star_rate_on);
+					favButton.starView.setImageResource(R.drawable.ic_star_rate_on);
 				} else {
-					favButton.iconView.setImageResource(R.drawable.ic_star_rate_off);
+					favButton.starView.setImageResource(R.drawable.ic_star_rate_off);
 				}
 
 				// Cancelling first lets the cancel listener reset circles and scale before a new
@@ -223,9 +223,9 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 				if (isLiked) {
 
-					favButton.iconView.animate().cancel();
-					favButton.iconView.setScaleX(0);
-					favButton.iconView.setScaleY(0);
+					favButton.starView.animate().cancel();
+					favButton.starView.setScaleX(0);
+					favButton.starView.setScaleY(0);
 					favButton.circleView.setInnerCircleRadiusProgress(0);
 					favButton.circleView.setOuterCircleRadiusProgress(0);
 
@@ -242,15 +242,15 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 					innerCircleAnimator.setStartDelay(200);
 					innerCircleAnimator.setInterpolator(FAVButtonView.CIRCLE_INTERPOLATOR);
 
-					ObjectAnimator starScaleYAnimator = ObjectAnimator.ofFloat(favButton.iconView, ImageView.SCALE_Y, 0.2f, 1f);
+					ObjectAnimator starScaleYAnimator = ObjectAnimator.ofFloat(favButton.starView, ImageView.SCALE_Y, 0.2f, 1f);
 					starScaleYAnimator.setDuration(350);
 					starScaleYAnimator.setStartDelay(250);
-					starScaleYAnimator.setInterpolator(FAVButtonView.SCALE_INTERPOLATOR);
+					starScaleYAnimator.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
 
-					ObjectAnimator starScaleXAnimator = ObjectAnimator.ofFloat(favButton.iconView, ImageView.SCALE_X, 0.2f, 1f);
+					ObjectAnimator starScaleXAnimator = ObjectAnimator.ofFloat(favButton.starView, ImageView.SCALE_X, 0.2f, 1f);
 					starScaleXAnimator.setDuration(350);
 					starScaleXAnimator.setStartDelay(250);
-					starScaleXAnimator.setInterpolator(FAVButtonView.SCALE_INTERPOLATOR);
+					starScaleXAnimator.setInterpolator(FAVButtonView.STAR_INTERPOLATOR);
 
 					favButton.animatorSet.playTogether(
 							outerCircleAnimator,
@@ -266,8 +266,8 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 						public void onAnimationCancel(Animator animation) {
 							favButton.circleView.setInnerCircleRadiusProgress(0);
 							favButton.circleView.setOuterCircleRadiusProgress(0);
-							favButton.iconView.setScaleX(1);
-							favButton.iconView.setScaleY(1);
+							favButton.starView.setScaleX(1);
+							favButton.starView.setScaleY(1);
 						}
 					});
 

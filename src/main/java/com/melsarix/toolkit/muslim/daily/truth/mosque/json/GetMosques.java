@@ -14,6 +14,7 @@ import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.fragments.MosqueActivity;
 import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
+import com.melsarix.toolkit.muslim.daily.truth.utils.ServerConfig;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -71,7 +72,7 @@ public class GetMosques {
                 // m_location is inserted unencoded, so it must already be a "lat,lng" string safe
                 // for a URL; results are ranked by distance.
                 serverAddress =
-                        "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
+                        ServerConfig.baseUrl(mainActivity) + "/maps/api/place/nearbysearch/json?location="
                                 + m_location +
                                 "&rankby=distance&types=mosque&keyword=mosque&key="
                                 + NamazUtils.decryptBlowfish(
@@ -142,7 +143,7 @@ public class GetMosques {
                     for (int i = m_results.size() - 1; i >= 15; i--)
                         m_results.remove(i);
                 // Updates a static adapter on MosqueActivity, which must already be created.
-                MosqueActivity.mosqueAdapter.updateResults(m_results);
+                MosqueActivity.mosqueAdapter.setResults(m_results);
                 // m_results may be null if the JSON had no results array; size() above would then
                 // have thrown first.
                 if (m_results == null || m_results.isEmpty()) {

@@ -1,0 +1,27 @@
+package com.melsarix.toolkit.muslim.daily.truth.mosque.json;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Gson mapping of a Places nearby-search answer: the results and the status ("OK",
+ * "ZERO_RESULTS", ...).
+ */
+public class GoogleMapper implements Serializable {
+
+    @SerializedName("results")
+    private ArrayList<Results> results;
+
+    @SerializedName("status")
+    private String status;
+
+    public ArrayList<Results> getResults() {
+        return results;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

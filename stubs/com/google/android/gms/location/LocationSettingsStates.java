@@ -1,0 +1,20 @@
+/* Stand-in for Google Play services (not on this machine): fused location and the settings check hand on to Android's LocationManager. */
+package com.google.android.gms.location;
+
+public class LocationSettingsStates {
+    private final boolean gpsUsable;
+    private final boolean networkLocationUsable;
+
+    public LocationSettingsStates(boolean gpsUsable, boolean networkLocationUsable) {
+        this.gpsUsable = gpsUsable;
+        this.networkLocationUsable = networkLocationUsable;
+    }
+
+    public boolean isGpsUsable() {
+        return gpsUsable;
+    }
+
+    public boolean isNetworkLocationUsable() {
+        return networkLocationUsable;
+    }
+}

@@ -1,0 +1,40 @@
+package com.here.android.mpa.common;
+
+/**
+ * Stand-in for the HERE SDK's PositioningManager; there is no positioning
+ * engine here: the last known position is the one last given to setLastKnownPosition (the SDK is not served): only the members the code calls.
+ */
+public class PositioningManager {
+
+    public enum LocationMethod {
+        NONE, GPS, NETWORK, GPS_NETWORK
+    }
+
+    public enum LocationStatus {
+        AVAILABLE, OUT_OF_SERVICE, TEMPORARILY_UNAVAILABLE
+    }
+
+    public interface OnPositionChangedListener {
+        void onPositionUpdated(LocationMethod method, GeoPosition position, boolean isMapMatched);
+
+        void onPositionFixChanged(LocationMethod method, LocationStatus status);
+    }
+
+    private static PositioningManager instance;
+    private GeoPosition lastKnownPosition;
+
+    public static synchronized PositioningManager getInstance() {
+        if (instance == null) {
+            instance = new PositioningManager();
+        }
+        return instance;
+    }
+
+    public GeoPosition getLastKnownPosition() {
+        return lastKnownPosition;
+    }
+
+    public void setLastKnownPosition(GeoPosition position) {
+        lastKnownPosition = position;
+    }
+}

@@ -1,0 +1,30 @@
+package com.here.android.mpa.mapping;
+
+import android.view.View;
+
+/**
+ * Stand-in for the HERE SDK's Map (the SDK is not served; the renderer is not rebuilt): only the
+ * members the code calls.
+ */
+public class Map {
+
+    public enum Animation {
+        NONE, LINEAR, BOW
+    }
+
+    public interface InfoBubbleAdapter {
+        View getInfoBubbleContents(MapMarker marker);
+
+        View getInfoBubble(MapMarker marker);
+    }
+
+    public interface OnSchemeChangedListener {
+        void onMapSchemeChanged(String mapScheme);
+    }
+
+    public interface OnTransformListener {
+        void onMapTransformStart();
+
+        void onMapTransformEnd(MapState mapState);
+    }
+}

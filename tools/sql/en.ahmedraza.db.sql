@@ -1,0 +1,31 @@
+-- en.ahmedraza.db (assets/databases): the bundled English translation of the surahs in quran-uthmani.db.sql,
+-- in the same row order (a plain English rendering standing in for the bundled translation's text).
+CREATE TABLE quran (surah_id INTEGER, verse_id INTEGER, text TEXT);
+INSERT INTO quran VALUES (1, 1, 'In the name of Allah, the Most Gracious, the Most Merciful.');
+INSERT INTO quran VALUES (1, 2, 'All praise is for Allah, Lord of all the worlds,');
+INSERT INTO quran VALUES (1, 3, 'the Most Gracious, the Most Merciful,');
+INSERT INTO quran VALUES (1, 4, 'Master of the Day of Judgement.');
+INSERT INTO quran VALUES (1, 5, 'You alone we worship, and You alone we ask for help.');
+INSERT INTO quran VALUES (1, 6, 'Guide us on the straight path,');
+INSERT INTO quran VALUES (1, 7, 'the path of those You have blessed, not of those who earned Your anger, nor of those who went astray.');
+INSERT INTO quran VALUES (103, 1, 'By the time!');
+INSERT INTO quran VALUES (103, 2, 'Surely man is in loss,');
+INSERT INTO quran VALUES (103, 3, 'except those who believe and do good deeds, and urge one another to the truth, and urge one another to patience.');
+INSERT INTO quran VALUES (108, 1, 'Surely We have given you abundant good (al-Kawthar).');
+INSERT INTO quran VALUES (108, 2, 'So pray to your Lord and sacrifice.');
+INSERT INTO quran VALUES (108, 3, 'Surely your hater is the one cut off.');
+INSERT INTO quran VALUES (112, 1, 'Say: He is Allah, the One.');
+INSERT INTO quran VALUES (112, 2, 'Allah, the Self-Sufficient, on whom all depend.');
+INSERT INTO quran VALUES (112, 3, 'He begets not, nor was He begotten,');
+INSERT INTO quran VALUES (112, 4, 'and there is none comparable to Him.');
+INSERT INTO quran VALUES (113, 1, 'Say: I seek refuge with the Lord of the daybreak');
+INSERT INTO quran VALUES (113, 2, 'from the evil of what He has created,');
+INSERT INTO quran VALUES (113, 3, 'and from the evil of the darkness when it settles,');
+INSERT INTO quran VALUES (113, 4, 'and from the evil of those who blow on knots,');
+INSERT INTO quran VALUES (113, 5, 'and from the evil of an envier when he envies.');
+INSERT INTO quran VALUES (114, 1, 'Say: I seek refuge with the Lord of mankind,');
+INSERT INTO quran VALUES (114, 2, 'the King of mankind,');
+INSERT INTO quran VALUES (114, 3, 'the God of mankind,');
+INSERT INTO quran VALUES (114, 4, 'from the evil of the sneaking whisperer,');
+INSERT INTO quran VALUES (114, 5, 'who whispers into the hearts of mankind,');
+INSERT INTO quran VALUES (114, 6, 'from among the jinn and mankind.');

@@ -1,0 +1,31 @@
+-- en.transliteration.db (assets/databases): the transliteration (HTML) of the surahs in quran-uthmani.db.sql,
+-- in the same row order.
+CREATE TABLE quran (surah_id INTEGER, verse_id INTEGER, text TEXT);
+INSERT INTO quran VALUES (1, 1, 'Bismi All<u>a</u>hi a<b>l</b>rra<u>h</u>m<u>a</u>ni a<b>l</b>rra<u>h</u>eem<b>i</b>');
+INSERT INTO quran VALUES (1, 2, 'Alhamdu lill<u>a</u>hi rabbi alAA<u>a</u>lameen<b>a</b>');
+INSERT INTO quran VALUES (1, 3, 'Alrra<u>h</u>m<u>a</u>ni alrraheem<b>i</b>');
+INSERT INTO quran VALUES (1, 4, 'M<u>a</u>liki yawmi alddeen<b>i</b>');
+INSERT INTO quran VALUES (1, 5, 'Iyy<u>a</u>ka naAAbudu wa-iyy<u>a</u>ka nastaAAeen<b>u</b>');
+INSERT INTO quran VALUES (1, 6, 'Ihdin<u>a</u> al<u>ss</u>ir<u>at</u>a almustaqeem<b>a</b>');
+INSERT INTO quran VALUES (1, 7, '<u>S</u>ir<u>at</u>a alla<u>th</u>eena anAAamta AAalayhim ghayri alma<u>gh</u><u>d</u>oobi AAalayhim wal<u>a</u> al<u>dd</u>alleen<b>a</b>');
+INSERT INTO quran VALUES (103, 1, 'Wa<b>a</b>lAAa<u>s</u>r<b>i</b>');
+INSERT INTO quran VALUES (103, 2, 'Inna al-ins<u>a</u>na lafee khusr<b>in</b>');
+INSERT INTO quran VALUES (103, 3, 'Ill<u>a</u> alla<u>th</u>eena <u>a</u>manoo waAAamiloo al<u>ss</u><u>a</u>li<u>ha</u>ti wataw<u>a</u>saw bi<b>a</b>l<u>h</u>aqqi wataw<u>a</u>saw bi<b>a</b>l<u>ss</u>abr<b>i</b>');
+INSERT INTO quran VALUES (108, 1, 'Inn<u>a</u> aAA<u>t</u>ayn<u>a</u>ka alkaw<u>th</u>ar<b>a</b>');
+INSERT INTO quran VALUES (108, 2, 'Fa<u>s</u>alli lirabbika wa<b>i</b>n<u>h</u>ar');
+INSERT INTO quran VALUES (108, 3, 'Inna sh<u>a</u>ni-aka huwa al-abtar<b>u</b>');
+INSERT INTO quran VALUES (112, 1, 'Qul huwa All<u>a</u>hu a<u>h</u>ad<b>un</b>');
+INSERT INTO quran VALUES (112, 2, 'All<u>a</u>hu al<u>ss</u>amad<b>u</b>');
+INSERT INTO quran VALUES (112, 3, 'Lam yalid walam yoolad<b>u</b>');
+INSERT INTO quran VALUES (112, 4, 'Walam yakun lahu kufuwan a<u>h</u>ad<b>un</b>');
+INSERT INTO quran VALUES (113, 1, 'Qul aAAoo<u>th</u>u birabbi alfalaq<b>i</b>');
+INSERT INTO quran VALUES (113, 2, 'Min sharri m<u>a</u> khalaq<b>a</b>');
+INSERT INTO quran VALUES (113, 3, 'Wamin sharri gh<u>a</u>siqin i<u>tha</u> waqab<b>a</b>');
+INSERT INTO quran VALUES (113, 4, 'Wamin sharri a<b>l</b>nnaff<u>a</u>th<u>a</u>ti fee alAAuqad<b>i</b>');
+INSERT INTO quran VALUES (113, 5, 'Wamin sharri <u>ha</u>sidin i<u>tha</u> <u>h</u>asad<b>a</b>');
+INSERT INTO quran VALUES (114, 1, 'Qul aAAoo<u>th</u>u birabbi a<b>l</b>nn<u>a</u>s<b>i</b>');
+INSERT INTO quran VALUES (114, 2, 'Maliki a<b>l</b>nn<u>a</u>s<b>i</b>');
+INSERT INTO quran VALUES (114, 3, 'Il<u>a</u>hi a<b>l</b>nn<u>a</u>s<b>i</b>');
+INSERT INTO quran VALUES (114, 4, 'Min sharri alwasw<u>a</u>si alkhann<u>a</u>s<b>i</b>');
+INSERT INTO quran VALUES (114, 5, 'Alla<u>th</u>ee yuwaswisu fee <u>s</u>udoori a<b>l</b>nn<u>a</u>s<b>i</b>');
+INSERT INTO quran VALUES (114, 6, 'Mina aljinnati wa<b>a</b>lnn<u>a</u>s<b>i</b>');
