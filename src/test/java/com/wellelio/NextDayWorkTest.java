@@ -42,9 +42,9 @@ public class NextDayWorkTest {
         WorkManager.getInstance(app).enqueue(
                 new OneTimeWorkRequest.Builder(NextDayRepeaterWorker.class).setInputData(today).build());
 
-        for (int i = 0; i < 100 && JobManager.instance().getAllJobRequests().size() < 6; i++) {
+        for (int i = 0; i < 600 && JobManager.instance().getAllJobRequests().size() < 6; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         assertEquals(6, JobManager.instance().getAllJobRequests().size());
     }

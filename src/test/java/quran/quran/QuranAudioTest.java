@@ -27,6 +27,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.utils.ServerConfig;
 
@@ -83,6 +84,43 @@ public class QuranAudioTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void fromTheMenuPickAReciterPlayNextDownloadAndDelete() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RecyclerView menu = main.findViewById(R.id.menu_list);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 600, 4000);
+        menu.getChildAt(1).performClick();
+        Intent audio = shadowOf(main).getNextStartedActivity();
+        QuranAudioActivity activity = Robolectric.buildActivity(QuranAudioActivity.class, audio).setup().get();
+        idle();
+
+        shadowOf(activity).clickMenuItem(R.id.reciter);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton1)).performClick();
+        RecyclerView list = activity.findViewById(R.id.reciterListView);
+        row(list, 0).performClick();
+        Streamer.PlayerService service = Robolectric.buildService(Streamer.PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        idle();
+        assertEquals(DataSource.toDataSource(server.baseUrl() + "/hawashi/001.mp3"), shadowOf(player()).getDataSource());
+        activity.findViewById(R.id.next).performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        idle();
+        assertEquals(DataSource.toDataSource(server.baseUrl() + "/hawashi/002.mp3"), shadowOf(player()).getDataSource());
+        assertEquals("Al-Baqarah", ((TextView) activity.findViewById(R.id.sura_plaing_name)).getText().toString());
+
+        row(list, 1).findViewById(R.id.download_layout).performClick();
+        complete(activity);
+        File file = new File(QuranDownloadManager.quranDirectory, "hawashi/002.mp3");
+        assertTrue(file.length() > 0);
+        assertEquals("downloaded", row(list, 1).findViewById(R.id.download).getTag());
+        row(list, 1).findViewById(R.id.download_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle();
+        assertFalse(file.exists());
+        assertEquals("download", row(list, 1).findViewById(R.id.download).getTag());
     }
 
     @Test
@@ -255,21 +293,35 @@ public class QuranAudioTest {
     }
 
     @Test
-    public void deletingThePlayingSurahStopsIt() throws Exception {
-        File local = new File(QuranDownloadManager.quranDirectory, "afs/001.mp3");
-        local.getParentFile().mkdirs();
-        local.createNewFile();
+    public void deletingTheSurahPlayingAfterNextStopsIt() throws Exception {
+        File second = new File(QuranDownloadManager.quranDirectory, "afs/002.mp3");
+        second.getParentFile().mkdirs();
+        second.createNewFile();
         QuranAudioActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.reciterListView);
         row(list, 0).performClick();
         Robolectric.buildService(Streamer.PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idle();
+        app.sendBroadcast(new Intent(Streamer.NEXT_ACTION));
+        idle();
         assertTrue(Streamer.isPlaying());
-        row(list, 0).findViewById(R.id.download_layout).performClick();
+        row(list, 1).findViewById(R.id.download_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         idle();
-        assertFalse(local.exists());
+        assertFalse(second.exists());
         assertFalse(Streamer.isPlaying());
+    }
+
+    @Test
+    public void deleteWithoutStoragePermissionAsksWithTheStorageRequestCode() throws Exception {
+        File first = new File(QuranDownloadManager.quranDirectory, "afs/001.mp3");
+        first.getParentFile().mkdirs();
+        first.createNewFile();
+        QuranAudioActivity activity = open();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(activity.findViewById(R.id.reciterListView), 0).findViewById(R.id.download_layout).performClick();
+        assertEquals(128, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(first.exists());
     }
 
     /** Does what the system DownloadManager would: fetches the queued URL into its destination and reports it done. */

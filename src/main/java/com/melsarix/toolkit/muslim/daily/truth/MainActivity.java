@@ -21,6 +21,7 @@ import com.melsarix.toolkit.muslim.daily.truth.activity.QiblaActivity;
 import com.melsarix.toolkit.muslim.daily.truth.al_quran.HomeActivity;
 import com.melsarix.toolkit.muslim.daily.truth.dua_re.DuaReActivity;
 import com.melsarix.toolkit.muslim.daily.truth.fragments.MosqueActivity;
+import com.melsarix.toolkit.muslim.daily.truth.activity.NamazAlarmReceiver;
 import com.melsarix.toolkit.muslim.daily.truth.fragments.NamazFragment;
 import com.melsarix.toolkit.muslim.daily.truth.names.NamesOfAllahActivity;
 import com.melsarix.toolkit.muslim.daily.truth.rabbana.RabbanaActivity;
@@ -115,6 +116,21 @@ public class MainActivity extends BaseActivity {
                 .setSelectedBackgroundColor(ContextCompat.getColor(this, R.color.menu_selected))
                 .setUnselectedBackgroundColor(ContextCompat.getColor(this, R.color.menu_background)));
         targets.add(target);
+    }
+
+    /** The in-app prayer alert (the job's NOTIFY broadcast) while the home is in front. */
+    private final NamazAlarmReceiver alarmReceiver = new NamazAlarmReceiver(this);
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        alarmReceiver.register();
+    }
+
+    @Override
+    protected void onPause() {
+        alarmReceiver.unregister();
+        super.onPause();
     }
 
     @Override

@@ -61,7 +61,9 @@ public class QiblaActivityTest {
         magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensors).addSensor(accelerometer);
         shadowOf(sensors).addSensor(magnetometer);
-        return Robolectric.buildActivity(QiblaActivity.class).setup().get();
+        // Not made visible: no frames are drawn, so the needle's endless rotate-animation loop only
+        // advances when a test ends the current animation.
+        return Robolectric.buildActivity(QiblaActivity.class).create().start().postCreate(null).resume().get();
     }
 
     /** Runs the view's current animation to its end, as drawing frames would. */

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,18 +62,23 @@ public class AyahWordActivityTest {
     }
 
     @Test
-    public void arrowsStepToTheNextSurah() throws Exception {
+    public void arrowsAndThePickerChangeTheSurah() throws Exception {
         AyahWordActivity reader = openSurah(111);
-        TextViewText header = () -> ((android.widget.TextView) reader.findViewById(R.id.headerSurah)).getText().toString();
-        assertEquals("Al-Ikhlas", header.get());
-        reader.findViewById(R.id.nextArrow).performClick();
+        TextView header = reader.findViewById(R.id.headerSurah);
         RecyclerView verses = reader.findViewById(R.id.recycler_ayah_word_view);
+        assertEquals("Al-Ikhlas", header.getText().toString());
+        reader.findViewById(R.id.nextArrow).performClick();
         Quran.await(() -> verses.getAdapter().getItemCount() == 6);
-        assertEquals("Al-Falaq", header.get());
-        assertTrue(Quran.texts(Quran.laidOut(verses)).contains("قُلْ أَعُوذُ بِرَبِّ ٱلْفَلَقِ"));
-    }
+        assertEquals("Al-Falaq", header.getText().toString());
 
-    interface TextViewText {
-        String get();
+        reader.findViewById(R.id.select).performClick();
+        ((EditText) reader.searchPopup.getHeaderView().findViewById(R.id.search)).setText("nas");
+        ListView picker = (ListView) reader.searchPopup.getHolderView();
+        Quran.await(() -> picker.getAdapter().getCount() == 2);
+        View row = ((HeaderViewListAdapter) picker.getAdapter()).getWrappedAdapter().getView(1, null, picker);
+        picker.performItemClick(row, 2, 1);
+        Quran.await(() -> verses.getAdapter().getItemCount() == 7);
+        assertEquals("An-Nas", header.getText().toString());
+        assertTrue(Quran.texts(Quran.laidOut(verses)).contains("مَلِكِ ٱلنَّاسِ"));
     }
 }

@@ -16,13 +16,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: fresh Quran prefs for this test's app, waiting on the loader tasks, reading rows. */
+/** Test helpers: fresh Quran prefs and translation list for this test's app, waiting on the loader tasks, reading rows. */
 final class Quran {
     static void freshPrefs() throws Exception {
-        Field f = AppPreferences.class.getDeclaredField("preferences");
+        clear(AppPreferences.class, "preferences");
+        clear(TranslationLoader.class, "downloadDir");
+        clear(TranslationLoader.class, "cachedTranslations");
+        new AppPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static void clear(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
-        new AppPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks work on their own thread). */

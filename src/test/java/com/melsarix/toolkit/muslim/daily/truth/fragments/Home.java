@@ -32,6 +32,10 @@ final class Home {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps the roots of the first app it served (an earlier test's data dir)
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         new PreferenceStore(RuntimeEnvironment.getApplication());
         PrayerSettingsDatabase.getInstance(RuntimeEnvironment.getApplication());
     }

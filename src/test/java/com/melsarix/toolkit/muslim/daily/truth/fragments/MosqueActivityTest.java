@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
@@ -174,5 +176,24 @@ public class MosqueActivityTest {
         String nl = System.getProperty("line.separator");
         assertEquals("Masjid al-Haram" + nl + "Al Haram, Makkah" + nl + nl + "http://maps.google.com/maps?daddr=21.4225,39.8262",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void offlineRefreshShowsTheNoInternetDialog() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MosqueActivity activity = Robolectric.buildActivity(MosqueActivity.class).setup().get();
+        activity.findViewById(R.id.fab).performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text);
+        assertEquals(activity.getString(R.string.internet_not_available_title), title.getText().toString());
+        assertEquals(View.VISIBLE, MosqueActivity.noMosqueMessage.getVisibility());
+    }
+
+    @Test
+    public void refusedLocationPermissionSaysItIsNeeded() {
+        MosqueActivity activity = Robolectric.buildActivity(MosqueActivity.class).setup().get();
+        activity.onRequestPermissionsResult(96, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(R.string.permission_required_location), ShadowToast.getTextOfLatestToast());
     }
 }

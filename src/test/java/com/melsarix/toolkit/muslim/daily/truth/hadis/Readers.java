@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,18 @@ public final class Readers {
         ReflectionHelpers.setStaticField(HadithDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(com.melsarix.toolkit.muslim.daily.truth.rabbana.DuaDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(com.melsarix.toolkit.muslim.daily.truth.dua_re.DuaRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(PrayerSettingsDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(PrayerSettingsDatabase.class, "database", null);
         new PreferenceStore(RuntimeEnvironment.getApplication());
+        PrayerSettingsDatabase.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Gives running background work time to finish. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the background work has handed its result over. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
@@ -38,7 +39,8 @@ public class NamesOfAllahActivityTest {
         assertEquals(View.VISIBLE, header.getVisibility());
         assertEquals("\u0623\u0633\u0645\u0627\u0621 \u0627\u0644\u0644\u0647 \u0627\u0644\u062d\u0633\u0646\u0649", header.getText().toString());
 
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
         search.setQuery("merciful", false);
         for (int i = 0; i < 300 && list.getAdapter().getItemCount() != 1; i++) {
             Thread.sleep(10);

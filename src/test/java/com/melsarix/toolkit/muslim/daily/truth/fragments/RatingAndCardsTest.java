@@ -1,0 +1,111 @@
+package com.melsarix.toolkit.muslim.daily.truth.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
+import com.melsarix.toolkit.muslim.daily.truth.R;
+import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
+
+import hijri.core.dates.HijriDates;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingAndCardsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Home.fresh();
+        Home.place(21.4225, 39.8262, "Asia/Riyadh");
+    }
+
+    private MainActivity home;
+
+    private AlertDialog rateDueAndStart(int launches) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.kila.apprater_dialog.lars.prefs", Context.MODE_PRIVATE).edit()
+                .putLong("com.kila.apprater_dialog.lars.days", System.currentTimeMillis() - 4 * 86400000L)
+                .putLong("com.kila.apprater_dialog.lars.launches", launches).commit();
+        home = Home.start();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void ratingPromptHighStarsOpenTheStore() {
+        AlertDialog d = rateDueAndStart(5);
+        assertTrue(d.isShowing());
+        ((RatingBar) d.findViewById(R.id.ratingBar)).setRating(5);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=com.melsarix.toolkit.muslim.daily.truth"));
+    }
+
+    @Test
+    public void ratingPromptLowStarsAskForMailAndWaitsForItsLaunchCount() {
+        AlertDialog d = rateDueAndStart(5);
+        ((RatingBar) d.findViewById(R.id.ratingBar)).setRating(2);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog improve = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(improve != d && improve.isShowing());
+        improve.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+
+        ShadowAlertDialog.reset();
+        assertEquals(null, rateDueAndStart(2));
+    }
+
+    @Test
+    public void cardsOpenTheirScreensOrHide() {
+        MainActivity a = Home.start();
+        View root = a.mainFragment.getView();
+        for (int i = 0; i < 40; i++) ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, root.findViewById(R.id.card_hadith_of_day).getVisibility());
+        int[][] cards = {{R.id.card_dua_of_day, R.id.read_duassss}, {R.id.card_audio_surah, R.id.tex_play}};
+        for (int[] c : cards) {
+            View card = root.findViewById(c[0]);
+            if (card.getVisibility() == View.VISIBLE) {
+                card.findViewById(c[1]).performClick();
+                Intent next = shadowOf(a).getNextStartedActivity();
+                assertTrue(next.hasExtra("id"));
+            }
+        }
+    }
+
+    @Test
+    public void ordinalsAndHijriAdjustment() {
+        assertEquals("1st 2nd 3rd 4th 11th 12th 13th 21st 22nd 23rd 30th",
+                NamazUtils.withOrdinalSuffix(1) + " " + NamazUtils.withOrdinalSuffix(2) + " " + NamazUtils.withOrdinalSuffix(3) + " "
+                        + NamazUtils.withOrdinalSuffix(4) + " " + NamazUtils.withOrdinalSuffix(11) + " " + NamazUtils.withOrdinalSuffix(12) + " "
+                        + NamazUtils.withOrdinalSuffix(13) + " " + NamazUtils.withOrdinalSuffix(21) + " " + NamazUtils.withOrdinalSuffix(22) + " "
+                        + NamazUtils.withOrdinalSuffix(23) + " " + NamazUtils.withOrdinalSuffix(30));
+        // 1 Ramadan 1447 is 18 February 2026 (Umm al-Qura)
+        Calendar day = new GregorianCalendar(2026, Calendar.FEBRUARY, 18, 12, 0);
+        assertEquals("1 9 1447", HijriDates.getDay(day, 0) + " " + HijriDates.getMonth(day, 0) + " " + HijriDates.getYear(day, 0));
+        assertEquals("Ramadhan", HijriDates.getMonthName(day, 0));
+        assertEquals("29", HijriDates.getDay(day, -1));
+        assertEquals("2", HijriDates.getDay(day, 1));
+    }
+}
