@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * /download.php?path=Quran/<Lang>/<nnn>.mp3 and /<reciter folder>/<nnn>.mp3, with nnn a surah
  * number 001..114. The answer is a small placeholder MP3 of its own: an ID3 title
  * "<folder> <nnn>" and 20 + nnn silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, mono,
- * 26 ms each). Byte ranges ("bytes=a-" or "bytes=a-b") are honoured for seeking; anything else
+ * 26 ms each). Byte ranges ("bytes=a-", "bytes=a-b", "bytes=-n") are honoured for seeking; anything else
  * gets 404.
  */
 public class Mp3Handler implements HttpHandler {
@@ -52,8 +52,12 @@ public class Mp3Handler implements HttpHandler {
         int code = 200;
         if (range != null && range.startsWith("bytes=")) {
             String[] ends = range.substring(6).split("-", -1);
-            from = Math.min(Integer.parseInt(ends[0].trim()), mp3.length - 1);
-            if (ends.length > 1 && !ends[1].trim().isEmpty()) {
+            if (ends[0].trim().isEmpty()) {
+                from = Math.max(0, mp3.length - Integer.parseInt(ends[1].trim()));
+            } else {
+                from = Math.min(Integer.parseInt(ends[0].trim()), mp3.length - 1);
+            }
+            if (ends.length > 1 && !ends[1].trim().isEmpty() && !ends[0].trim().isEmpty()) {
                 to = Math.min(Integer.parseInt(ends[1].trim()), mp3.length - 1);
             }
             code = 206;

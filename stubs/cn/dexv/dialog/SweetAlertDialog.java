@@ -3,9 +3,6 @@ package cn.dexv.dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -83,16 +80,6 @@ public class SweetAlertDialog extends cn.pedant.SweetAlert.SweetAlertDialog {
     public SweetAlertDialog setConfirmClickListener(final OnSweetClickListener listener) {
         super.setConfirmClickListener(listener == null ? null : d -> listener.onClick(this));
         return this;
-    }
-
-    /** Adds the app's font-size slider (slider, radius_tv, seek_bar) above the buttons, hidden until a caller shows it. */
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ViewGroup root = findViewById(cn.pedant.SweetAlert.R.id.loading);
-        View buttons = findViewById(cn.pedant.SweetAlert.R.id.buttons_container);
-        root.addView(getLayoutInflater().inflate(com.melsarix.toolkit.muslim.daily.truth.R.layout.sweet_alert_slider, root, false),
-                root.indexOfChild(buttons));
     }
 
     public ImageView getCustomImage() {

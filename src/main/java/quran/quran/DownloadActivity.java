@@ -87,10 +87,10 @@ public class DownloadActivity extends BaseActivity {
                 // the audio screen here. When the extra is present, the sender is expected to have
                 // done this already, and only the list is rebuilt.
                 if (intent.getStringExtra("FROM_ACTO") == null) {
+                    QuranDownloadManager.getInstance(context).removeDownload(itemId);
                     if (QuranAudioActivity.getInstance() != null) {
                         QuranAudioActivity.getInstance().addChapterToReciter(null, null);
                     }
-                    QuranDownloadManager.getInstance(context).removeDownload(itemId);
                 }
                 // -1 is the default when no id extra was sent. In that case the list is left as it
                 // is.

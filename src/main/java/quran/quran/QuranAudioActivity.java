@@ -482,10 +482,10 @@ public class QuranAudioActivity extends BaseActivity {
             if (instance == null)
                 instance = this;
 
-            // Set by openDownloader. The list is rebuilt with the same surahs so that changes made
-            // on the download screen show up when returning here.
+            // Set by openDownloader. The list is rebuilt with all surahs so that changes made on
+            // the download screen show up when returning here.
             if (reloadOnResume) {
-                reciterAdapter = new SurahAdapter(this, reciterAdapter.getSurahs());
+                reciterAdapter = new SurahAdapter(this, SurahAdapter.allSurahs);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(instance);
                 reciterListView.setLayoutManager(layoutManager);
                 reciterListView.setItemAnimator(new DefaultItemAnimator());

@@ -95,6 +95,7 @@ public class QuranAudioTest {
         menu.layout(0, 0, 600, 4000);
         menu.getChildAt(1).performClick();
         Intent audio = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuranAudioActivity.class.getName(), audio.getComponent().getClassName());
         QuranAudioActivity activity = Robolectric.buildActivity(QuranAudioActivity.class, audio).setup().get();
         idle();
 
@@ -183,6 +184,21 @@ public class QuranAudioTest {
         assertEquals(DataSource.toDataSource(server.baseUrl() + "/afs/002.mp3"), shadowOf(player()).getDataSource());
         assertEquals("Al-Baqarah", notificationText(R.id.status_bar_surah_name));
         assertEquals("Al-Baqarah", ((TextView) activity.findViewById(R.id.sura_plaing_name)).getText().toString());
+
+        app.sendBroadcast(new Intent(Streamer.PAUSE_ACTION));
+        idle();
+        assertFalse(Streamer.isPlaying());
+        app.sendBroadcast(new Intent(Streamer.EXIT_ACTION));
+        idle();
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2099));
+    }
+
+    @Test
+    public void theHomeCardsSurahStartsPlayingWhenTheScreenOpens() {
+        Robolectric.buildActivity(QuranAudioActivity.class, new Intent(app, QuranAudioActivity.class).putExtra("id", 36)).setup();
+        idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("36", started.getStringExtra("surahNumber"));
     }
 
     @Test
@@ -236,6 +252,7 @@ public class QuranAudioTest {
         idle();
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.no_active_downloads).getVisibility());
         assertNull(shadowOf(dm).getRequest(lastId(dm)));
+        assertNull(QuranAudioActivity.getReciterMap().get("afs"));
     }
 
     @Test
@@ -264,6 +281,10 @@ public class QuranAudioTest {
         Cursor c = QuranDownloadManager.getInstance(activity).getDownloadManager().query(new DownloadManager.Query());
         assertTrue(c.moveToNext());
         assertTrue(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)).endsWith("/afs/110.mp3"));
+        // back from the downloads screen the whole list is shown again
+        activity.openDownloader();
+        activity.onResume();
+        assertEquals(114, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -13,12 +14,15 @@ import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
+import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 import com.melsarix.toolkit.muslim.daily.truth.utils.qibla.CalibrationHelper;
 
@@ -126,6 +130,24 @@ public class QiblaActivityTest {
         again.onAccuracyChanged(magnetometer, SensorManager.SENSOR_STATUS_ACCURACY_LOW);
         endAnimation(QiblaActivity.compassView);
         assertSame(warning, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void withoutASavedLocationTheFixComesThroughTheLocationManager() {
+        PrayerSettingsDatabase.setLocation(0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        QiblaActivity activity = open(true);
+
+        Location london = new Location(LocationManager.GPS_PROVIDER);
+        london.setLatitude(51.5074);
+        london.setLongitude(-0.1278);
+        shadowOf(locations).simulateLocation(london);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("118.99\u00b0", ((TextView) activity.findViewById(R.id.degree)).getText().toString());
+        assertEquals(51.5074, PreferenceStore.getLocation().getLatitude(), 1e-6);
     }
 
     @Test

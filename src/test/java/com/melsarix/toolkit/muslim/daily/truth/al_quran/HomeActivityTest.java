@@ -26,6 +26,7 @@ public class HomeActivityTest {
         RecyclerView surahs = home.surahFragment.getView().findViewById(com.melsarix.toolkit.muslim.daily.truth.R.id.recycler_surah_view);
         assertEquals(114, surahs.getAdapter().getItemCount());
         assertEquals(30, home.juzFragment.adapter.getItemCount());
+        assertEquals("[Surah, Juz, Bookmarks]", Quran.texts(home.findViewById(com.melsarix.toolkit.muslim.daily.truth.R.id.tabs)).toString());
 
         home.searchView.setIconified(false);
         home.searchView.setQuery("ikhlas", false);

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
 import android.view.View;
 
 import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.hadis.Readers;
-import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +43,7 @@ public class DuaTest {
 
     @Test
     public void homeDuaCardOpensThatDuaInTheReader() throws Exception {
-        Location place = new Location("test");
-        place.setLatitude(21.4225);
-        place.setLongitude(39.8262);
-        PreferenceStore.saveLocation(place);
-        PreferenceStore.setLocationRegion("Asia/Riyadh");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Readers.home();
         View card = home.findViewById(R.id.card_dua_of_day);
         String arabic = text(card, R.id.txtDua);
         card.findViewById(R.id.read_duassss).performClick();

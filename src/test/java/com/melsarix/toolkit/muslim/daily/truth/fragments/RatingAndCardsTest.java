@@ -8,15 +8,21 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
-import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.RatingBar;
 
 import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
+import com.melsarix.toolkit.muslim.daily.truth.al_quran.AyahWordActivity;
+import com.melsarix.toolkit.muslim.daily.truth.dua_re.DuaReActivity;
+import com.melsarix.toolkit.muslim.daily.truth.hadis.HadisActivity;
+import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
 
 import hijri.core.dates.HijriDates;
+import quran.quran.QuranAudioActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -78,20 +87,48 @@ public class RatingAndCardsTest {
     }
 
     @Test
-    public void cardsOpenTheirScreensOrHide() {
+    public void cardsOpenTheirScreensOrHide() throws Exception {
         MainActivity a = Home.start();
         View root = a.mainFragment.getView();
-        for (int i = 0; i < 40; i++) ShadowLooper.idleMainLooper();
+        // no hadith read yet: the hadith card hides
         assertEquals(View.GONE, root.findViewById(R.id.card_hadith_of_day).getVisibility());
-        int[][] cards = {{R.id.card_dua_of_day, R.id.read_duassss}, {R.id.card_audio_surah, R.id.tex_play}};
-        for (int[] c : cards) {
-            View card = root.findViewById(c[0]);
-            if (card.getVisibility() == View.VISIBLE) {
-                card.findViewById(c[1]).performClick();
-                Intent next = shadowOf(a).getNextStartedActivity();
-                assertTrue(next.hasExtra("id"));
-            }
+        Object[][] cards = {{R.id.card_dua_of_day, R.id.read_duassss, DuaReActivity.class}, {R.id.card_audio_surah, R.id.tex_play, QuranAudioActivity.class}};
+        for (Object[] c : cards) {
+            View card = root.findViewById((Integer) c[0]);
+            assertEquals(View.VISIBLE, card.getVisibility());
+            card.findViewById((Integer) c[1]).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(((Class<?>) c[2]).getName(), next.getComponent().getClassName());
+            assertTrue(next.hasExtra("id"));
         }
+        // the verse of the day (read off the main thread) opens the surah reader at that verse
+        View verse = root.findViewById(R.id.card_verse_of_the_day);
+        for (int i = 0; i < 60 && ((TextView) verse.findViewById(R.id.txtverse12)).length() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, verse.getVisibility());
+        verse.findViewById(R.id.read_versesss).performClick();
+        Intent read = shadowOf(a).getNextStartedActivity();
+        assertEquals(AyahWordActivity.class.getName(), read.getComponent().getClassName());
+        assertTrue(read.getLongExtra("surah_id", 0) > 0);
+        // after reading a hadith (its database in place) the card shows it and opens that collection
+        File db = new File(a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "downloads/hadith.db");
+        db.getParentFile().mkdirs();
+        try (InputStream in = a.getAssets().open("hadith.db")) {
+            Files.copy(in, db.toPath());
+        }
+        PreferenceStore.setLastHadisState(0);
+        PreferenceStore.setLastHadisPos(1);
+        a = Home.start();
+        root = a.mainFragment.getView();
+        View hadith = root.findViewById(R.id.card_hadith_of_day);
+        assertEquals(View.VISIBLE, hadith.getVisibility());
+        hadith.findViewById(R.id.read_hadithsss).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HadisActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PreferenceStore.getLastAuthorName(), next.getStringExtra("author_name"));
+        assertTrue(next.getBooleanExtra("fromCard", false));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 import com.melsarix.toolkit.muslim.daily.truth.utils.ServerConfig;
@@ -137,11 +138,12 @@ public class HadithTest {
         c.get().pager.setCurrentItem(2);
         c.pause().stop().destroy();
 
-        HadithDatabase.Hadith card = new HadithDatabase(RuntimeEnvironment.getApplication())
-                .getHadith("muslim", PreferenceStore.getLastHadisPos());
-        assertEquals("الطُّهُورُ شَطْرُ الإِيمَانِ", card.textAr);
-        Intent fromCard = new Intent(RuntimeEnvironment.getApplication(), HadisActivity.class)
-                .putExtra("author_name", PreferenceStore.getLastAuthorName()).putExtra("fromCard", true);
+        MainActivity home = Readers.home();
+        assertEquals("الطُّهُورُ شَطْرُ الإِيمَانِ", text(home.getWindow().getDecorView(), R.id.txthadith12).trim());
+        assertEquals("Sahih Muslim", text(home.getWindow().getDecorView(), R.id.texthadithBook1212));
+        home.findViewById(R.id.read_hadithsss).performClick();
+        Intent fromCard = shadowOf(home).getNextStartedActivity();
+        assertTrue(fromCard.getBooleanExtra("fromCard", false));
         HadisActivity reader = Robolectric.buildActivity(HadisActivity.class, fromCard).setup().get();
         await(() -> reader.pagerAdapter.getCurrentFragment() != null && reader.pager.getCurrentItem() == 2);
         assertEquals("Sahih Muslim 223", text(page(reader), R.id.reference));

@@ -33,6 +33,16 @@ public final class Readers {
         PrayerSettingsDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** The app's start with a saved place, showing the home cards. */
+    public static com.melsarix.toolkit.muslim.daily.truth.MainActivity home() {
+        android.location.Location place = new android.location.Location("test");
+        place.setLatitude(21.4225);
+        place.setLongitude(39.8262);
+        PreferenceStore.saveLocation(place);
+        PreferenceStore.setLocationRegion("Asia/Riyadh");
+        return org.robolectric.Robolectric.buildActivity(com.melsarix.toolkit.muslim.daily.truth.MainActivity.class).setup().get();
+    }
+
     /** Gives running background work time to finish. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {

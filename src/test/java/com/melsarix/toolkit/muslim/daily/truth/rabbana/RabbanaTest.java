@@ -62,6 +62,15 @@ public class RabbanaTest {
     }
 
     @Test
+    public void requestedPageIsKept() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), RabbanaActivity.class)
+                .putExtra("id", 5).putExtra("state", 0);
+        RabbanaActivity a = Robolectric.buildActivity(RabbanaActivity.class, intent).setup().get();
+        await(() -> a.pagerAdapter.getCount() == 6 && a.pagerAdapter.getCurrentFragment() != null && a.pager.getCurrentItem() == 4);
+        assertEquals("Al-A'raf 7:23", text(page(a), R.id.reference));
+    }
+
+    @Test
     public void bookmarkAddAndRemoveSurviveReopening() throws Exception {
         // one bookmark in the old indexed format: dua 2
         RuntimeEnvironment.getApplication().getSharedPreferences("rabbana_en", Context.MODE_PRIVATE).edit()
