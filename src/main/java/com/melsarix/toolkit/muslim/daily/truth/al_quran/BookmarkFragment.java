@@ -165,7 +165,7 @@ public class BookmarkFragment extends Fragment {
                 }
                 recyclerView.setAdapter(adapter);
                 //scroll to the last clicked position
-                recyclerView.getLayoutManager().scrollToPosition(AppPreferences.getLastClickedSurah());
+                recyclerView.getLayoutManager().scrollToPosition(AppPreferences.getLastClickedBookmark());
             }
             catch (Exception ex)
             {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -72,7 +73,11 @@ public class AyahWordActivityTest {
         assertEquals("Al-Falaq", header.getText().toString());
 
         reader.findViewById(R.id.select).performClick();
-        ((EditText) reader.searchPopup.getHeaderView().findViewById(R.id.search)).setText("nas");
+        EditText search = reader.searchPopup.getHeaderView().findViewById(R.id.search);
+        search.performClick();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
+                reader.searchPopup.findViewById(R.id.dialogplus_content_container).getLayoutParams().height);
+        search.setText("nas");
         ListView picker = (ListView) reader.searchPopup.getHolderView();
         Quran.await(() -> picker.getAdapter().getCount() == 2);
         View row = ((HeaderViewListAdapter) picker.getAdapter()).getWrappedAdapter().getView(1, null, picker);

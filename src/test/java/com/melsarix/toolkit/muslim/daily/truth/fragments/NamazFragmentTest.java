@@ -140,5 +140,11 @@ public class NamazFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.card_view1).getVisibility());
         assertFalse(PreferenceStore.isShowAll());
         assertEquals(a.getString(R.string.show_all), toggle.getText().toString());
+        toggle.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View card = root.findViewById(R.id.card_view1);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, card.getLayoutParams().height);
+        assertTrue(PreferenceStore.isShowAll());
     }
 }

@@ -120,7 +120,7 @@ public class CategoryAdapter2 extends BaseAdapter implements Filterable {
 				holder.nameView.setText(selectedItem.nameTransliterated);
 			}
 
-			// The highlight is matched by item id, not position, so it follows the item through
+			// The highlight is matched by surah number, not position, so it follows the item through
 			// filtering.
 			if (selectedItem.number == selectedId) {
 				holder.rootView.setBackgroundColor(highlightColor);
@@ -156,12 +156,12 @@ public class CategoryAdapter2 extends BaseAdapter implements Filterable {
 					List<AyahWord> fItems = new ArrayList<>();
 					String query = constraint.toString().toLowerCase();
 					for (AyahWord category : allItems) {
-						// name and nameArabic must be non-null for every item; unlike
+						// nameTransliterated and nameMeaning must be non-null for every item; unlike
 						// SurahAdapter2, there is no null fallback here.
 						String name = category.nameTransliterated.toLowerCase();
 						String nameAr = category.nameMeaning.toLowerCase();
 
-						// Matches the localized form of the id, the same text shown in idView, so
+						// Matches the localized form of the number, the same text shown in idView, so
 						// a query in local digits finds it.
 						String dateObtLocal = NamazUtils.formatLocalizedNumber(category.number, context);
 
