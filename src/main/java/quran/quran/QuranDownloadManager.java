@@ -279,8 +279,10 @@ public class QuranDownloadManager {
                 if(progressDialog != null)
                     progressDialog.dismiss();
                 Toast toast = Toast.makeText(activity, activity.getString(R.string.all_download_cancelled), Toast.LENGTH_SHORT);
-                // Assumes the toast has a default view with the standard message id.
-                toast.getView().findViewById(android.R.id.message).setPadding(0, 20, 0, 20);
+                // A text toast has a default view with the standard message id only on older
+                // systems; newer ones (and Robolectric) give none, so the padding is skipped there.
+                if (toast.getView() != null)
+                    toast.getView().findViewById(android.R.id.message).setPadding(0, 20, 0, 20);
                 toast.show();
             }
 

@@ -256,6 +256,27 @@ public class QuranAudioTest {
     }
 
     @Test
+    public void cancelAllEmptiesTheDownloadScreen() {
+        QuranAudioActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.reciterListView);
+        row(list, 0).findViewById(R.id.download_layout).performClick();
+        row(list, 1).findViewById(R.id.download_layout).performClick();
+        DownloadManager dm = QuranDownloadManager.getInstance(activity).getDownloadManager();
+        for (long id = lastId(dm) - 1; id <= lastId(dm); id++) {
+            shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_PENDING);
+        }
+        activity.openDownloader();
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((ListView) downloads.findViewById(R.id.list)).getAdapter().getCount());
+        downloads.findViewById(R.id.cancel_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle();
+        assertEquals(View.VISIBLE, downloads.findViewById(R.id.no_active_downloads).getVisibility());
+        assertEquals("All downloads cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, lastId(dm));
+    }
+
+    @Test
     public void theTenthActiveDownloadIsRefused() {
         QuranAudioActivity activity = open();
         for (int i = 10; i < 20; i++) {

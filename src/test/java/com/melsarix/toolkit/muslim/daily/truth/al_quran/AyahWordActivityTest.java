@@ -12,6 +12,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
@@ -56,7 +58,12 @@ public class AyahWordActivityTest {
         assertTrue(shown.toString(), shown.contains("All praise is for Allah, Lord of all the worlds,"));
         assertTrue(shown.toString(), shown.contains("Alhamdu lillahi rabbi alAAalameena"));
 
-        verses.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.button_share).performClick();
+        Toolbar toolbar = reader.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("lord", false);
+        Quran.await(() -> verses.getAdapter().getItemCount() == 2);
+        assertTrue(Quran.texts(Quran.laidOut(verses)).contains("All praise is for Allah, Lord of all the worlds,"));
+
+        verses.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_share).performClick();
         Intent chooser = shadowOf(reader).getNextStartedActivity();
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("Al-Fatihah") && shared.contains("All praise is for Allah"));

@@ -18,6 +18,7 @@ import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 import com.melsarix.toolkit.muslim.daily.truth.utils.ServerConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +29,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class LocationFixTest {
 
     @Before
     public void setUp() throws Exception {
         Home.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
     }
 
     private static void deviceAt(double lat, double lng) {

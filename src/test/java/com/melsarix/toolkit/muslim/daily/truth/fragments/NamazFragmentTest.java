@@ -16,6 +16,7 @@ import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 import cn.iwgang.countdownview.CountdownView;
 import hijri.core.dates.HijriDates;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class NamazFragmentTest {
@@ -30,6 +32,11 @@ public class NamazFragmentTest {
     @Before
     public void setUp() throws Exception {
         Home.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
     }
 
     private static String text(View root, int id) {
@@ -60,17 +67,21 @@ public class NamazFragmentTest {
     }
 
     @Test
-    public void afterIshaTheFajrRowIsTomorrowsAndNextPrayer() {
-        int off = Home.offsetFor(22);
-        Home.place(0.5, off * 15, Home.etcZone(off));
-        View root = Home.start().mainFragment.getView();
+    public void acrossMidnightTheNextPrayerIsTheComingFajr() throws Exception {
+        // 22:xx, after isha: tomorrow's fajr; 02:xx, past midnight: that day's own fajr
+        for (int hour : new int[]{22, 2}) {
+            Home.fresh();
+            int off = Home.offsetFor(hour);
+            Home.place(0.5, off * 15, Home.etcZone(off));
+            View root = Home.start().mainFragment.getView();
 
-        Calendar tomorrow = Calendar.getInstance(PreferenceStore.getTimeZone());
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(Home.times(tomorrow)[0], text(root, R.id.fajr_time));
-        assertEquals(root.getContext().getString(R.string.fajr), text(root, R.id.next_namaz));
-        long left = ((CountdownView) root.findViewById(R.id.countdown)).getRemainTime();
-        assertTrue(left > 3600 * 1000L && left < 10 * 3600 * 1000L);
+            Calendar day = Calendar.getInstance(PreferenceStore.getTimeZone());
+            day.add(Calendar.DAY_OF_MONTH, hour == 22 ? 1 : 0);
+            assertEquals(Home.times(day)[0], text(root, R.id.fajr_time));
+            assertEquals(root.getContext().getString(R.string.fajr), text(root, R.id.next_namaz));
+            long left = ((CountdownView) root.findViewById(R.id.countdown)).getRemainTime();
+            assertTrue(left > 1800 * 1000L && left < 9 * 3600 * 1000L);
+        }
     }
 
     @Test

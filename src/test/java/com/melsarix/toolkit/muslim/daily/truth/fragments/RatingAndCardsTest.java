@@ -24,6 +24,7 @@ import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
 import hijri.core.dates.HijriDates;
 import quran.quran.QuranAudioActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingAndCardsTest {
@@ -45,6 +47,11 @@ public class RatingAndCardsTest {
     public void setUp() throws Exception {
         Home.fresh();
         Home.place(21.4225, 39.8262, "Asia/Riyadh");
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
     }
 
     private MainActivity home;

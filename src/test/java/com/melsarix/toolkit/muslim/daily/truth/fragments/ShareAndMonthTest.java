@@ -18,6 +18,7 @@ import com.melsarix.toolkit.muslim.daily.truth.activity.CalendarCell;
 import com.melsarix.toolkit.muslim.daily.truth.activity.FullMonthNamazActivity;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndMonthTest {
@@ -37,6 +39,11 @@ public class ShareAndMonthTest {
         Home.fresh();
         Home.place(21.4225, 39.8262, "Asia/Riyadh");
         PreferenceStore.setLocationCity("Mecca");
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
     }
 
     private static Uri sharedImage(Intent chooser) {
