@@ -141,7 +141,7 @@ public class NamazShareActivity extends BaseActivity {
 
             SimpleDateFormat format_24_hour = new SimpleDateFormat("hh:mm a", locale);
             format_24_hour.setTimeZone(timeZone);
-            // If all 40 retries fail, b is still null here, and formatting it throws.
+            // If all 40 retries fail, sunrise is still null here, and formatting it throws.
             String sunrise = format_24_hour.format(prayerTimes.sunrise);
             ((TextView) findViewById(R.id.sunrise_time)).setText(sunrise);
 

@@ -206,6 +206,8 @@ public class NamazUtils {
             Configuration configuration = context.getResources().getConfiguration();
             Locale locale = configuration.locale;
             numberFormat = NumberFormat.getInstance(locale);
+            // Years and days are shown through this too: "1448", not "1,448".
+            numberFormat.setGroupingUsed(false);
         }
 
         return numberFormat.format(number);

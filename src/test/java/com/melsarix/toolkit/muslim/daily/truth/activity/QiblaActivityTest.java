@@ -15,7 +15,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
@@ -139,13 +138,12 @@ public class QiblaActivityTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        QiblaActivity activity = open(true);
-
         Location london = new Location(LocationManager.GPS_PROVIDER);
         london.setLatitude(51.5074);
         london.setLongitude(-0.1278);
-        shadowOf(locations).simulateLocation(london);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, london);
+
+        QiblaActivity activity = open(true);
         assertEquals("118.99\u00b0", ((TextView) activity.findViewById(R.id.degree)).getText().toString());
         assertEquals(51.5074, PreferenceStore.getLocation().getLatitude(), 1e-6);
     }
