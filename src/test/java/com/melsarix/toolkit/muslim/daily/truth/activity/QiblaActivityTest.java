@@ -15,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.webkit.WebView;
@@ -143,8 +144,13 @@ public class QiblaActivityTest {
         london.setLongitude(-0.1278);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, london);
 
-        QiblaActivity activity = open(true);
-        assertEquals("118.99\u00b0", ((TextView) activity.findViewById(R.id.degree)).getText().toString());
+        TextView degree = open(true).findViewById(R.id.degree);
+        // The client connects and the settings answer on the main looper; it is stepped task by
+        // task, since idling it would also spin the needle's endless animation loop.
+        for (int i = 0; i < 50 && degree.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("118.99\u00b0", degree.getText().toString());
         assertEquals(51.5074, PreferenceStore.getLocation().getLatitude(), 1e-6);
     }
 
