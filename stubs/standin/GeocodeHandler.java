@@ -65,7 +65,7 @@ public class GeocodeHandler implements HttpHandler {
     }
 
     private static String component(String name, String types) {
-        return "{\"long_name\":\"" + name + "\",\"short_name\":\"" + name + "\",\"types\":[" + types + "]}";
+        return "{\"long_name\":\"" + name + "\",\"types\":[" + types + "]}";
     }
 
     /** Great-circle distance in metres. */

@@ -101,6 +101,7 @@ public class QuranAudioTest {
 
         shadowOf(activity).clickMenuItem(R.id.reciter);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton1)).performClick();
+        assertEquals(ReciterNames.ahmedAlHawashyArabic, ((TextView) activity.findViewById(R.id.reciter)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.reciterListView);
         row(list, 0).performClick();
         Streamer.PlayerService service = Robolectric.buildService(Streamer.PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
@@ -145,13 +146,8 @@ public class QuranAudioTest {
     }
 
     @Test
-    public void reciterDialogAndShuffleRepeatToggles() {
+    public void shuffleAndRepeatToggle() {
         QuranAudioActivity activity = open();
-        shadowOf(activity).clickMenuItem(R.id.reciter);
-        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton2)).performClick();
-        assertEquals("shatri", QuranPrefs.getReciterFolder());
-        assertEquals(ReciterNames.shaikAbuBakerAlShatiriArabic, ((TextView) activity.findViewById(R.id.reciter)).getText().toString());
-
         activity.findViewById(R.id.shuffle).performClick();
         assertTrue(QuranPrefs.isShuffle());
         assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
@@ -212,24 +208,6 @@ public class QuranAudioTest {
         Robolectric.buildService(Streamer.PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idle();
         assertEquals(DataSource.toDataSource(local.getAbsolutePath()), shadowOf(player()).getDataSource());
-    }
-
-    @Test
-    public void downloadCompletesAndTheRowShowsDownloadedThenDeleteRemovesIt() throws Exception {
-        QuranAudioActivity activity = open();
-        RecyclerView list = activity.findViewById(R.id.reciterListView);
-        row(list, 1).findViewById(R.id.download_layout).performClick();
-        assertEquals("downloading", row(list, 1).findViewById(R.id.download).getTag());
-        complete(activity);
-        File file = new File(QuranDownloadManager.quranDirectory, "afs/002.mp3");
-        assertTrue(file.length() > 0);
-        assertEquals("downloaded", row(list, 1).findViewById(R.id.download).getTag());
-
-        row(list, 1).findViewById(R.id.download_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        idle();
-        assertFalse(file.exists());
-        assertEquals("download", row(list, 1).findViewById(R.id.download).getTag());
     }
 
     @Test

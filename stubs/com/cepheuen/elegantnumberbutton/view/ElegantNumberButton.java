@@ -53,10 +53,6 @@ public class ElegantNumberButton extends RelativeLayout {
         return String.valueOf(currentNumber);
     }
 
-    public void setNumber(String number) {
-        setNumber(number, false);
-    }
-
     public void setNumber(String number, boolean notifyListener) {
         int oldValue = currentNumber;
         currentNumber = Math.max(0, Integer.parseInt(number));

@@ -34,14 +34,6 @@ public class GeoCoordinate {
         return altitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
     public boolean isValid() {
         return latitude >= -90 && latitude <= 90 && longitude >= -180 && longitude <= 180;
     }

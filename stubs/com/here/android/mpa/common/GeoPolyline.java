@@ -21,8 +21,4 @@ public class GeoPolyline {
     public GeoCoordinate getPoint(int index) {
         return points.get(index);
     }
-
-    public List<GeoCoordinate> getAllPoints() {
-        return new ArrayList<>(points);
-    }
 }

@@ -1,8 +1,8 @@
 package com.here.android.mpa.common;
 
 /**
- * Stand-in for the HERE SDK's PositioningManager; there is no positioning
- * engine here: the last known position is the one last given to setLastKnownPosition (the SDK is not served): only the members the code calls.
+ * Stand-in for the HERE SDK's PositioningManager (the SDK is not served): only the members the code
+ * calls. There is no positioning engine here, so no position is known.
  */
 public class PositioningManager {
 
@@ -21,7 +21,6 @@ public class PositioningManager {
     }
 
     private static PositioningManager instance;
-    private GeoPosition lastKnownPosition;
 
     public static synchronized PositioningManager getInstance() {
         if (instance == null) {
@@ -31,10 +30,6 @@ public class PositioningManager {
     }
 
     public GeoPosition getLastKnownPosition() {
-        return lastKnownPosition;
-    }
-
-    public void setLastKnownPosition(GeoPosition position) {
-        lastKnownPosition = position;
+        return null;
     }
 }

@@ -1,7 +1,5 @@
 package com.here.android.mpa.mapping;
 
-import android.view.View;
-
 /**
  * Stand-in for the HERE SDK's Map (the SDK is not served; the renderer is not rebuilt): only the
  * members the code calls.
@@ -13,9 +11,6 @@ public class Map {
     }
 
     public interface InfoBubbleAdapter {
-        View getInfoBubbleContents(MapMarker marker);
-
-        View getInfoBubble(MapMarker marker);
     }
 
     public interface OnSchemeChangedListener {

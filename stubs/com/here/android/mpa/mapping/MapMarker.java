@@ -34,17 +34,8 @@ public class MapMarker extends MapObject {
         return icon;
     }
 
-    public MapMarker setIcon(Image icon) {
-        this.icon = icon;
-        return this;
-    }
-
     public boolean isInfoBubbleVisible() {
         return infoBubbleVisible;
-    }
-
-    public void showInfoBubble() {
-        infoBubbleVisible = true;
     }
 
     public void hideInfoBubble() {

@@ -17,10 +17,6 @@ public class Route {
         this.geometry = new ArrayList<>(waypoints);
     }
 
-    public List<GeoCoordinate> getRouteGeometry() {
-        return geometry;
-    }
-
     /** Length in metres. */
     public int getLength() {
         double length = 0;

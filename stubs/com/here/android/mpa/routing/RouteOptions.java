@@ -1,8 +1,8 @@
 package com.here.android.mpa.routing;
 
 /**
- * Stand-in for the HERE SDK's RouteOptions (the SDK is not served): holds the transport mode and
- * route type; the stand-in RouteManager measures the great-circle length whatever they are.
+ * Stand-in for the HERE SDK's RouteOptions (the SDK is not served): the stand-in RouteManager
+ * measures the great-circle length whatever the transport mode and route type, so they are not kept.
  */
 public class RouteOptions {
 
@@ -14,24 +14,11 @@ public class RouteOptions {
         FASTEST, SHORTEST, BALANCED
     }
 
-    private TransportMode transportMode = TransportMode.CAR;
-    private Type routeType = Type.FASTEST;
-
     public RouteOptions setTransportMode(TransportMode transportMode) {
-        this.transportMode = transportMode;
         return this;
-    }
-
-    public TransportMode getTransportMode() {
-        return transportMode;
     }
 
     public RouteOptions setRouteType(Type routeType) {
-        this.routeType = routeType;
         return this;
-    }
-
-    public Type getRouteType() {
-        return routeType;
     }
 }

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the HERE SDK's RoutePlan (the SDK is not served): the waypoints and options.
+ * Stand-in for the HERE SDK's RoutePlan (the SDK is not served): the waypoints (the options do not
+ * change the stand-in RouteManager's answer, so they are not kept).
  */
 public class RoutePlan {
 
     private final List<GeoCoordinate> waypoints = new ArrayList<>();
-    private RouteOptions routeOptions = new RouteOptions();
 
     public RoutePlan addWaypoint(GeoCoordinate waypoint) {
         waypoints.add(waypoint);
@@ -27,11 +27,6 @@ public class RoutePlan {
     }
 
     public RoutePlan setRouteOptions(RouteOptions routeOptions) {
-        this.routeOptions = routeOptions;
         return this;
-    }
-
-    public RouteOptions getRouteOptions() {
-        return routeOptions;
     }
 }

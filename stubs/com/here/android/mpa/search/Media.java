@@ -9,14 +9,9 @@ public abstract class Media {
         EDITORIAL, IMAGE, RATING, REVIEW, UNKNOWN
     }
 
-    private SupplierLink supplier;
-
+    /** No media here comes from a supplier. */
     public SupplierLink getSupplier() {
-        return supplier;
-    }
-
-    public void setSupplier(SupplierLink supplier) {
-        this.supplier = supplier;
+        return null;
     }
 
     public abstract Type getType();

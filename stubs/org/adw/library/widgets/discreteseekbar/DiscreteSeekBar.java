@@ -86,18 +86,10 @@ public class DiscreteSeekBar extends FrameLayout {
         applyRange();
     }
 
-    public int getMin() {
-        return min;
-    }
-
     public void setMax(int max) {
         this.max = max;
         if (min > max) min = max;
         applyRange();
-    }
-
-    public int getMax() {
-        return max;
     }
 
     private void applyRange() {
@@ -117,10 +109,6 @@ public class DiscreteSeekBar extends FrameLayout {
         if (newValue == value) return;
         value = newValue;
         if (listener != null) listener.onProgressChanged(this, value, fromUser);
-    }
-
-    public int getProgress() {
-        return value;
     }
 
     public void setIndicatorPopupEnabled(boolean enabled) {

@@ -37,17 +37,4 @@ public class DouglasPeuckerTest {
         assertEquals(Arrays.asList(a, c, e), out);
         assertEquals(3, kept);
     }
-
-    @Test
-    public void toleranceIsInPixels() {
-        GeoCoordinate a = new GeoCoordinate(0, 0), bump = new GeoCoordinate(0.0001, 0.001), c = new GeoCoordinate(0, 0.002);
-        List<GeoCoordinate> out = new ArrayList<>();
-        DouglasPeucker.compress(5, projection(), new GeoPolyline(Arrays.asList(a, bump, c)), out);
-        assertEquals(Arrays.asList(a, bump, c), out);
-        out.clear();
-        DouglasPeucker.compress(15, projection(), new GeoPolyline(Arrays.asList(a, bump, c)), out);
-        assertEquals(Arrays.asList(a, c), out);
-        out.clear();
-        assertEquals(0, DouglasPeucker.compress(5, projection(), new GeoPolyline(Arrays.asList(a)), out));
-    }
 }

@@ -255,7 +255,6 @@ public class HadisActivity extends BaseActivity implements SearchView.OnQueryTex
 
         Intent intent = getIntent();
         title = intent.getStringExtra("author_name");
-        if (title == null) title = PreferenceStore.getLastAuthorName();
         titleKey = NamazUtils.getHadithBookKey(title);
         bookName = title;
         favoritesKey = titleKey + "favs";

@@ -105,7 +105,7 @@ public class HadisFragment extends Fragment {
     public String shareText = "";
 
     /**
-     * The favorites key comes from the pager adapter's d() for the given index, cast to int;
+     * The favorites key comes from the pager adapter's getHadisId() for the given index, cast to int;
      * callers pass minNum - 1.
      */
     private void updateFavIcon(HadisActivity theActivity, int minNum) {
@@ -282,7 +282,7 @@ public class HadisFragment extends Fragment {
         transText = (TextView) layout.findViewById(R.id.trans);
         transText.setText(languageIndex == 0 ? theActivity.getString(R.string.en_trans) : theActivity.getString(R.string.ur_trans));
         numberText = (TextView) layout.findViewById(R.id.number);
-        // Shows the one-based position over the adapter's total a(), e.g. "5/7563".
+        // Shows the one-based position over the adapter's total getCount(), e.g. "5/7563".
         numberText.setText(String.valueOf(minNum) + "/" + theActivity.pagerAdapter.getCount());
         layout.findViewById(R.id.hadis_block);
         editView = layout.findViewById(R.id.edit);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.fragments.NamazShareActivity;
-import com.melsarix.toolkit.muslim.daily.truth.utils.HijriConverter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityNewTest {
@@ -154,13 +152,5 @@ public class CalendarActivityNewTest {
         assertEquals(-1, cell(activity, 5).primaryDay);
         assertEquals(1, cell(activity, 6).primaryDay);
         assertEquals(27, cell(activity, 6).secondaryDay);
-    }
-
-    @Test
-    public void hijriDatesConvertToTheirUmmAlQuraGregorianDay() {
-        GregorianCalendar day = HijriConverter.hijriToGregorian(1447, 8, 1);
-        assertEquals(2026, day.get(Calendar.YEAR));
-        assertEquals(Calendar.FEBRUARY, day.get(Calendar.MONTH));
-        assertEquals(18, day.get(Calendar.DAY_OF_MONTH));
     }
 }

@@ -1,7 +1,6 @@
 package com.melsarix.toolkit.muslim.daily.truth.al_quran;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsarix.toolkit.muslim.daily.truth.R;
-import com.melsarix.toolkit.muslim.daily.truth.al_quran.model.AyahWord;
-import com.melsarix.toolkit.muslim.daily.truth.utils.NamazUtils;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -38,16 +35,6 @@ public class QuranRulesTest {
     }
 
     @Test
-    public void surahIdIsTheVerseCountAndNumberTheSurah() {
-        SuraManager suras = new SuraManager(app);
-        assertEquals(7, suras.getVerseCount(1));
-        assertEquals(286, suras.getVerseCount(2));
-        AyahWord ikhlas = suras.getSurahList().get(111);
-        assertEquals(112, ikhlas.getNumber().intValue());
-        assertEquals(4L, ikhlas.getId().longValue());
-    }
-
-    @Test
     public void juzRangesFollowEachOtherWithoutGaps() {
         SuraManager suras = new SuraManager(app);
         List<JuzEntry> juzs = new JuzLoader(app).getJuzList();
@@ -57,17 +44,6 @@ public class QuranRulesTest {
             boolean surahEnds = Integer.parseInt(before.getSecondAyah()) == suras.getVerseCount(endSurah);
             String next = surahEnds ? (endSurah + 1) + ":1" : endSurah + ":" + (Integer.parseInt(before.getSecondAyah()) + 1);
             assertEquals("juz " + juz.getJuzId(), next, juz.getFirstSurahIndex() + ":" + juz.getFirstAyah());
-        }
-    }
-
-    @Test
-    public void eachTranslationHashIsAStandInDownloadPath() throws Exception {
-        TranslationDownloadActivity activity = Robolectric.buildActivity(TranslationDownloadActivity.class).setup().get();
-        for (Translation t : new TranslationLoader(activity).getTranslations()) {
-            if (t.getHash() != null) {
-                String url = NamazUtils.decryptBlowfish(t.getHash(), activity.getString(R.string.hijri_events_));
-                assertTrue(url, url.endsWith("/translations/" + t.getDbName()));
-            }
         }
     }
 

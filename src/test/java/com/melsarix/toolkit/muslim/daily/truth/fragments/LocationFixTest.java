@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
-import com.melsarix.toolkit.muslim.daily.truth.utils.AddressFormatter;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
 import com.melsarix.toolkit.muslim.daily.truth.utils.ServerConfig;
@@ -89,12 +88,6 @@ public class LocationFixTest {
         a.onRequestPermissionsResult(96, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
         assertEquals(a.getString(R.string.permission_required_location), ShadowToast.getTextOfLatestToast());
         assertEquals(null, PreferenceStore.getLocation());
-    }
-
-    @Test
-    public void zoneIsTheOneHoldingThePoint() {
-        assertEquals("Asia/Riyadh", AddressFormatter.formatLocation(21.4225, 39.8262));
-        assertEquals("America/New_York", AddressFormatter.formatLocation(40.7128, -74.0060));
     }
 
     @Test

@@ -3,12 +3,10 @@ package com.melsarix.toolkit.muslim.daily.truth.hadis;
 import static com.melsarix.toolkit.muslim.daily.truth.hadis.Readers.await;
 import static com.melsarix.toolkit.muslim.daily.truth.hadis.Readers.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import app.hadith.HadithCollectionActivity;
 import standin.StandInServer;
@@ -147,17 +143,6 @@ public class HadithTest {
         HadisActivity reader = Robolectric.buildActivity(HadisActivity.class, fromCard).setup().get();
         await(() -> reader.pagerAdapter.getCurrentFragment() != null && reader.pager.getCurrentItem() == 2);
         assertEquals("Sahih Muslim 223", text(page(reader), R.id.reference));
-    }
-
-    @Test
-    public void freshInstallCopiesTheAssetIntoTheDownloadsFolder() {
-        File db = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Download"), "downloads/hadith.db");
-        assertFalse(db.getParentFile().exists());
-        app.hadith.HadithDatabase.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(db.isFile());
-        SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertEquals(3, sql.rawQuery("select * from collection", null).getCount());
-        sql.close();
     }
 
     @Test

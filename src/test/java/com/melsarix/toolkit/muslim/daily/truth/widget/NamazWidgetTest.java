@@ -94,11 +94,14 @@ public class NamazWidgetTest {
     }
 
     @Test
-    public void darkWidgetShowsTheLocationAndNextPrayer() {
+    public void darkAndRedWidgetsShowTheLocationAndNextPrayer() {
         TestSettings.saveMakkah(app);
-        int id = widgets.createWidget(NamazWidgetDarkProvider.class, R.layout.namaz_widget_dark);
-        assertEquals("Makkah", text(id, R.id.toolbar_title_location));
-        assertNextPrayer(id);
+        int[] ids = {widgets.createWidget(NamazWidgetDarkProvider.class, R.layout.namaz_widget_dark),
+                widgets.createWidget(NamazWidgetRedTransparentProvider.class, R.layout.namaz_widget_red_transparent)};
+        for (int id : ids) {
+            assertEquals("Makkah", text(id, R.id.toolbar_title_location));
+            assertNextPrayer(id);
+        }
     }
 
     @Test
@@ -108,15 +111,6 @@ public class NamazWidgetTest {
         assertEquals("Makkah", text(id, R.id.toolbar_title_location));
         assertTrue(text(id, R.id.today_greg_date).matches("\\d+(st|nd|rd|th) \\w{3} \\d{4}"));
         assertTrue(text(id, R.id.today_hijri_date).matches("\\d+(st|nd|rd|th) \\S{3} 14\\d\\d"));
-        assertNextPrayer(id);
-    }
-
-    @Test
-    public void redTransparentWidgetShowsTheLocationAndNextPrayer() {
-        TestSettings.saveMakkah(app);
-        int id = widgets.createWidget(NamazWidgetRedTransparentProvider.class,
-                R.layout.namaz_widget_red_transparent);
-        assertEquals("Makkah", text(id, R.id.toolbar_title_location));
         assertNextPrayer(id);
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Gson mapping of a Places nearby-search answer: the results and the status ("OK",
- * "ZERO_RESULTS", ...).
+ * "ZERO_RESULTS", ...), which the stored copy keeps for PreferenceStore.saveMosques to check.
  */
 public class GoogleMapper implements Serializable {
 
@@ -19,9 +19,5 @@ public class GoogleMapper implements Serializable {
 
     public ArrayList<Results> getResults() {
         return results;
-    }
-
-    public String getStatus() {
-        return status;
     }
 }
