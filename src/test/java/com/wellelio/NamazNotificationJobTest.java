@@ -12,8 +12,12 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.v14.PlatformAlarmServiceExact;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 
@@ -24,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NamazNotificationJobTest {
@@ -103,5 +112,16 @@ public class NamazNotificationJobTest {
         press(n, 1);
         assertEquals(2, PrayerSettingsDatabase.getMissedPrayerCount("count5"));
         assertEquals("Masha Allah", ShadowToast.getTextOfLatestToast());
+
+        // isha re-arms the next day with the WorkManager that the app's start set up
+        assertEquals(WorkInfo.State.ENQUEUED,
+                WorkManager.getInstance(app).getWorkInfosForUniqueWork("Rpo_NEXT_DAY").get().get(0).getState());
+        for (int i = 0; i < 600 && JobManager.instance().getAllJobRequests().size() < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        Set<String> tags = new HashSet<>();
+        for (JobRequest request : JobManager.instance().getAllJobRequests()) tags.add(request.getTag());
+        assertEquals(new HashSet<>(Arrays.asList(NamazSchedulerTest.TAGS)), tags);
     }
 }

@@ -9,10 +9,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.batoulapps.adhan.PrayerTimes;
 import com.evernote.android.job.JobManager;
@@ -40,8 +38,6 @@ public class NamazSchedulerTest {
     @Before
     public void setUp() throws Exception {
         TestSettings.reset(app);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
         TestSettings.saveMakkah(app);
     }
 

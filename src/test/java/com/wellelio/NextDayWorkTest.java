@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.evernote.android.job.JobManager;
 
@@ -31,8 +29,6 @@ public class NextDayWorkTest {
     @Before
     public void setUp() throws Exception {
         TestSettings.reset(app);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
         TestSettings.saveMakkah(app);
     }
 
