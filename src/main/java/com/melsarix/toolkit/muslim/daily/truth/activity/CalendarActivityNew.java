@@ -187,9 +187,8 @@ public class CalendarActivityNew extends BaseActivity implements
                 firstMonth = monthIndex;
                 firstMonthDay = hijri.get(5);
             }
-            // This runs on every day from the 29th onward, so the values from the month's last day
-            // win.
-            if (cal.get(5) >= 29) {
+            // The values come from the month's last day.
+            if (cal.get(5) == cal.getActualMaximum(5)) {
                 final int monthIndex = hijri.get(2);
                 lastMonthName = MonthNames.getMonthName(this, monthIndex);
                 lastMonth = monthIndex;
@@ -259,7 +258,7 @@ public class CalendarActivityNew extends BaseActivity implements
                 firstMonth = gregorianMonth;
                 firstMonthDay = gregorianDay;
             }
-            if (cal.get(5) >= 29) {
+            if (cal.get(5) == cal.lengthOfMonth()) {
                 lastMonthName = MonthNames.getMonthGenitiveName(this, gregorianMonth);
                 lastMonth = gregorianMonth;
                 lastMonthDay = gregorianDay;

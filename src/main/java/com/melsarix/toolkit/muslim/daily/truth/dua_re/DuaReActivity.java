@@ -461,6 +461,9 @@ public class DuaReActivity extends BaseActivity implements SearchView.OnQueryTex
 
     private class SearchTask extends AsyncTask<String, Void, List<Integer>> {
 
+        // The query this search was started with; a load started meanwhile clears the activity's.
+        private final String searchQuery = DuaReActivity.this.searchQuery;
+
         @Override
         protected List<Integer> doInBackground(String... params) {
             if ("".equals(params[0])) {

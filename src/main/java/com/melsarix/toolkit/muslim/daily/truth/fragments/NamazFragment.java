@@ -887,7 +887,7 @@ public class NamazFragment extends Fragment{
 				if (hadithItem == null) {
 					this.hadithCard.setVisibility(8);
 				} else {
-					
+					this.hadithCard.setVisibility(0);
 					// The conditional covers only the null case. Non-null text is converted from
 					// HTML to plain text and gets a trailing newline.
 					txtHadith.setText(hadithItem.textAr == null ? "" : Html.fromHtml(hadithItem.textAr).toString() + "\n");

@@ -531,6 +531,9 @@ public class HadisActivity extends BaseActivity implements SearchView.OnQueryTex
 
     private class SearchTask extends AsyncTask<String, Void, List<Integer>> {
 
+        // The query this search was started with; a load started meanwhile clears the activity's.
+        private final String searchQuery = HadisActivity.this.searchQuery;
+
         @Override
         protected List<Integer> doInBackground(String... params) {
             if ("".equals(params[0])) {

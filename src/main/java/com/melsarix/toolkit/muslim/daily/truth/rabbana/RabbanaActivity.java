@@ -805,6 +805,9 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
 
     private class SearchTask extends AsyncTask<String, String, List<Integer>> {
 
+        // The query this search was started with; a load started meanwhile clears the activity's.
+        private final String searchQuery = RabbanaActivity.this.searchQuery;
+
         private SweetAlertDialog progressDialog;
 
         @Override

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +85,18 @@ public class DuaTest {
         Readers.settle();
         assertEquals("Found: 3", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+        // Back with the search open restores the category quietly, and a later search still runs
+        search.setQuery("in the name of allah", false);
+        Readers.settle();
+        // tasks run in the order started, as on a busy device
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowToast.reset();
+        again.onBackPressed();
+        await(() -> again.pagerAdapter.getCount() == 2);
+        Readers.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        search.setIconified(false);
+        search.setQuery("in the name of allah", false);
+        await(() -> again.pagerAdapter.getCount() == 3);
     }
 }

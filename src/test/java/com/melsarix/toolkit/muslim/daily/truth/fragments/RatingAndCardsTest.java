@@ -28,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,7 +97,9 @@ public class RatingAndCardsTest {
 
     @Test
     public void cardsOpenTheirScreensOrHide() throws Exception {
-        MainActivity a = Home.start();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        MainActivity a = started.get();
         View root = a.mainFragment.getView();
         // no hadith read yet: the hadith card hides
         assertEquals(View.GONE, root.findViewById(R.id.card_hadith_of_day).getVisibility());
@@ -119,7 +123,7 @@ public class RatingAndCardsTest {
         Intent read = shadowOf(a).getNextStartedActivity();
         assertEquals(AyahWordActivity.class.getName(), read.getComponent().getClassName());
         assertTrue(read.getLongExtra("surah_id", 0) > 0);
-        // after reading a hadith (its database in place) the card shows it and opens that collection
+        // after reading a hadith (its database in place) the card shows it on coming back and opens that collection
         File db = new File(a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "downloads/hadith.db");
         db.getParentFile().mkdirs();
         try (InputStream in = a.getAssets().open("hadith.db")) {
@@ -127,8 +131,8 @@ public class RatingAndCardsTest {
         }
         PreferenceStore.setLastHadisState(0);
         PreferenceStore.setLastHadisPos(1);
-        a = Home.start();
-        root = a.mainFragment.getView();
+        started.pause().resume();
+        ShadowLooper.idleMainLooper();
         View hadith = root.findViewById(R.id.card_hadith_of_day);
         assertEquals(View.VISIBLE, hadith.getVisibility());
         hadith.findViewById(R.id.read_hadithsss).performClick();

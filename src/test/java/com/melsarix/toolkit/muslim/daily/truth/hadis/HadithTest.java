@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.hadith.HadithCollectionActivity;
@@ -116,7 +117,17 @@ public class HadithTest {
         await(() -> again.pagerAdapter.getCount() == 1 && again.pagerAdapter.getCurrentFragment() != null);
         assertEquals("Found: 1", ShadowToast.getTextOfLatestToast());
         assertEquals("Sahih al-Bukhari 8", text(page(again), R.id.reference));
-        search.setIconified(true);
+        // Back with the search open restores the list, quietly, and a later search still runs
+        // tasks run in the order started, as on a busy device
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowToast.reset();
+        again.onBackPressed();
+        await(() -> again.pagerAdapter.getCount() == 4);
+        Readers.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        search.setIconified(false);
+        search.setQuery("zakat", false);
+        await(() -> again.pagerAdapter.getCount() == 1);
         again.onBackPressed();
 
         // the books: "Belief" holds three of the four

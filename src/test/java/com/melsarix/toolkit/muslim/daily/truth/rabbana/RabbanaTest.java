@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +114,13 @@ public class RabbanaTest {
         search.setQuery("camel", false);
         await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Found: 0", ShadowToast.getTextOfLatestToast());
+        // Back with the search open restores the whole list, and a later search still runs
+        // tasks run in the order started, as on a busy device
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        a.onBackPressed();
+        await(() -> a.pagerAdapter.getCount() == 6);
+        search.setIconified(false);
+        search.setQuery("our lord, give", false);
+        await(() -> a.pagerAdapter.getCount() == 1);
     }
 }
