@@ -54,19 +54,32 @@ public class AyahWordActivityTest {
         RecyclerView verses = reader.findViewById(R.id.recycler_ayah_word_view);
         assertEquals(8, verses.getAdapter().getItemCount());
         List<String> shown = Quran.texts(Quran.laidOut(verses));
-        assertTrue(shown.toString(), shown.contains("ٱلْحَمْدُ لِلَّهِ رَبِّ ٱلْعَٰلَمِينَ"));
-        assertTrue(shown.toString(), shown.contains("All praise is for Allah, Lord of all the worlds,"));
+        assertTrue(shown.toString(), shown.contains("ٱلۡحَمۡدُ لِلَّهِ رَبِّ ٱلۡعَٰلَمِينَ"));
+        assertTrue(shown.toString(), shown.contains("[All] praise is [due] to Allah, Lord of the worlds"));
         assertTrue(shown.toString(), shown.contains("Alhamdu lillahi rabbi alAAalameena"));
 
         Toolbar toolbar = reader.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("lord", false);
         Quran.await(() -> verses.getAdapter().getItemCount() == 2);
-        assertTrue(Quran.texts(Quran.laidOut(verses)).contains("All praise is for Allah, Lord of all the worlds,"));
+        assertTrue(Quran.texts(Quran.laidOut(verses)).contains("[All] praise is [due] to Allah, Lord of the worlds"));
 
         verses.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_share).performClick();
         Intent chooser = shadowOf(reader).getNextStartedActivity();
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.contains("Al-Fatihah") && shared.contains("All praise is for Allah"));
+        assertTrue(shared, shared.contains("Al-Fatihah") && shared.contains("praise is [due] to Allah"));
+    }
+
+    @Test
+    public void alBaqarahOpensWithAllItsVersesDownToTheThroneVerse() throws Exception {
+        AyahWordActivity reader = openSurah(1);
+        assertEquals("Al-Baqarah", ((TextView) reader.findViewById(R.id.headerSurah)).getText().toString());
+        RecyclerView verses = reader.findViewById(R.id.recycler_ayah_word_view);
+        assertEquals(287, verses.getAdapter().getItemCount());
+        verses.scrollToPosition(255);
+        String row = Quran.texts(Quran.laidOut(verses).findViewHolderForAdapterPosition(255).itemView).toString();
+        assertTrue(row, row.contains("255") && row.contains("ٱللَّهُ لَآ إِلَٰهَ إِلَّا هُوَ ٱلۡحَيُّ ٱلۡقَيُّومُۚ")
+                && row.contains("Allahu la ilaha illa huwa alhayyu alqayyoomu")
+                && row.contains("Allah - there is no deity except Him, the Ever-Living"));
     }
 
     @Test
@@ -91,6 +104,6 @@ public class AyahWordActivityTest {
         picker.performItemClick(row, 2, 1);
         Quran.await(() -> verses.getAdapter().getItemCount() == 7);
         assertEquals("An-Nas", header.getText().toString());
-        assertTrue(Quran.texts(Quran.laidOut(verses)).contains("مَلِكِ ٱلنَّاسِ"));
+        assertTrue(Quran.texts(Quran.laidOut(verses)).contains("مَلِكِ ٱلنَّاسِ"));
     }
 }

@@ -63,7 +63,7 @@ public class BookmarkTest {
         Quran.await(() -> marked.getAdapter() != null);
         assertEquals(2, marked.getAdapter().getItemCount());
         List<String> shown = Quran.texts(Quran.laidOut(marked));
-        assertTrue(shown.toString(), shown.contains("ٱلْحَمْدُ لِلَّهِ رَبِّ ٱلْعَٰلَمِينَ"));
+        assertTrue(shown.toString(), shown.contains("ٱلۡحَمۡدُ لِلَّهِ رَبِّ ٱلۡعَٰلَمِينَ"));
 
         marked.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.animFAV).performClick();
         assertEquals(null, bookmarkOf(1, 2));

@@ -69,26 +69,26 @@ public class TranslationDownloadActivityTest {
 
     @Test
     public void downloadSelectAndDeleteATranslation() throws Exception {
-        assertEquals("[header, en.ahmedraza.db, footer, en.pickthall.db, en.yusufali.db]", order().toString());
+        assertEquals("[header, en.ahmedraza.db, footer, fr.hamidullah.db, es.garcia.db]", order().toString());
 
         row(3).itemView.findViewById(R.id.download_layout).performClick();
-        File db = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/downloads", "en.pickthall.db");
-        Quran.await(() -> order().indexOf("en.pickthall.db") == 2);
-        assertEquals("[header, en.ahmedraza.db, en.pickthall.db, footer, en.yusufali.db]", order().toString());
+        File db = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/downloads", "fr.hamidullah.db");
+        Quran.await(() -> order().indexOf("fr.hamidullah.db") == 2);
+        assertEquals("[header, en.ahmedraza.db, fr.hamidullah.db, footer, es.garcia.db]", order().toString());
         assertTrue(db.length() > 0);
 
         row(2).itemView.findViewById(R.id.contentFrame).performClick();
-        assertEquals("en.pickthall.db", AppPreferences.getTranslateLanguage());
-        AyahWordActivity reader = AyahWordActivityTest.openSurah(111);
+        assertEquals("fr.hamidullah.db", AppPreferences.getTranslateLanguage());
+        AyahWordActivity reader = AyahWordActivityTest.openSurah(35);
         List<String> shown = Quran.texts(Quran.laidOut(reader.findViewById(R.id.recycler_ayah_word_view)));
-        assertTrue(shown.toString(), shown.contains("Say: He is Allah, the One!"));
+        assertTrue(shown.toString(), shown.contains("Par le Coran plein de sagesse"));
 
         shadowOf(activity).clickMenuItem(R.id.delete);
         row(2).itemView.findViewById(R.id.download_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertFalse(db.exists());
         assertEquals("en.ahmedraza.db", AppPreferences.getTranslateLanguage());
-        assertEquals("[header, en.ahmedraza.db, footer, en.pickthall.db, en.yusufali.db]", order().toString());
+        assertEquals("[header, en.ahmedraza.db, footer, fr.hamidullah.db, es.garcia.db]", order().toString());
     }
 
     @Test
