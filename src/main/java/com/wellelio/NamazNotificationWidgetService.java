@@ -462,7 +462,7 @@ public class NamazNotificationWidgetService extends Service {
         // Set the global instance
         instance = this;
         // The receiver is registered here and again in each onStartCommand with the same object;
-        // onDestroy and onTaskRemoved each unregister it once.
+        // onDestroy unregisters it once.
         registerReceiver(stopReceiver, new IntentFilter("NamazNotificationWidgetService.STOP"));
         PrayerSettingsDatabase.getInstance(this);
 
@@ -521,6 +521,5 @@ public class NamazNotificationWidgetService extends Service {
             sendBroadcast(new Intent("uk.ac.shef.oak.restarter"));
 
         }
-        unregisterReceiver(stopReceiver);
     }
 }

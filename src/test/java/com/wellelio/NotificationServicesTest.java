@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
@@ -75,6 +76,14 @@ public class NotificationServicesTest {
         assertFalse(PrayerSettingsDatabase.isWidgetForceAthanEnabled());
         assertEquals(NamazNotificationWidgetService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void swipingTheAppAwayThenStoppingTheOngoingServiceDoesNotThrow() {
+        ServiceController<NamazNotificationWidgetService> service = Robolectric.buildService(
+                NamazNotificationWidgetService.class).create().startCommand(0, 1);
+        service.get().onTaskRemoved(null);
+        service.destroy();
     }
 
     @Test

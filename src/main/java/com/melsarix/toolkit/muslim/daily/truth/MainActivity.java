@@ -18,6 +18,7 @@ import com.melsarix.toolkit.muslim.daily.truth.activity.AddHijriEventsActivity;
 import com.melsarix.toolkit.muslim.daily.truth.activity.CalendarActivityNew;
 import com.melsarix.toolkit.muslim.daily.truth.activity.KazaActivity_part2;
 import com.melsarix.toolkit.muslim.daily.truth.activity.QiblaActivity;
+import com.melsarix.toolkit.muslim.daily.truth.activity.SettingsActivity;
 import com.melsarix.toolkit.muslim.daily.truth.al_quran.HomeActivity;
 import com.melsarix.toolkit.muslim.daily.truth.dua_re.DuaReActivity;
 import com.melsarix.toolkit.muslim.daily.truth.fragments.MosqueActivity;
@@ -82,6 +83,7 @@ public class MainActivity extends BaseActivity {
         addItem(items, R.string.menu_dua, DuaReActivity.class, 0);
         addItem(items, R.string.menu_rabbana, RabbanaActivity.class, 0);
         addItem(items, R.string.menu_mosques, MosqueActivity.class, 0);
+        addItem(items, R.string.menu_settings, SettingsActivity.class, 0);
         addItem(items, R.string.menu_divider, null, 0);
         addItem(items, R.string.menu_share, null, 0);
 

@@ -71,6 +71,6 @@ public class MainActivityTest {
         List<String> rows = new ArrayList<>();
         texts(menu, rows);
         assertTrue(rows.toString(), rows.contains(activity.getString(R.string.menu_qibla)));
-        assertEquals(14, menu.getAdapter().getItemCount());
+        assertEquals(15, menu.getAdapter().getItemCount());
     }
 }
