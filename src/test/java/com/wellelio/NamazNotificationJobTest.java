@@ -50,9 +50,10 @@ public class NamazNotificationJobTest {
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
     }
 
-    /** Schedules the prayer's job as NamazScheduler does, then runs it as its alarm would. */
+    /** Schedules the prayer's job as NamazScheduler does, then runs it as its alarm would, in a new process. */
     private Notification runJob(String tag, String name, int index, int notificationId) throws Exception {
         NamazNotificationJob.scheduleNamazJob(tag, name, "05:10 AM", "Pray on time.", 60000, index);
+        TestSettings.reset(app);
         int id = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next().getJobId();
         Robolectric.buildService(PlatformAlarmServiceExact.class,
                 PlatformAlarmServiceExact.createIntent(app, id, null)).create().startCommand(0, 1);
@@ -113,7 +114,7 @@ public class NamazNotificationJobTest {
         assertEquals(2, PrayerSettingsDatabase.getMissedPrayerCount("count5"));
         assertEquals("Masha Allah", ShadowToast.getTextOfLatestToast());
 
-        // isha re-arms the next day with the WorkManager that the app's start set up
+        // isha re-arms the next day with the WorkManager that the process's start set up
         assertEquals(WorkInfo.State.ENQUEUED,
                 WorkManager.getInstance(app).getWorkInfosForUniqueWork("Rpo_NEXT_DAY").get().get(0).getState());
         for (int i = 0; i < 600 && JobManager.instance().getAllJobRequests().size() < 6; i++) {

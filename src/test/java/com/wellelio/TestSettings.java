@@ -1,10 +1,18 @@
 package com.wellelio;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.evernote.android.job.JobManager;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 import com.melsarix.toolkit.muslim.daily.truth.utils.PreferenceStore;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -12,10 +20,20 @@ import java.lang.reflect.Field;
 public final class TestSettings {
 
     /**
-     * The stores and the job manager keep static handles; each Robolectric test has new files, so
-     * they are dropped and the job manager is made again as the application makes it.
+     * A new process: the stores, the job manager, androidx.startup and WorkManager keep static
+     * handles; each Robolectric test has new files, so they are dropped. The manifest's content
+     * providers then start as Android starts them (Robolectric starts none), and the job manager is
+     * made again as the application makes it.
      */
+    @SuppressWarnings("unchecked")
     public static void reset(Context context) throws Exception {
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(WorkManagerImpl.class, "sDelegatedInstance");
+        clear(AppInitializer.class, "sInstance");
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
         clear(PrayerSettingsDatabase.class, "instance");
         clear(PrayerSettingsDatabase.class, "database");
         clear(PreferenceStore.class, "preferences");
