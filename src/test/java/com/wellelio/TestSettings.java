@@ -27,12 +27,18 @@ public final class TestSettings {
      */
     @SuppressWarnings("unchecked")
     public static void reset(Context context) throws Exception {
-        clear(WorkManagerImpl.class, "sDefaultInstance");
-        clear(WorkManagerImpl.class, "sDelegatedInstance");
-        clear(AppInitializer.class, "sInstance");
-        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        // Under WorkManager's lock: a job manager thread left from the last test would otherwise
+        // initialize WorkManager itself between the clear and the provider's start.
+        Field lock = WorkManagerImpl.class.getDeclaredField("sLock");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            clear(WorkManagerImpl.class, "sDefaultInstance");
+            clear(WorkManagerImpl.class, "sDelegatedInstance");
+            clear(AppInitializer.class, "sInstance");
+            for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
         }
         clear(PrayerSettingsDatabase.class, "instance");
         clear(PrayerSettingsDatabase.class, "database");

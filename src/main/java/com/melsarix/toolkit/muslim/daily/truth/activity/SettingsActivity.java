@@ -160,6 +160,9 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             case R.id.keep_alive:
                 if (on) {
                     PrayerSettingsDatabase.setForceAthan(true);
+                    // A running instance is stopped first, so that the new one's onCreate posts the
+                    // foreground notification.
+                    stopService(new Intent(this, NamazNotifierService.class));
                     startService(new Intent(this, NamazNotifierService.class));
                 } else {
                     sendBroadcast(new Intent("NamazNotifierService.STOP"));

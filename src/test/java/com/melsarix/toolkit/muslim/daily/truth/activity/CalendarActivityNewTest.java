@@ -132,7 +132,7 @@ public class CalendarActivityNewTest {
             activity.findViewById(R.id.curr_month_r).performClick();
             month.add(Calendar.MONTH, 1);
         }
-        // February 2026 runs from 13 Shaban to 12 Ramadan 1447
+        // February 2026 runs from 13 Shaban to 11 Ramadan 1447
         browseTo(activity, 1, 2026);
         assertEquals("Shaban - Ramadan 1447", ((TextView) activity.findViewById(R.id.curr_month_txt_other)).getText().toString());
         assertEquals(10, CalendarActivityNew.hijriEventAdapter.getCount());

@@ -3,6 +3,7 @@ package com.melsarix.toolkit.muslim.daily.truth.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -137,12 +139,33 @@ public class SettingsActivityTest {
         assertFalse(PrayerSettingsDatabase.isWidgetForceAthanEnabled());
 
         settings.findViewById(R.id.keep_alive).performClick();
-        NamazNotifierService keepAlive = Robolectric.buildService(NamazNotifierService.class, started(NamazNotifierService.class)).create().startCommand(0, 1).get();
-        assertEquals(11, shadowOf(keepAlive).getLastForegroundNotificationId());
+        ServiceController<NamazNotifierService> keepAlive = Robolectric.buildService(NamazNotifierService.class, started(NamazNotifierService.class)).create().startCommand(0, 1);
+        assertEquals(11, shadowOf(keepAlive.get()).getLastForegroundNotificationId());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(Alarm.class.getName(), shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.operation != null
+                && Alarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
         settings.findViewById(R.id.keep_alive).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(PrayerSettingsDatabase.isForceAthan());
+        // The stop receiver restarts the service in the background
+        keepAlive = restarted(keepAlive);
+        assertEquals(0, shadowOf(keepAlive.get()).getLastForegroundNotificationId());
+
+        // On again: the running instance gives way to one that is in the foreground
+        settings.findViewById(R.id.keep_alive).performClick();
+        keepAlive = restarted(keepAlive);
+        assertEquals(11, shadowOf(keepAlive.get()).getLastForegroundNotificationId());
+        assertNotNull(shadowOf(notifications).getNotification(11));
+    }
+
+    /** The system's part: a stopped service is destroyed before its next start creates another. */
+    private ServiceController<NamazNotifierService> restarted(ServiceController<NamazNotifierService> running) {
+        Intent stopped;
+        do {
+            stopped = shadowOf(app).getNextStoppedService();
+        } while (stopped != null && !NamazNotifierService.class.getName().equals(stopped.getComponent().getClassName()));
+        assertNotNull(stopped);
+        running.destroy();
+        return Robolectric.buildService(NamazNotifierService.class, started(NamazNotifierService.class)).create().startCommand(0, 1);
     }
 }
