@@ -196,10 +196,11 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 lastFilter = charSequence;
-                // An empty result leaves the current items in place, so a query with no matches
-                // still shows the previous list.
+                // An empty result shows an empty list, so a query with no matches shows no items.
                 if (filterResults.count > 0) {
                     items = (List<CollectionItem>) filterResults.values;
+                } else {
+                    items = new ArrayList<CollectionItem>();
                 }
                 notifyDataSetChanged();
             }

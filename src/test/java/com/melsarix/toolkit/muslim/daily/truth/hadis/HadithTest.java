@@ -78,6 +78,8 @@ public class HadithTest {
         SearchView search = Readers.search(list);
         search.setQuery("purification", false);
         await(() -> rows.getAdapter().getItemCount() == 1);
+        search.setQuery("purificationx", false);
+        await(() -> rows.getAdapter().getItemCount() == 0);
         search.setQuery("", false);
         await(() -> rows.getAdapter().getItemCount() == 3);
     }
