@@ -324,8 +324,8 @@ public class DiskCache extends BaseCache {
     }
 
     /**
-     * Deletes every file in the directory, including the saved index file, then recomputes
-     * currentSize from the in-memory index.
+     * Deletes every file in the directory, including the saved index file, empties the in-memory
+     * index, then recomputes currentSize from it.
      */
     public void clear() {
         File[] files;
@@ -336,6 +336,7 @@ public class DiskCache extends BaseCache {
             if (!file.delete())
                 Log.e(logTag, "failed to delete file index");
         }
+        index.clear();
         recomputeSize();
     }
 
@@ -414,6 +415,7 @@ public class DiskCache extends BaseCache {
          * trimming, the write is dropped without notice.
          */
         public void run() {
+            synchronized (DiskCache.this) {
             trimIfNeeded();
             Date firstWriteTime = new Date();
             Date startTime = new Date();
@@ -470,6 +472,7 @@ public class DiskCache extends BaseCache {
             data = null;
             fileName = null;
             expiry = null;
+            }
         }
     }
 
