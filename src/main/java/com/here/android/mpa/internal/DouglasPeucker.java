@@ -126,7 +126,7 @@ class DouglasPeucker {
 
             // find pair with max value
             Pair<Integer, Double> maxDistance = distanceTable.maxDistance();
-            if (maxDistance.second * maxDistance.second >= tolerance) {
+            if (end - start > 1 && maxDistance.second * maxDistance.second >= tolerance) {
                 ranges.push(new Pair<Integer, Integer>(start, maxDistance.first));
                 ranges.push(new Pair<Integer, Integer>(maxDistance.first, end));
             } else {
@@ -141,6 +141,10 @@ class DouglasPeucker {
      * (0,0)-(2,0) and point (1,3) gives |0·1 − 2·3 + 0 − 0| / 2 = 3.
      */
     private static double perpendicularDistance(PointF point, Pair<PointF, PointF> lineSegment) {
+        if (lineSegment.first.x == lineSegment.second.x
+                && lineSegment.first.y == lineSegment.second.y) {
+            return Math.hypot(point.x - lineSegment.first.x, point.y - lineSegment.first.y);
+        }
         double result = Math.abs((lineSegment.second.y - lineSegment.first.y) * point.x
                 - (lineSegment.second.x - lineSegment.first.x) * point.y + lineSegment.second.x *
                 lineSegment.first.y - lineSegment.second.y * lineSegment.first.x)
@@ -194,9 +198,9 @@ class DouglasPeucker {
 
         // get max distance from table and corresponding index
         Pair<Integer, Double> maxDistance() {
-            int maxIndex = 0;
-            double maxDistance = distances[0];
-            for (int i = 1; i < distances.length; i++) {
+            int maxIndex = start;
+            double maxDistance = 0;
+            for (int i = start; i <= end; i++) {
                 if (distances[i] > maxDistance) {
                     maxDistance = distances[i];
                     maxIndex = i;

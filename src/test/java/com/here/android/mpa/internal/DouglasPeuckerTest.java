@@ -37,4 +37,12 @@ public class DouglasPeuckerTest {
         assertEquals(Arrays.asList(a, c, e), out);
         assertEquals(3, kept);
     }
+
+    @Test
+    public void keepsTheCornersOfAClosedPolyline() {
+        GeoCoordinate a = new GeoCoordinate(0, 0), c = new GeoCoordinate(0, 0.002), e = new GeoCoordinate(0.002, 0.002);
+        List<GeoCoordinate> out = new ArrayList<>();
+        DouglasPeucker.compress(5, projection(), new GeoPolyline(Arrays.asList(a, c, e, a)), out);
+        assertEquals(Arrays.asList(a, c, e, a), out);
+    }
 }
