@@ -442,10 +442,10 @@ public class InfoBubble extends View implements MapListener {
         // width. Otherwise it follows the anchor x.
         if (contentWidth + (padding * 2) + strokeWidth * 2 <= visibleBounds.width() && contentHeight + (padding * 2) + strokeWidth * 2 <= visibleBounds.height()) {
             path.moveTo(anchor.x, anchor.y);
-            path.lineTo((float) (bubbleRect.width() / 2.0 - CALLOUT_HEIGHT), bubbleRect.bottom);
+            path.lineTo((float) (bubbleRect.left + bubbleRect.width() / 2.0 - CALLOUT_HEIGHT), bubbleRect.bottom);
             appendBottomCorners();
 
-            x = (float) (bubbleRect.width() / 2.0 + CALLOUT_HEIGHT);
+            x = (float) (bubbleRect.left + bubbleRect.width() / 2.0 + CALLOUT_HEIGHT);
         } else {
             x = Math.max(Math.min((anchorPoint.x + this.offset.x + CALLOUT_HEIGHT), bubbleRect.right - padding), bubbleRect.left + padding + 2 * CALLOUT_HEIGHT);
 
@@ -775,6 +775,7 @@ public class InfoBubble extends View implements MapListener {
     @Override
     public void onMapShown(MapController controller) {
         setVisibility(View.VISIBLE);
+        contentView.setVisibility(View.VISIBLE);
 
         // Each reshow advances the state, so a bubble that was shown again is not given the
         // clamped placement.
@@ -803,6 +804,7 @@ public class InfoBubble extends View implements MapListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.save();
         canvas.restore();
 
         // A missing or zero-width content area means nothing has been laid out yet. This draw only
