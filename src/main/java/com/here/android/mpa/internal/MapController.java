@@ -99,8 +99,8 @@ public class MapController extends MapViewContainer implements MapViewListener {
             // Only FOLLOW reacts; NONE and SENSOR ignore position updates.
             if (followMode == FollowMode.FOLLOW) {
 
-                mapController.animateTo(GeoProjection.toNormX(mapController.getCenter2()),
-                        GeoProjection.toNormY(mapController.getCenter2()),
+                mapController.animateTo(GeoProjection.toNormX(position.getCoordinate()),
+                        GeoProjection.toNormY(position.getCoordinate()),
                         mapController.getZoomLevel(),
                         Map.Animation.NONE, false /* rotate */);
             }
@@ -434,9 +434,9 @@ public class MapController extends MapViewContainer implements MapViewListener {
         // Bounds are computed on the first layout and reused, so later size changes do not move
         // the indicator.
         if (indicatorBounds == null) {
-            indicatorBounds = new Rect(getRight() - positionIndicator.getWidth() + locationIndicator.getOffset().x,
-                    getBottom() - positionIndicator.getHeight() + locationIndicator.getOffset().y,
-                    getRight(), getBottom() + locationIndicator.getOffset().y);
+            indicatorBounds = new Rect(getWidth() - positionIndicator.getWidth() + locationIndicator.getOffset().x,
+                    getHeight() - positionIndicator.getHeight() + locationIndicator.getOffset().y,
+                    getWidth(), getHeight() + locationIndicator.getOffset().y);
         }
 
         positionIndicator.layout(indicatorBounds.left,
@@ -773,7 +773,7 @@ public class MapController extends MapViewContainer implements MapViewListener {
     protected void onLayout(boolean set, int l, int t, int r, int b) {
         // The scene is rebound on every layout before the renderer view is positioned.
         mapRenderer.setScene(this);
-        mapRenderer.getView().layout(l, t, r, b);
+        mapRenderer.getView().layout(0, 0, r - l, b - t);
         layoutIndicator();
     }
 
