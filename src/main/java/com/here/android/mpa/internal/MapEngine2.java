@@ -405,8 +405,9 @@ public class MapEngine2 implements MapPanner {
             this.renderer.notifyRotationChanged(oblique);
             this.animationHandler.postDelayed(this.animationRunnable, 0L);
         } else {
-            setCenterAndZoom(x1, y1, zoom, oblique);
             this.renderer.notifyTransformStart();
+            setCenterAndZoom(x1, y1, zoom, oblique);
+            this.renderer.notifyTransformEnd();
         }
     }
 
