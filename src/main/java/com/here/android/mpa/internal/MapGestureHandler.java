@@ -401,10 +401,11 @@ public class MapGestureHandler extends BaseGestureHandler implements View.OnTouc
         //calculate relative zoom i.e. distance multiplier
         double distance = Math.sqrt(Math.pow(firstPointerX - secondPointerX, 2) + Math.pow(firstPointerY - secondPointerY, 2));
         double distancePrevios = Math.sqrt(Math.pow(previousFirstX - previousSecondX, 2) + Math.pow(previousFirstY - previousSecondY, 2));
-        // Ratio of current to previous finger spacing. Spreading from 100 to 150 px gives 1.5, so
+        // Ratio of current to previous finger spacing, or 1 with pinch disabled. Spreading from 100
+        // to 150 px gives 1.5, so
         // zoom level 10 becomes 10.5 on the next line, and listeners receive 10 / 10.5 ≈ 0.952 as
         // the scale.
-        double zoomDelta = distance / distancePrevios;
+        double zoomDelta = pinchEnabled ? distance / distancePrevios : 1.0;
         double zoomStart = mapEngine.getZoomLevel();
         double zoomEnd = !pinchEnabled ? zoomStart : zoomStart + (zoomDelta - 1);
 
