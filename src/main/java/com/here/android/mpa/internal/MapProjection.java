@@ -54,8 +54,8 @@ public class MapProjection extends BaseCache {
         GeoCoordinate ul = new GeoCoordinate(GeoProjection.normYToLat(ny), GeoProjection.normXToLon(nx));
 
         // lower right coordinate
-        nx = GeoProjection.toNormX(gc) + (viewWidth - engine.getViewWidth() / 2.0) / (double) tileSize;
-        ny = GeoProjection.toNormY(gc) + (viewHeight - engine.getViewHeight() / 2.0) / (double) tileSize;
+        nx = GeoProjection.toNormX(gc) + (viewX + viewWidth - engine.getViewWidth() / 2.0) / (double) tileSize;
+        ny = GeoProjection.toNormY(gc) + (viewY + viewHeight - engine.getViewHeight() / 2.0) / (double) tileSize;
         GeoCoordinate lr = new GeoCoordinate(GeoProjection.normYToLat(ny), GeoProjection.normXToLon(nx));
 
         result = new GeoBoundingBox(ul, lr);
