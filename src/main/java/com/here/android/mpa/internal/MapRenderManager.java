@@ -56,11 +56,9 @@ public class MapRenderManager {
         public void onReleased() {
             runPreDrawTasks();
             updateRender();
-            // The size is read once. CopyOnWriteArrayList.get stays valid for indices below it
-            // unless a listener is removed during the loop.
-            int sz = renderListeners.size();
-            for (int i = 0; i < sz; i++) {
-                OnMapRenderListener listener = renderListeners.get(i);
+            // The iterator works on a snapshot, so a listener removed during the loop does not
+            // disturb it.
+            for (OnMapRenderListener listener : renderListeners) {
                 listener.onPreDraw();
             }
         }
@@ -70,9 +68,7 @@ public class MapRenderManager {
             // Zoom is pushed to the layers after drawing, so the next frame's tile requests use
             // the state read in updateRender.
             updateZoom();
-            int sz = renderListeners.size();
-            for (int i = 0; i < sz; i++) {
-                OnMapRenderListener listener = renderListeners.get(i);
+            for (OnMapRenderListener listener : renderListeners) {
                 listener.onPostDraw(state, frameTime);
             }
             runPostDrawTasks();
@@ -392,10 +388,11 @@ public class MapRenderManager {
 
     public void setScene(final MapController scene) {
         // Passing null or the current scene only triggers a render. A scene without an engine is
-        // ignored, although mapEngine is still overwritten with its null.
+        // ignored.
         if (scene != null && scene != currentScene) {
-            mapEngine = scene.getMapEngine();
-            if (mapEngine != null) {
+            MapEngine2 engine = scene.getMapEngine();
+            if (engine != null) {
+                mapEngine = engine;
                 currentScene = scene;
                 currentScene.setSceneCallback(renderer.stateListener);
                 currentScene.addSceneListener(sceneListener);
@@ -410,7 +407,9 @@ public class MapRenderManager {
     }
 
     public void addPreDrawTask(Runnable r) {
-        preDrawTasks.add(r);
+        synchronized (preDrawTasks) {
+            preDrawTasks.add(r);
+        }
     }
 
     public void setMapId(String mapId) {
@@ -473,9 +472,11 @@ public class MapRenderManager {
     }
 
     public synchronized void updateZoom() {
+        if (mapState == null)
+            return;
         int mx = layers.size();
         for (int i = 0; i < mx; i++) {
-            // mapState must already be set by updateRender, or this throws.
+            // mapState is set by updateRender once a scene is present.
             layers.get(i).setZoomLevel((int) mapState.getZoom());
         }
     }
