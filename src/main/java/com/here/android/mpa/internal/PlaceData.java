@@ -227,7 +227,7 @@ public final class PlaceData
                 return false;
             }
         }
-        else if (!attribution.equals(otherAttribution))
+        else if (!attribution.equals(StringUtil.nullToEmpty(otherAttribution)))
         {
             return false;
         }
@@ -272,7 +272,7 @@ public final class PlaceData
                 return false;
             }
         }
-        else if (!icon.equals(otherIcon))
+        else if (!icon.equals(StringUtil.nullToEmpty(otherIcon)))
         {
             return false;
         }
@@ -306,7 +306,7 @@ public final class PlaceData
                 return false;
             }
         }
-        else if (!name.equals(otherName))
+        else if (!name.equals(StringUtil.nullToEmpty(otherName)))
         {
             return false;
         }
@@ -318,7 +318,7 @@ public final class PlaceData
                 return false;
             }
         }
-        else if (!placeId.equals(otherId))
+        else if (!placeId.equals(StringUtil.nullToEmpty(otherId)))
         {
             return false;
         }
@@ -374,7 +374,7 @@ public final class PlaceData
                 return false;
             }
         }
-        else if (!view.equals(otherView))
+        else if (!view.equals(StringUtil.nullToEmpty(otherView)))
         {
             return false;
         }
