@@ -84,7 +84,9 @@ class ReferenceData
         {
             for (int i = 0; i < alternatives.size(); i++)
             {
-                if (!alternatives.get(i).id.equals(other.getAlternativeIds().get(i)))
+                String altId = alternatives.get(i).id;
+                String otherAltId = other.getAlternativeIds().get(i);
+                if (altId == null ? otherAltId != null : !altId.equals(otherAltId))
                 {
                     return false;
                 }
