@@ -169,6 +169,7 @@ public class RequestDispatcher extends BaseCache implements RequestQueue {
 
                         connection = (HttpURLConnection) this.callback.getUrl().openConnection();
                         connection.setConnectTimeout(5000);
+                        connection.setReadTimeout(5000);
                         connection.setDoInput(true);
 
                         if (this.callback.getPostBody() != null) {
@@ -323,6 +324,10 @@ public class RequestDispatcher extends BaseCache implements RequestQueue {
                 Log.e(getClass().getName(), "IOException : while parseing the response from " +
                         "server. | " + e.getMessage());
                 request.setStatusCode(500);
+                ResponseListener listener = request.getListener();
+                if (listener != null && !request.isCancelled()) {
+                    listener.onResponse(request);
+                }
             } finally {
                 if (input != null) {
                     try {
