@@ -57,7 +57,7 @@ public class SearchRedirect {
             if (!TextUtils.isEmpty(other.href)) {
                 return false;
             }
-        } else if (!href.equals(other.href)) {
+        } else if (!href.equals(other.href) && !(href.isEmpty() && other.href == null)) {
             return false;
         }
 
@@ -77,14 +77,14 @@ public class SearchRedirect {
             if (!TextUtils.isEmpty(other.title)) {
                 return false;
             }
-        } else if (!title.equals(other.title)) {
+        } else if (!title.equals(other.title) && !(title.isEmpty() && other.title == null)) {
             return false;
         }
         if (type == null) {
             if (!TextUtils.isEmpty(other.type)) {
                 return false;
             }
-        } else if (!type.equals(other.type)) {
+        } else if (!type.equals(other.type) && !(type.isEmpty() && other.type == null)) {
             return false;
         }
         return true;
