@@ -325,6 +325,9 @@ public class CalendarActivityNew extends BaseActivity implements
 
     @Override
     public void onClick(final View v) {
+        if (calendarAdapter == null) {
+            return;
+        }
         if (v == nextButton) {
             // monthOffset counts the months moved away from today. The view switch uses it to
             // rebuild the same month in the other calendar.
@@ -430,7 +433,7 @@ public class CalendarActivityNew extends BaseActivity implements
         hijriTodayText = findViewById(R.id.hijri_today);
         gregTodayText = findViewById(R.id.greg_today);
         // The grid, event list and adapters do not exist until this task's onPostExecute runs.
-        // Clicks and menu actions before then would touch null fields.
+        // Menu actions before then would touch null fields, and clicks before then are ignored.
         new LoadCalendarTask().execute();
         InterstitialAdManager.requestDelayedAd(InterstitialAdManager.defaultDelay);
     }
