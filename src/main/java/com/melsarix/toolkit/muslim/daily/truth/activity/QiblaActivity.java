@@ -106,6 +106,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.CompassS
     private boolean locating;
 
     private Location currentLocation;
+    private android.location.LocationListener gpsListener;
 
     public static boolean compassSupported = true;
     String[] themeNames;
@@ -403,7 +404,7 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.CompassS
                 stopLoading();
                 return;
             }
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, new android.location.LocationListener() {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, gpsListener = new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location1) {
                     // A fix with a latitude or longitude of exactly 0 is treated as empty and
@@ -538,10 +539,11 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.CompassS
                         case LocationSettingsStatusCodes.SUCCESS:
                             // Before Lollipop, runtime permission is not needed, so updates are
                             // requested without the check.
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || checkLocationPermission())
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || checkLocationPermission()) {
                                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, QiblaActivity.this);
-                            if (!locating) {
-                                showLocatingDialog();
+                                if (!locating) {
+                                    showLocatingDialog();
+                                }
                             }
                             break;
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -805,6 +807,13 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.CompassS
             timer.purge();
             timer = null;
         }
+        if (gpsListener != null) {
+            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            if (locationManager != null) {
+                locationManager.removeUpdates(gpsListener);
+            }
+            gpsListener = null;
+        }
         locating = false;
     }
 
@@ -821,9 +830,8 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.CompassS
         if (compassView != null)
             compassView.updateTarget(currentLocation, targetLocation, R.drawable.download);
 
-        // The dimmer is hidden only when a stored location already exists, which is before this
-        // fix is saved, and no orientation message is showing.
-        if (PreferenceStore.getLocation() != null && orientationMessage.getVisibility() == View.INVISIBLE){
+        // The dimmer is hidden only when no orientation message is showing.
+        if (orientationMessage.getVisibility() == View.INVISIBLE){
             setDimmerVisible(false);
         }
 
@@ -908,11 +916,11 @@ public class QiblaActivity extends quaralix.artemiy.compassview.library.CompassS
         } else if (requestCode == 102) {
             if (grantResults.length <= 0) {
                 return;
-            } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates();
                 orientationMessage.setText(getString(R.string.calib_msg));
                 return;
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                 stopLoading();
                 GpsStatusHelper.showSavedCity();
                 Toast.makeText(instance, getString(R.string.permission_required_location), Toast.LENGTH_LONG).show();
