@@ -91,6 +91,7 @@ public class MosqueAdapter extends BaseAdapter {
     }
 
     final Results result = getItem(position);
+    holder.distanceView.setTag(result);
     if (result != null) {
       holder.nameView.setText(result.getName());
       holder.addressView.setText(result.getVicinity());
@@ -100,9 +101,9 @@ public class MosqueAdapter extends BaseAdapter {
       // A missing distance is shown as "NA" until the asynchronous task returns.
       if (result.getDistance() == null) {
         holder.distanceView.setText("NA");
-        // The holder can be recycled for another row before the callback fires, so the result may
-        // land on the wrong row's text view. The cached value on the result stays correct either
-        // way.
+        // The holder can be recycled for another row before the callback fires, so the callback
+        // only writes to the text view while it still shows this result. The cached value on the
+        // result stays correct either way.
         loadDistance(result, holder);
       } else {
         holder.distanceView.setText(result.getDistance());
@@ -182,7 +183,9 @@ public class MosqueAdapter extends BaseAdapter {
         @Override
         public void onResult(String distance) {
           result.setDistance(distance);
-          holder.distanceView.setText(distance);
+          if (holder.distanceView.getTag() == result) {
+            holder.distanceView.setText(distance);
+          }
         }
       });
       task.execute2();
