@@ -280,6 +280,8 @@ public class TranslationsAdapter
       if (imageFile.exists() || translation.getDbName().equals("en.ahmedraza.db")) {
         holder.downloadIcon.setVisibility(View.GONE);
         holder.radioButton.setVisibility(View.VISIBLE);
+        holder.deleteView.clearAnimation();
+        holder.deleteView.setVisibility(View.GONE);
         holder.contentFrame.setOnClickListener(
             new View.OnClickListener() {
               @Override
