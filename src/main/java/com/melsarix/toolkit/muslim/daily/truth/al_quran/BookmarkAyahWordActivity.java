@@ -172,7 +172,7 @@ public class BookmarkAyahWordActivity extends BaseActivity2 {
                 this.isNavigating = false;
                 return;
             }
-        } else if (indexOf == 0) {
+        } else if (indexOf <= 0) {
             this.isNavigating = false;
             return;
         } else {
