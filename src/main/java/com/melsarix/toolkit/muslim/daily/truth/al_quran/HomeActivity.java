@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -54,8 +55,9 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
     TextView thirdTabText;
     int selectedTab;
     /**
-     * The three fragments are created with the activity and kept as fields so that the pager, the
-     * search listener and the collapse handler all address the same instances the pager shows.
+     * The three fragments are kept as fields, and the pager replaces them with the instances it
+     * actually shows, so that the pager, the search listener and the collapse handler all address
+     * the same instances.
      */
     SurahListFragment2 surahFragment = new SurahListFragment2();
     SurahListFragment juzFragment = new SurahListFragment();
@@ -256,6 +258,23 @@ public class HomeActivity extends AppCompatActivity implements SurahListFragment
         @Override
         public int getCount() {
             return 3;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    surahFragment = (SurahListFragment2) fragment;
+                    break;
+                case 1:
+                    juzFragment = (SurahListFragment) fragment;
+                    break;
+                case 2:
+                    bookmarksFragment = (BookmarkFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
