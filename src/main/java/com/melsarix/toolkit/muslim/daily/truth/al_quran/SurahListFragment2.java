@@ -37,7 +37,7 @@ public class SurahListFragment2 extends Fragment {
             // Runs off the main thread, so only the list and adapter are built here; views are
             // touched in onPostExecute.
             SurahListFragment2.this.surahs = SurahListFragment2.this.loadSurahs();
-            SurahListFragment2.this.adapter = new SurahAdapter2(SurahListFragment2.this.surahs, (HomeActivity) SurahListFragment2.this.getActivity());
+            SurahListFragment2.this.adapter = new SurahAdapter2(SurahListFragment2.this.surahs, (HomeActivity) SurahListFragment2.this.activity);
             return null;
         }
 
@@ -61,7 +61,7 @@ public class SurahListFragment2 extends Fragment {
     }
 
     private ArrayList<AyahWord> loadSurahs() {
-        return new SuraManager(getActivity()).getSurahList();
+        return new SuraManager(this.activity).getSurahList();
     }
 
     /**
