@@ -114,7 +114,9 @@ public class TranslationDownloadActivity extends BaseActivity {
         // Until onPostExecute has run, translationAdapter is null.
         if (deleteMode) {
             deleteMode = false;
-            translationAdapter.notifyDataSetChanged();
+            if (translationAdapter != null) {
+                translationAdapter.notifyDataSetChanged();
+            }
         } else {
             super.onBackPressed();
         }
@@ -187,8 +189,10 @@ public class TranslationDownloadActivity extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String s) {
-                // A query sent before the load finishes hits a null adapter.
-                translationAdapter.getFilter().filter(s);
+                // A query sent before the load finishes is ignored, as the adapter is still null.
+                if (translationAdapter != null) {
+                    translationAdapter.getFilter().filter(s);
+                }
                 return true;
             }
 
@@ -217,7 +221,9 @@ public class TranslationDownloadActivity extends BaseActivity {
             // The adapter reads the public deleteMode flag when rows are bound, so the notify is
             // what makes the change show.
             deleteMode = true;
-            translationAdapter.notifyDataSetChanged();
+            if (translationAdapter != null) {
+                translationAdapter.notifyDataSetChanged();
+            }
             Toast.makeText(this, getString(R.string.press_back), Toast.LENGTH_LONG).show();
         }
 
