@@ -360,7 +360,7 @@ public class AyahAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         if (showTransliteration) {
             CharSequence transliteration = null;
-            if (query != null && query.length() > 0) {
+            if (query != null && query.length() > 0 && item.transliteration != null) {
                 transliteration = new SpannableString(item.transliteration);
                 NamazUtils.highlightSpannable(query, (Spannable) transliteration, accentColor);
             }
