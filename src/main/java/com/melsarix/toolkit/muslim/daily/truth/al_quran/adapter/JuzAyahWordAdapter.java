@@ -389,9 +389,9 @@ public class JuzAyahWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     CharSequence transliterationText = null;
     if (showTransliteration) {
-      if (filterQuery != null && filterQuery.length() > 0) {
-        // new SpannableString fails on null, so this path assumes transliteration is present
-        // whenever a query is active.
+      if (filterQuery != null && filterQuery.length() > 0 && ayah.transliteration != null) {
+        // new SpannableString fails on null, so this path runs only when a transliteration is
+        // present.
         transliterationText = new SpannableString(ayah.transliteration);
         NamazUtils.highlightSpannable(filterQuery, (Spannable) transliterationText, highlightColor);
       }
