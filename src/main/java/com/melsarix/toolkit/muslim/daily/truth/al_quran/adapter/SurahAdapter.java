@@ -158,9 +158,9 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
 
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// An empty result is not published, so the list keeps its previous rows while the
-				// stored query still changes highlighting.
-				if (results.count > 0) {
+				// Every result is published, including an empty one, so the list always matches
+				// the stored query.
+				if (results.values != null) {
 					SurahAdapter.this.filteredSurahs = (ArrayList<AyahWord>) results.values;
 					notifyDataSetChanged();
 				}
