@@ -342,7 +342,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 		if (WordAdapter.showTransliteration) {
 			CharSequence transliteration = null;
-			if (query != null && query.length() > 0) {
+			if (query != null && query.length() > 0 && ayahItem.transliteration != null) {
 				transliteration = new SpannableString(ayahItem.transliteration);
 				NamazUtils.highlightSpannable(query, (Spannable) transliteration, highlightColor);
 			}
