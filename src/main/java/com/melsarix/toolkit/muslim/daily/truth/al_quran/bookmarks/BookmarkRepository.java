@@ -84,6 +84,7 @@ public class BookmarkRepository {
                 transliterationCursor = transliterationDb2.rawQuery("SELECT quran.text from quran WHERE quran.surah_id = " + surahId + " and quran.verse_id=" + bookmark.getNumber(), null);
                 transliterationCursor.moveToFirst();
                 bookmark.transliteration = Html.fromHtml(transliterationCursor.getString(transliterationCursor.getColumnIndex("text"))).toString();
+                transliterationCursor.close();
             }
         }
         bookmarkCursor.close();
