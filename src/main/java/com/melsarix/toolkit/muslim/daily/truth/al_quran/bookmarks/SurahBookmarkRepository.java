@@ -37,7 +37,7 @@ public class SurahBookmarkRepository {
 
     /**
      * Appends one AyahWord per bookmarked surah to the passed list and fills in its count. The
-     * static surahs field returned here is never assigned in this class.
+     * static surahs field is set to a copy of the filled list and returned.
      */
     public ArrayList<AyahWord> getBookmarkedSurahs(List<AyahWord> surah) {
         SQLiteDatabase database = quranDb.getReadableDatabase();
@@ -53,6 +53,7 @@ public class SurahBookmarkRepository {
                 cursor.close();
                 database.close();
                 countBookmarks(surah);
+                surahs = new ArrayList<>(surah);
                 return surahs;
             }
         }
