@@ -173,7 +173,10 @@ public class DuaFragment extends Fragment {
         int negativeOffset = 0;
         int startIndex = contentHtml.indexOf(normalize(query));
         for (String contentHtml_ = contentHtml; startIndex >= 0;
-            contentHtml_ = contentHtml, startIndex = contentHtml_.indexOf(query, startIndex + 1)) {
+            contentHtml_ = contentHtml,
+            startIndex = contentHtml_.indexOf(query, startIndex + query.length())) {
+          int tagStart = contentHtml.lastIndexOf('<', startIndex + query.length() - 1);
+          if (tagStart >= 0 && contentHtml.indexOf('>', tagStart) >= startIndex) continue;
           spanned.insert(startIndex + negativeOffset, "<b>");
           negativeOffset += 3;
           spanned.insert(startIndex + query.length() + negativeOffset, "</b>");
