@@ -119,6 +119,7 @@ public class DuaReActivity extends BaseActivity implements SearchView.OnQueryTex
                 dialog.dismiss();
                 toolbarTitle.setText(title);
                 DuaAdapter.DuaItem category = (DuaAdapter.DuaItem) item;
+                pendingPage = -1;
                 loadNave(category.id == null ? 0 : Integer.parseInt(category.id));
                 if (bookmarkItem != null) bookmarkItem.setEnabled(true);
             }
@@ -188,7 +189,7 @@ public class DuaReActivity extends BaseActivity implements SearchView.OnQueryTex
     @Override
     public boolean onQueryTextChange(String newText) {
         if (searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING) {
-            return false;
+            searchTask.cancel(false);
         }
         searchQuery = newText;
         searchTask = new SearchTask();
@@ -297,6 +298,7 @@ public class DuaReActivity extends BaseActivity implements SearchView.OnQueryTex
                         savedNave = currentNave;
                         prefs.edit().putInt(naveKey(), pager.getCurrentItem()).apply();
                         toolbarTitle.setText(getString(R.string.action_bookmarks));
+                        pendingPage = -1;
                         loadNave(-1);
                         return true;
                     case R.id.category:
@@ -304,6 +306,7 @@ public class DuaReActivity extends BaseActivity implements SearchView.OnQueryTex
                         break;
                     case R.id.number:
                         DuaFragment page = pagerAdapter.getCurrentFragment();
+                        if (page == null) break;
                         page.numberText.setVisibility(View.GONE);
                         page.editLayout.setVisibility(View.VISIBLE);
                         page.pageInput.setText(String.valueOf(pager.getCurrentItem() + 1));
@@ -344,7 +347,7 @@ public class DuaReActivity extends BaseActivity implements SearchView.OnQueryTex
             return true;
         } else if (item.getItemId() == R.id.size) {
             showFontSizeDialog();
-        } else if (item.getItemId() == R.id.share) {
+        } else if (item.getItemId() == R.id.share && pagerAdapter.getCurrentFragment() != null) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, pagerAdapter.getCurrentFragment().shareText + " - https://app.example/share");

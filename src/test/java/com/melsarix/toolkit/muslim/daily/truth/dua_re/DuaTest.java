@@ -99,4 +99,15 @@ public class DuaTest {
         search.setQuery("in the name of allah", false);
         await(() -> again.pagerAdapter.getCount() == 3);
     }
+
+    @Test
+    public void withNoBookmarksTheNumberTabAndShareDoNothing() throws Exception {
+        DuaReActivity reader = open(new Intent(RuntimeEnvironment.getApplication(), DuaReActivity.class)).get();
+        reader.bottomNavigation.setSelectedItemId(R.id.menu_item_bookmarks);
+        await(() -> reader.pagerAdapter.getCount() == 0);
+        reader.bottomNavigation.setSelectedItemId(R.id.number);
+        shadowOf(reader).clickMenuItem(R.id.share);
+        assertFalse(reader.isFinishing());
+        assertEquals(null, shadowOf(reader).getNextStartedActivity());
+    }
 }
