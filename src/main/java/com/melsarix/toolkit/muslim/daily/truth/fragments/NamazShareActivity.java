@@ -141,7 +141,10 @@ public class NamazShareActivity extends BaseActivity {
 
             SimpleDateFormat format_24_hour = new SimpleDateFormat("hh:mm a", locale);
             format_24_hour.setTimeZone(timeZone);
-            // If all 40 retries fail, sunrise is still null here, and formatting it throws.
+            // If all 40 retries fail, no times are computed and the views keep their layout text.
+            if (prayerTimes.sunrise == null) {
+                return;
+            }
             String sunrise = format_24_hour.format(prayerTimes.sunrise);
             ((TextView) findViewById(R.id.sunrise_time)).setText(sunrise);
 
@@ -209,8 +212,8 @@ public class NamazShareActivity extends BaseActivity {
                 redcellcal.set(Calendar.MONTH, calendarCell.gregorianMonth);
                 redcellcal.set(Calendar.YEAR, calendarCell.gregorianYear);
                 todayDateHijriString = HijriDates.getDay(redcellcal, PreferenceStore.getHijriAdjustmentValue());
-                monthName = HijriDates.getMonthName(redcellcal, 0);
-                todayLabelString = HijriDates.getYear(redcellcal, 0);
+                monthName = HijriDates.getMonthName(redcellcal, PreferenceStore.getHijriAdjustmentValue());
+                todayLabelString = HijriDates.getYear(redcellcal, PreferenceStore.getHijriAdjustmentValue());
 
 
             }
@@ -219,9 +222,9 @@ public class NamazShareActivity extends BaseActivity {
             // Show todays times
             redcellcal = Calendar.getInstance(this.timeZone);
             todayDateHijriString = HijriDates.getDay(redcellcal, PreferenceStore.getHijriAdjustmentValue());
-            int hijriMonth = HijriDates.getMonth(redcellcal, 0);
+            int hijriMonth = HijriDates.getMonth(redcellcal, PreferenceStore.getHijriAdjustmentValue());
             monthName = NamazUtils.getHijriMonthName(hijriMonth, this);
-            todayLabelString = HijriDates.getYear(redcellcal, 0);
+            todayLabelString = HijriDates.getYear(redcellcal, PreferenceStore.getHijriAdjustmentValue());
 
         }
 
@@ -240,6 +243,7 @@ public class NamazShareActivity extends BaseActivity {
         Date today = cal.getTime();
 
         SimpleDateFormat jdf = new SimpleDateFormat();
+        jdf.setTimeZone(timeZone);
 
         jdf.applyPattern("dd");
         todayDateString = jdf.format(today);
