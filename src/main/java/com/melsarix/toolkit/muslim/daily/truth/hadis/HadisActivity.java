@@ -200,7 +200,7 @@ public class HadisActivity extends BaseActivity implements SearchView.OnQueryTex
     @Override
     public boolean onQueryTextChange(String newText) {
         if (searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING) {
-            return false;
+            searchTask.cancel(false);
         }
         searchQuery = newText;
         searchTask = new SearchTask();
@@ -318,6 +318,7 @@ public class HadisActivity extends BaseActivity implements SearchView.OnQueryTex
                         break;
                     case R.id.number:
                         HadisFragment page = pagerAdapter.getCurrentFragment();
+                        if (page == null) break;
                         page.numberText.setVisibility(View.GONE);
                         page.editView.setVisibility(View.VISIBLE);
                         page.numberInput.setText(String.valueOf(pager.getCurrentItem() + 1));
@@ -362,7 +363,7 @@ public class HadisActivity extends BaseActivity implements SearchView.OnQueryTex
             return true;
         } else if (item.getItemId() == R.id.size) {
             showFontSizeDialog();
-        } else if (item.getItemId() == R.id.share) {
+        } else if (item.getItemId() == R.id.share && pagerAdapter.getCurrentFragment() != null) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, pagerAdapter.getCurrentFragment().shareText + " - https://app.example/share");
