@@ -102,6 +102,15 @@ public class HadisFragment extends Fragment {
                 .replaceAll("[^\\p{ASCII}]", "_").toLowerCase(Locale.ENGLISH);
     }
 
+    /**
+     * Returns true when the match at start lies inside or crosses an html tag.
+     */
+    private static boolean overlapsTag(String html, int start, int length) {
+        String match = html.substring(start, start + length);
+        return html.lastIndexOf('<', start) > html.lastIndexOf('>', start)
+                || match.indexOf('<') >= 0 || match.indexOf('>') >= 0;
+    }
+
     public String shareText = "";
 
     /**
@@ -162,10 +171,12 @@ public class HadisFragment extends Fragment {
             // case-sensitive against the html.
             int idx = translation.indexOf(normalizeText(hadith));
             while (idx >= 0) {
-                marked_up.insert(idx + pos, "<b>");
-                pos += 3;
-                marked_up.insert(idx + hadith.length() + pos, "</b>");
-                pos += 4;
+                if (!overlapsTag(translation, idx, hadith.length())) {
+                    marked_up.insert(idx + pos, "<b>");
+                    pos += 3;
+                    marked_up.insert(idx + hadith.length() + pos, "</b>");
+                    pos += 4;
+                }
 
                 // Searching from idx + 1 lets overlapping matches be found, which can nest tags
                 // inside one another.
