@@ -48,12 +48,12 @@ public class HadithDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Decomposes accents and turns every non-ASCII char into "_", so "é" becomes "e_" and Arabic
-     * or Urdu text becomes underscores; search only matches reliably on ASCII text.
+     * Decomposes accents and drops the combining marks, so "é" becomes "e"; letters of any script,
+     * such as Arabic or Urdu, are kept.
      */
     private static String normalize(CharSequence text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD)
-                .replaceAll("[^\\p{ASCII}]", "_")
+                .replaceAll("\\p{M}", "")
                 .toLowerCase();
     }
 
@@ -78,7 +78,7 @@ public class HadithDatabase extends SQLiteOpenHelper {
         }
 
         synchronized (this) {
-            if (database != null) {
+            if (database != null && openCount.get() == 0) {
                 database.close();
                 database = null;
             }
@@ -87,11 +87,10 @@ public class HadithDatabase extends SQLiteOpenHelper {
 
     // Opens the downloaded database on first use and counts the users.
     private void acquire() {
-        openCount.incrementAndGet();
-        // Double-checked open: the count is bumped first so a concurrent release cannot close the
+        // The count is bumped under the lock so a concurrent release cannot close the
         // database between the null check and its use.
-        if (database == null)
             synchronized (this) {
+                openCount.incrementAndGet();
                 if (database == null) {
                     // The file lives under a "downloads" subfolder of the external Downloads dir
                     // and must exist before any query, or openDatabase throws.
