@@ -59,11 +59,14 @@ public class HadithFragment extends Fragment {
 			int size_arab, int hadith_view, int ref_view, int size_chapter) {
 		Bundle a = new Bundle();
 
-		// Text sizes are kept in static fields, not in the arguments bundle, so every
-		// HadithFragment uses the sizes from the most recent newInstance call.
+		// Text sizes are kept in static fields and also in the arguments bundle, so a
+		// HadithFragment recreated by the system still has its sizes.
 		arabicTextSize = size_arab;
 		hadithTextSize = hadith_view;
 		referenceTextSize = ref_view;
+		a.putInt("size_arab", size_arab);
+		a.putInt("size_hadith", hadith_view);
+		a.putInt("size_ref", ref_view);
 		Fragment f = new HadithFragment();
 
 		a.putInt("nr", nr);
@@ -148,6 +151,9 @@ public class HadithFragment extends Fragment {
 		}
 
 		Bundle arg = getArguments();
+		arabicTextSize = arg.getInt("size_arab", arabicTextSize);
+		hadithTextSize = arg.getInt("size_hadith", hadithTextSize);
+		referenceTextSize = arg.getInt("size_ref", referenceTextSize);
 
 		ContextCompat.getColor(this.getContext(),R.color.fav_color);
 
