@@ -496,6 +496,7 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
                     case R.id.number:
                         // Scrolls the page to its title before showing the page-number editor. The
                         // editor is pre-filled with the one-based current page and the page count.
+                        if (pagerAdapter.getCurrentFragment() == null) break;
                         final View page = pagerAdapter.getCurrentFragment().titleView;
                         page.scrollTo(0, page.getTop());
                         pagerAdapter.getCurrentFragment().numberView.setVisibility(View.GONE);
@@ -619,7 +620,7 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (item.getItemId() == R.id.size) {
             showFontSizeDialog();
-        } else if (item.getItemId() == R.id.share) {
+        } else if (item.getItemId() == R.id.share && pagerAdapter.getCurrentFragment() != null) {
             android.content.Intent sendIntent = new android.content.Intent();
             sendIntent.setAction(android.content.Intent.ACTION_SEND);
             // Uses the share text of the page currently shown.
