@@ -128,13 +128,23 @@ public class LocationFinder implements
     }
 
     /**
-     * Repeats the settings check every 5 seconds until a location arrives and cancels the timer.
+     * Repeats the settings check every 5 seconds until a location arrives and cancels the timer, or
+     * the activity is destroyed.
      */
     private void startTimeoutTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // A screen that is gone no longer needs the checks.
+                if (activity.isDestroyed()) {
+                    cancel();
+                    return;
+                }
                 try {
                     checkLocationSettings();
                 } catch (Exception e) {
@@ -200,8 +210,12 @@ public class LocationFinder implements
                     switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SUCCESS:
 
-                            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
-                                    locationRequest, LocationFinder.this);
+                            try {
+                                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
+                                        locationRequest, LocationFinder.this);
+                            } catch (SecurityException e) {
+                                e.printStackTrace();
+                            }
                             break;
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             // Location settings are not satisfied. But could be fixed by showing the user
