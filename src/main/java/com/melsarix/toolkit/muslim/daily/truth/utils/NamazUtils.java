@@ -97,7 +97,7 @@ public class NamazUtils {
         try {
             // Normalize the original text and search term by removing apostrophes and hyphens
             String normalizedOriginalText = originalText.toString().toLowerCase().replace("'", "").replace("-", "");
-            String normalizedSearchTerm = searchTerm.toString().replace("'", "").replace("-", "");
+            String normalizedSearchTerm = searchTerm.toString().toLowerCase().replace("'", "").replace("-", "");
 
             // Check if normalizedSearchTerm is empty, if so, return the original text
             if (normalizedSearchTerm.isEmpty()) {
@@ -349,8 +349,12 @@ public class NamazUtils {
                 out.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file.delete();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return false;
             } finally {
                 try {
                     out.flush();
@@ -377,8 +381,8 @@ public class NamazUtils {
             }
         }
 
-        // I/O errors during the copy are only printed, so true is returned even if the write was
-        // cut short. Only failures to open the archive or output file return false.
+        // I/O errors during the copy delete the cut-short file and return false, as do failures to
+        // open the archive or output file.
         return true;
     }
 
