@@ -3,6 +3,7 @@ package com.melsarix.toolkit.muslim.daily.truth.utils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
@@ -684,7 +685,9 @@ public class PrayerSettingsDatabase extends SQLiteOpenHelper {
             values.put("count6", 0);
             values.put("count7", 0);
             values.put("count8", 0);
-            database.insert("TABLE_MISSED_PRAYER_COUNT", null, values);
+            if (DatabaseUtils.queryNumEntries(database, "TABLE_MISSED_PRAYER_COUNT") == 0) {
+                database.insert("TABLE_MISSED_PRAYER_COUNT", null, values);
+            }
 
             database.setTransactionSuccessful();
         } finally {
@@ -887,9 +890,9 @@ public class PrayerSettingsDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Keys on newVersion alone, so any upgrade to 2 runs these creates. Each adds another
-        // default row even when the table already exists, and the namaz, path and adaan tables are
-        // not built here.
+        // Keys on newVersion alone, so any upgrade to 2 runs these creates. Each, except the
+        // missed-prayer count table, adds another default row even when the table already exists,
+        // and the namaz, path and adaan tables are not built here.
         if (newVersion == 2) {
             createLocationTable(db);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -77,6 +80,22 @@ public class KazaActivityTest {
         assertEquals(0, PrayerSettingsDatabase.getMissedPrayerCount("count3"));
         assertEquals(0, PrayerSettingsDatabase.getMissedPrayerCount("count8"));
         assertEquals("0", counter(activity, 8).getNumber());
+    }
+
+    @Test
+    public void countsStoredInTheFirstVersionAreKeptAfterTheUpgrade() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrayerSettingsDatabase.getInstance(app).close();
+        app.deleteDatabase("com.melsarix.toolkit.muslim.daily.truth");
+        SQLiteDatabase old = app.openOrCreateDatabase("com.melsarix.toolkit.muslim.daily.truth", 0, null);
+        old.execSQL("CREATE TABLE TABLE_MISSED_PRAYER_COUNT(count1 INTEGER,count2 INTEGER,count3 INTEGER,"
+                + "count4 INTEGER,count5 INTEGER,count6 INTEGER,count7 INTEGER,count8 INTEGER)");
+        old.execSQL("INSERT INTO TABLE_MISSED_PRAYER_COUNT VALUES(3,0,0,0,0,0,0,0)");
+        old.setVersion(1);
+        old.close();
+        Fresh.settings();
+
+        assertEquals("3", counter(open(), 1).getNumber());
     }
 
     @Test
