@@ -112,8 +112,9 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
         outFormat.applyPattern("dd");
         day = outFormat.format(date);
         outFormat.applyPattern("MMMM");
-        // Shortens the full month name to three characters, for example "September" becomes "Sep".
-        month = outFormat.format(date).substring(0, 3);
+        // Shortens the full month name to at most three characters, for example "September" becomes "Sep".
+        month = outFormat.format(date);
+        month = month.substring(0, Math.min(3, month.length()));
         outFormat.applyPattern("yyyy");
         year = outFormat.format(date);
         views.setTextViewText(R.id.today_greg_date, NamazUtils.withOrdinalSuffix(Integer.parseInt(day))+" "+month+" "+year);
