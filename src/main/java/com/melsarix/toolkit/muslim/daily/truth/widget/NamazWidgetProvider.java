@@ -55,8 +55,8 @@ public class NamazWidgetProvider
         month = outFormat.format(date);
         outFormat.applyPattern("yyyy");
         year = outFormat.format(date);
-        // Three-letter month abbreviation; shorter localized names would throw.
-        month = month.substring(0,3);
+        // Three-letter month abbreviation; shorter localized names are kept whole.
+        month = month.substring(0, Math.min(3, month.length()));
         views.setTextViewText(R.id.greg_month, NamazUtils.withOrdinalSuffix(Integer.parseInt(day))+" "+month+" "+year);
     }
 
