@@ -97,6 +97,7 @@ public class NamazNotificationWidgetService extends Service {
         Calendar now = Calendar.getInstance(timeZone);
         // Fajr counts as next both before today's Fajr and after Isha; after Isha,
         // computePrayerTimes may already have moved fajrTime to tomorrow.
+        currentPrayer = "";
         if (now.before(fajrTime) || now.after(ishaTime)) {
             currentPrayer = fajrName; // Before Fajr or after Isha, show Fajr as current
         } else if (now.after(fajrTime) && now.before(sunriseTime)) {
@@ -349,6 +350,10 @@ public class NamazNotificationWidgetService extends Service {
                 if (prayerTimes.sunrise != null) {
                     PreferenceStore.saveLocation(newLoc);
                 }
+            }
+
+            if (prayerTimes.sunrise == null) {
+                return;
             }
 
             // Initial assignment
