@@ -41,7 +41,8 @@ public class NamazScheduler {
         Location location = PreferenceStore.getLocation();
         com.batoulapps.adhan.Coordinates coordinates = new com.batoulapps.adhan.Coordinates(location.getLatitude(), location.getLongitude());
 
-        com.batoulapps.adhan.data.DateComponents prayerDate = com.batoulapps.adhan.data.DateComponents.from(cal.getTime());
+        com.batoulapps.adhan.data.DateComponents prayerDate = new com.batoulapps.adhan.data.DateComponents(
+                cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
         
         // Starts from the calculation method's defaults, then overrides them with the user's
         // stored choices and per-prayer minute adjustments.

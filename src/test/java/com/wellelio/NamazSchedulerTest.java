@@ -16,6 +16,7 @@ import com.batoulapps.adhan.PrayerTimes;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.melsarix.toolkit.muslim.daily.truth.R;
+import com.melsarix.toolkit.muslim.daily.truth.utils.PrayerSettingsDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class NamazSchedulerTest {
@@ -80,5 +83,20 @@ public class NamazSchedulerTest {
         assertFalse(fajr.getExtras().getString("namazImp", "").isEmpty());
         assertEquals(WorkInfo.State.ENQUEUED, state("Rpo_NextDayRepeaterWork"));
         assertEquals(WorkInfo.State.ENQUEUED, state("Rpo_JOB_CREATOR"));
+    }
+
+    @Test
+    public void theDayIsTheStoredZonesWhenTheDeviceIsADayBehind() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Pago_Pago"));
+        try {
+            PrayerSettingsDatabase.setTimezone("Pacific/Kiritimati");
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            day.setTimeZone(TimeZone.getTimeZone("Pacific/Kiritimati"));
+            // Makkah's dhuhr, about 09:20 UTC, is 23:20 the same day in Kiritimati (UTC+14).
+            assertEquals(day.format(new Date()), day.format(NamazScheduler.buildPrayerTimes(false).dhuhr));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 }
