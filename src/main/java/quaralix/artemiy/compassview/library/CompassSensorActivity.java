@@ -158,8 +158,8 @@ public class CompassSensorActivity extends BaseActivity implements SensorEventLi
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
         try {
             if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                // MEDIUM counts as low too. HIGH or UNRELIABLE clears the flag.
-                lowAccuracy = accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW || accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM;
+                // MEDIUM and UNRELIABLE count as low too. HIGH clears the flag.
+                lowAccuracy = accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW || accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM || accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE;
             }
         } catch (Exception e) {
         }
