@@ -98,10 +98,10 @@ public class CompassView extends AppCompatImageView {
         if (userLocation != null) {
             GeomagneticField geomagneticField = new GeomagneticField((float) userLocation.getLatitude(),
                     (float) userLocation.getLongitude(), (float) userLocation.getAltitude(), System.currentTimeMillis());
-            // Subtracting declination turns the magnetic azimuth into a true-north heading.
-            // Example: azimuth 100 with declination 5 gives 95; a bearing of 120 then turns the
-            // needle to 25.
-            float degrees = ((CompassSensorActivity) context).getAzimuth() - geomagneticField.getDeclination();
+            // Adding declination turns the magnetic azimuth into a true-north heading.
+            // Example: azimuth 100 with declination 5 gives 105; a bearing of 120 then turns the
+            // needle to 15.
+            float degrees = ((CompassSensorActivity) context).getAzimuth() + geomagneticField.getDeclination();
             float bearingTo = userLocation.bearingTo(objectLocation) - degrees;
             drawCompass(this, targetDegree, bearingTo);
         }

@@ -96,7 +96,7 @@ public class QiblaActivityTest {
 
     private float expectedNeedle(QiblaActivity activity) {
         float declination = new GeomagneticField(40.7128f, -74.0060f, 0f, System.currentTimeMillis()).getDeclination();
-        return newYork.bearingTo(QiblaActivity.targetLocation) - (activity.getAzimuth() - declination);
+        return newYork.bearingTo(QiblaActivity.targetLocation) - (activity.getAzimuth() + declination);
     }
 
     @Test
