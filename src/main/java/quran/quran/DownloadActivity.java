@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -279,12 +280,18 @@ public class DownloadActivity extends BaseActivity {
 
 
         // Registers this row's views so that QuranDownloadManager.updateProgress can find them by
-        // reciter folder and surah number. Entries are appended on every bind, and the whole map
-        // is emptied only in onCreate.
+        // reciter folder and surah number. A bind replaces any earlier entry for the same surah,
+        // the whole map is emptied in onCreate, and this screen's rows are dropped in onDestroy.
         List<Map<Integer, List<Object>>> reciterDownloads = DownloadActivity.progressViewsByFolder.get(item.getReciterFolder());
         if (reciterDownloads == null) {
             reciterDownloads = new ArrayList<>();
             DownloadActivity.progressViewsByFolder.put(item.getReciterFolder(), reciterDownloads);
+        }
+        Iterator<Map<Integer, List<Object>>> staleIt = reciterDownloads.iterator();
+        while (staleIt.hasNext()) {
+            if (staleIt.next().containsKey(item.getSurahNumber())) {
+                staleIt.remove();
+            }
         }
         // A map with a single entry, surah number to [DonutProgress, pending view], keeps the
         // order the progress updater expects.
@@ -469,6 +476,17 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        for (List<Map<Integer, List<Object>>> reciterDownloads : progressViewsByFolder.values()) {
+            Iterator<Map<Integer, List<Object>>> it = reciterDownloads.iterator();
+            while (it.hasNext()) {
+                for (List<Object> views : it.next().values()) {
+                    if (((View) views.get(0)).getContext() == this) {
+                        it.remove();
+                        break;
+                    }
+                }
+            }
+        }
         super.onDestroy();
     }
 
