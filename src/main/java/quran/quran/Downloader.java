@@ -288,6 +288,20 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
         stopDownloadService();
     }
 
+    private String partialMp3Path() {
+        return tempFilePath.substring(0, tempFilePath.length() - 4) + ".mp3";
+    }
+
+    @Override
+    protected void onCancelled() {
+        try {
+            new File(tempFilePath).delete();
+            new File(partialMp3Path()).delete();
+        } catch (Exception e) {
+        }
+        stopDownloadService();
+    }
+
     public DonutProgress getProgressView() {
         return progressView;
     }
@@ -380,8 +394,8 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
                 // The notification and service go first, then the task is cancelled and its row
                 // reset.
                 stopDownloadService();
-                currentInstance.cancel(true);
-                currentInstance.resetToDownloadState();
+                Downloader.this.cancel(true);
+                Downloader.this.resetToDownloadState();
                 // The same dialog is turned into a confirmation with one OK button, and after 1200
                 // ms it closes itself.
                 sweetAlertDialog
