@@ -343,7 +343,10 @@ public class QuranAudioActivity extends BaseActivity {
             public boolean onQueryTextChange(String query) {
                 // The list is filtered on every text change. Returning true marks the change as
                 // handled.
-                getReciterAdapter().getFilter().filter(query);
+                SurahAdapter adapter = getReciterAdapter();
+                if (adapter != null) {
+                    adapter.getFilter().filter(query);
+                }
                 return true;
             }
         });
