@@ -163,10 +163,11 @@ public class QuranDownloadManager {
      * index 1 is a loading View.
      */
     public void updateProgress(Map<String, List<Map<Integer, List<Object>>>> downloadingReciters, TextView pendingCount,  TextView runningCount){
+        Cursor c = null;
         try {
 
             DownloadManager.Query query = new DownloadManager.Query();
-            Cursor c = getDownloadManager().query(query);
+            c = getDownloadManager().query(query);
 
             int running = 0;
             int pending = 0;
@@ -230,7 +231,10 @@ public class QuranDownloadManager {
             runningCount.setText(String.valueOf(running));
             pendingCount.setText(String.valueOf(pending));
 
-        } catch (Exception ignored){}
+        } catch (Exception ignored){
+        } finally {
+            if(c != null) c.close();
+        }
     }
 
 
