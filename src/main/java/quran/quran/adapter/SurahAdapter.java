@@ -289,6 +289,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.SurahViewHol
             holder.downloadIcon.setTag("download");
             holder.progressIndicator.setVisibility(View.GONE);
             holder.downloadIcon.setVisibility(View.VISIBLE);
+            holder.downloadLayout.setVisibility(View.VISIBLE);
         }
 
     }
