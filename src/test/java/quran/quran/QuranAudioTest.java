@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -187,6 +188,22 @@ public class QuranAudioTest {
         app.sendBroadcast(new Intent(Streamer.EXIT_ACTION));
         idle();
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2099));
+    }
+
+    @Test
+    public void aStreamThatFailsToPrepareStopsTheSpinnerAndFreesTheSeekBar() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, -1));
+        QuranAudioActivity activity = open();
+        row(activity.findViewById(R.id.reciterListView), 0).performClick();
+        Robolectric.buildService(Streamer.PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        SeekBar seek = activity.findViewById(R.id.seekbar);
+        assertFalse(seek.isEnabled());
+
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle();
+        assertTrue(seek.isEnabled());
+        assertNull(activity.findViewById(R.id.download_circle).getAnimation());
     }
 
     @Test

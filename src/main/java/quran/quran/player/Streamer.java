@@ -610,6 +610,11 @@ public class Streamer {
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         // Returning true marks the error as handled, so MediaPlayer does not go on
                         // to call onCompletion, which would otherwise skip to the next surah.
+                        stopPlayback(context);
+                        if (seekBar != null) seekBar.setEnabled(true);
+                        try {
+                            updateNotification(true);
+                        } catch (Exception e) {}
                         return true;
                     }
                 });
