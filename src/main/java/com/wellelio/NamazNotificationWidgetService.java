@@ -320,7 +320,8 @@ public class NamazNotificationWidgetService extends Service {
         Location location = PreferenceStore.getLocation();
         if (location != null) {
             com.batoulapps.adhan.Coordinates coordinates = new com.batoulapps.adhan.Coordinates(location.getLatitude(), location.getLongitude());
-            com.batoulapps.adhan.data.DateComponents prayerDate = com.batoulapps.adhan.data.DateComponents.from(calculationTime.getTime());
+            com.batoulapps.adhan.data.DateComponents prayerDate = new com.batoulapps.adhan.data.DateComponents(
+                    calculationTime.get(Calendar.YEAR), calculationTime.get(Calendar.MONTH) + 1, calculationTime.get(Calendar.DAY_OF_MONTH));
             com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
             params.madhab = PreferenceStore.getJurisdiction();
             params.method = PreferenceStore.getCalculationMethod();
@@ -375,7 +376,8 @@ public class NamazNotificationWidgetService extends Service {
             if (sequencePassed) {
                 // Only Fajr is moved to tomorrow
                 now.add(Calendar.DAY_OF_MONTH, 1); // Move to tomorrow
-                prayerDate = com.batoulapps.adhan.data.DateComponents.from(now.getTime());
+                prayerDate = new com.batoulapps.adhan.data.DateComponents(
+                        now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
                 prayerTimes = new PrayerTimes(coordinates, prayerDate, params);
                 fajrTime.setTimeInMillis(prayerTimes.fajr.getTime());
             }

@@ -250,7 +250,8 @@ public class NamazFragment extends Fragment{
 		if (location != null) {
 
 			com.batoulapps.adhan.Coordinates coordinates = new com.batoulapps.adhan.Coordinates(location.getLatitude(), location.getLongitude());
-			com.batoulapps.adhan.data.DateComponents prayerDate = com.batoulapps.adhan.data.DateComponents.from(nowDate.getTime());
+			com.batoulapps.adhan.data.DateComponents prayerDate = new com.batoulapps.adhan.data.DateComponents(
+					nowDate.get(Calendar.YEAR), nowDate.get(Calendar.MONTH) + 1, nowDate.get(Calendar.DAY_OF_MONTH));
 
 			com.batoulapps.adhan.CalculationParameters setting = PreferenceStore.getCalculationMethod().getParameters();
 			setting.madhab = PreferenceStore.getJurisdiction();
@@ -342,7 +343,8 @@ public class NamazFragment extends Fragment{
 				if (PrayerTimeChecker.isTimePassed(isha, tomorrowCal)) {
 					// Field 5 is Calendar.DATE, so this moves the date forward by one day.
 					tomorrowCal.add(5, 1);
-					com.batoulapps.adhan.data.DateComponents tomorrowPrayerDate = com.batoulapps.adhan.data.DateComponents.from(tomorrowCal.getTime());
+					com.batoulapps.adhan.data.DateComponents tomorrowPrayerDate = new com.batoulapps.adhan.data.DateComponents(
+							tomorrowCal.get(Calendar.YEAR), tomorrowCal.get(Calendar.MONTH) + 1, tomorrowCal.get(Calendar.DAY_OF_MONTH));
 					PrayerTimes tomPrayers = new PrayerTimes(coordinates, tomorrowPrayerDate, setting);
 					SimpleDateFormat tomSdfTime = new SimpleDateFormat("hh:mm a", locale);
 					tomSdfTime.setTimeZone(tz);

@@ -99,7 +99,8 @@ public class NamazShareActivity extends BaseActivity {
         if (location != null) {
 
             com.batoulapps.adhan.Coordinates coordinates = new com.batoulapps.adhan.Coordinates(location.getLatitude(), location.getLongitude());
-            com.batoulapps.adhan.data.DateComponents prayerDate = com.batoulapps.adhan.data.DateComponents.from(cal.getTime());
+            com.batoulapps.adhan.data.DateComponents prayerDate = new com.batoulapps.adhan.data.DateComponents(
+                    cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
             // Method, jurisdiction and each prayer's minute adjustment come from preferences, in
             // field order fajr, sunrise, duhr, asr, maghrib, isha.

@@ -54,7 +54,8 @@ public class NamazWidgetDarkProvider
         Location location = PreferenceStore.getLocation();
         if (location != null) {
             Coordinates coords = new Coordinates(location.getLatitude(), location.getLongitude());
-            DateComponents prayerDate = DateComponents.from(myCal.getTime());
+            DateComponents prayerDate = new DateComponents(
+                    myCal.get(Calendar.YEAR), myCal.get(Calendar.MONTH) + 1, myCal.get(Calendar.DAY_OF_MONTH));
             // Starts from the method's own parameters, then overrides them with the user's
             // jurisdiction and per-prayer minute adjustments.
             com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
@@ -111,7 +112,8 @@ public class NamazWidgetDarkProvider
             if (PrayerTimeChecker.isTimePassed(ishaTimeString, dateToday)) {
                 dateToday.add(Calendar.DATE, 1);
 
-                DateComponents pdate = DateComponents.from(dateToday.getTime());
+                DateComponents pdate = new DateComponents(
+                        dateToday.get(Calendar.YEAR), dateToday.get(Calendar.MONTH) + 1, dateToday.get(Calendar.DAY_OF_MONTH));
                 prayers = new PrayerTimes(coords, pdate, params);
 
                 fajrTime.setTimeInMillis(prayers.fajr.getTime());

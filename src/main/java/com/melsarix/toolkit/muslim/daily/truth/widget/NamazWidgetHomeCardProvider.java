@@ -136,7 +136,8 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
         Location location = PreferenceStore.getLocation();
         if (location != null) {
             Coordinates coords = new Coordinates(location.getLatitude(), location.getLongitude());
-            DateComponents prayerDate = DateComponents.from(myCal.getTime());
+            DateComponents prayerDate = new DateComponents(
+                    myCal.get(Calendar.YEAR), myCal.get(Calendar.MONTH) + 1, myCal.get(Calendar.DAY_OF_MONTH));
             com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
             params.madhab = PreferenceStore.getJurisdiction();
             params.method = PreferenceStore.getCalculationMethod();
@@ -188,7 +189,8 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
             if (PrayerTimeChecker.isTimePassed(ishaTimeString, dateToday)) {
                 dateToday.add(Calendar.DATE, 1);
 
-                DateComponents pdate = DateComponents.from(dateToday.getTime());
+                DateComponents pdate = new DateComponents(
+                        dateToday.get(Calendar.YEAR), dateToday.get(Calendar.MONTH) + 1, dateToday.get(Calendar.DAY_OF_MONTH));
                 prayers = new PrayerTimes(coords, pdate, params);
 
                 fajrTime.setTimeInMillis(prayers.fajr.getTime());

@@ -82,7 +82,8 @@ public class NamazWidgetProvider
             Calendar myCal = Calendar.getInstance(PreferenceStore.getTimeZone());
             // Takes the date from the stored time zone so the computed day matches the displayed
             // one.
-            DateComponents prayerDate = DateComponents.from(Calendar.getInstance(PreferenceStore.getTimeZone()).getTime());
+            DateComponents prayerDate = new DateComponents(
+                    myCal.get(Calendar.YEAR), myCal.get(Calendar.MONTH) + 1, myCal.get(Calendar.DAY_OF_MONTH));
             com.batoulapps.adhan.CalculationParameters params = PreferenceStore.getCalculationMethod().getParameters();
             params.madhab = PreferenceStore.getJurisdiction();
             params.method = PreferenceStore.getCalculationMethod();
@@ -121,7 +122,8 @@ public class NamazWidgetProvider
             // show today.
             if(PrayerTimeChecker.isTimePassed(ishaTimeString, myCal)){
                 myCal.add(Calendar.DATE, 1);
-                prayerDate = DateComponents.from(myCal.getTime());
+                prayerDate = new DateComponents(
+                        myCal.get(Calendar.YEAR), myCal.get(Calendar.MONTH) + 1, myCal.get(Calendar.DAY_OF_MONTH));
                 prayers = new PrayerTimes(coords, prayerDate, params);
 
                 SimpleDateFormat sdfFajrTommorow = new SimpleDateFormat("hh:mm a", symbols);
