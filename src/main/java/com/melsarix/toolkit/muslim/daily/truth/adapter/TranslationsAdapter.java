@@ -366,6 +366,7 @@ public class TranslationsAdapter
         holder.downloadIcon.setVisibility(View.VISIBLE);
         holder.radioButton.setVisibility(View.GONE);
         holder.cardView.setBackgroundColor(whiteColor);
+        holder.deleteView.clearAnimation();
         holder.deleteView.setVisibility(View.GONE);
       }
     }
