@@ -1,5 +1,6 @@
 package com.melsarix.toolkit.muslim.daily.truth.al_quran;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -55,6 +56,7 @@ public class BookmarkFragment extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     private View emptyView;
     View rootView;
+    Activity activity;
 
 
 
@@ -66,7 +68,7 @@ public class BookmarkFragment extends Fragment {
     private ArrayList<AyahWord> loadSurahs(){
 
 
-        SurahBookmarkRepository bookmarkManager =new SurahBookmarkRepository(getActivity());
+        SurahBookmarkRepository bookmarkManager =new SurahBookmarkRepository(activity);
         ArrayList<AyahWord> result =new ArrayList<AyahWord>();
         bookmarkManager.getBookmarkedSurahs(result);
 
@@ -74,7 +76,7 @@ public class BookmarkFragment extends Fragment {
         {
             return result;
         }
-        SuraManager surahManager =new SuraManager(getActivity());
+        SuraManager surahManager =new SuraManager(activity);
         Map<Integer,AyahWord> surahMap= surahManager.getSurahMap();
         long size=result.size();
         for (int i=0;i<size;i++)
@@ -125,7 +127,7 @@ public class BookmarkFragment extends Fragment {
                 }
                 // On any failure above the adapter stays as it was, possibly null, and
                 // onPostExecute then fails inside its own catch.
-                adapter =new SurahAdapter(surahs,surahIds,getActivity());
+                adapter =new SurahAdapter(surahs,surahIds,activity);
             }
             catch (Exception ex){
                 ex.printStackTrace();
@@ -223,6 +225,7 @@ public class BookmarkFragment extends Fragment {
             } catch (Exception ex) {}
         }
 
+        activity = getActivity();
         final Animation FabOpenAnimation = AnimationUtils.loadAnimation(
                 getActivity(), R.anim.anim_slide_in_left);
         AppPreferences prefs =new AppPreferences(getActivity());

@@ -56,7 +56,7 @@ public class SurahListFragment extends Fragment {
      */
     private List<JuzEntry> loadJuzList() {
 
-        JuzLoader juzLoader = new JuzLoader(getActivity());
+        JuzLoader juzLoader = new JuzLoader(this.activity);
 
 
         this.juzList = juzLoader.getJuzList();
