@@ -32,6 +32,7 @@ public class SurahBookmarkRepository {
                 surah.setPosition(cursor.getInt(0));
                 cursor.moveToNext();
             }
+            cursor.close();
         }
     }
 
