@@ -136,7 +136,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// Unlike SurahAdapter, an empty result is published, leaving only the header row.
+				// Like SurahAdapter, an empty result is published, leaving only the header row.
 				WordAdapter.this.filteredAyahs = (ArrayList<AyahItem>) results.values;
 				notifyDataSetChanged();
 			}
