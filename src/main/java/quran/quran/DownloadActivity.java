@@ -311,9 +311,10 @@ public class DownloadActivity extends BaseActivity {
     private synchronized DownloadItem[] loadItems() {
         List<DownloadItem> active = new ArrayList<>(114);
         List<DownloadItem> pending = new ArrayList<>();
+        Cursor c = null;
         try {
             DownloadManager.Query query = new DownloadManager.Query();
-            Cursor c = QuranDownloadManager.getInstance(this).getDownloadManager().query(query);
+            c = QuranDownloadManager.getInstance(this).getDownloadManager().query(query);
             while (c.moveToNext()) {
                 final int downloadStatus = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 // Only running and pending downloads are listed. Finished, failed and paused
@@ -343,6 +344,8 @@ public class DownloadActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (c != null) c.close();
         }
         Collections.sort(pending, new Comparator<DownloadItem>() {
             @Override

@@ -118,10 +118,10 @@ public class QuranDownloadManager {
      */
     public Map<String, List<Integer>> getActiveDownloads(){
         Map<String, List<Integer>> map = new HashMap<>();
+        Cursor c = null;
         try {
             DownloadManager.Query query = new DownloadManager.Query();
-            Cursor c = downloadManager.query(query);
-            // The cursor is never closed here.
+            c = downloadManager.query(query);
             while(c.moveToNext()){
                 String uriString = "";
 
@@ -147,7 +147,10 @@ public class QuranDownloadManager {
                 }
                 map.get(reciter).add(Integer.parseInt(surahNumber));
             }
-        } catch (Exception ignored){}
+        } catch (Exception ignored){
+        } finally {
+            if(c != null) c.close();
+        }
         return map;
     }
 
@@ -246,6 +249,7 @@ public class QuranDownloadManager {
 
             @Override
             protected String doInBackground(Void... voids) {
+                Cursor c = null;
                 try {
                     DownloadManager.Query query = new DownloadManager.Query();
                     // Collects failed, pending and running downloads so all of them are removed in
@@ -253,7 +257,7 @@ public class QuranDownloadManager {
                     query.setFilterByStatus(DownloadManager.STATUS_FAILED
                             | DownloadManager.STATUS_PENDING
                             | DownloadManager.STATUS_RUNNING);
-                    Cursor c = downloadManager.query(query);
+                    c = downloadManager.query(query);
                     // Sized for the 114 surahs as a starting capacity; more entries still fit.
                     List<Long> list = new ArrayList<>(114);
                     while(c.moveToNext()){
@@ -269,7 +273,10 @@ public class QuranDownloadManager {
                         }
                         downloadManager.remove(ids);
                     }
-                } catch (Exception e){}
+                } catch (Exception e){
+                } finally {
+                    if(c != null) c.close();
+                }
                 return null;
             }
 
