@@ -246,10 +246,9 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onQueryTextChange(String newText) {
 
-        // Keystrokes typed while a search is still running are dropped instead of queued. The
-        // query shown may then lag behind the text in the box.
+        // A search still running is cancelled, so only the latest text in the box is searched.
         if (searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING) {
-            return false;
+            searchTask.cancel(false);
         }
 
         // Kept so that onPostExecute and page highlighting use this query.
@@ -864,6 +863,13 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
             progressDialog.setCancelable(false);
             progressDialog.setTitleText(getString(R.string.wait));
             progressDialog.show();
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
     }
 }
