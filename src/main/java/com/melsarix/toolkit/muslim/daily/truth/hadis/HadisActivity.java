@@ -131,6 +131,7 @@ public class HadisActivity extends BaseActivity implements SearchView.OnQueryTex
                 dialog.dismiss();
                 toolbarTitle.setText(title);
                 HadisAdapter.HadisItem book = (HadisAdapter.HadisItem) item;
+                pendingPage = -1;
                 loadNave(book.number == null ? 0 : Integer.parseInt(book.number));
                 if (bookmarkItem != null) bookmarkItem.setEnabled(true);
             }
@@ -311,6 +312,7 @@ public class HadisActivity extends BaseActivity implements SearchView.OnQueryTex
                         savedNave = currentNave;
                         prefs.edit().putInt(naveKey(), pager.getCurrentItem()).apply();
                         toolbarTitle.setText(getString(R.string.action_bookmarks));
+                        pendingPage = -1;
                         loadNave(-1);
                         return true;
                     case R.id.category:

@@ -148,6 +148,7 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
                 dialog.dismiss();
                 toolbarTitle.setText(title);
 
+                pendingPage = -1;
                 loadNave(position, false);
                 try {
                     // Re-enables the bookmark tab that was disabled while the bookmark list was
@@ -483,6 +484,7 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
                                 slideIn.start();
 
                                 toolbarTitle.setText(getString(R.string.action_bookmarks));
+                                pendingPage = -1;
                                 loadNave(-1, false);
                                 super.onAnimationEnd(animation);
                             }
@@ -530,6 +532,7 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
 
                                 // The true argument makes the load jump to the new list's last
                                 // page and save it as the position.
+                                pendingPage = -1;
                                 loadNave(currentNave, true);
                                 // Category names are zero-based, so nave n is naveList.get(n - 1).
                                 toast = Toast.makeText(RabbanaActivity.this, naveList.get(currentNave - 1), Toast.LENGTH_SHORT);
@@ -564,6 +567,7 @@ public class RabbanaActivity extends BaseActivity implements View.OnClickListene
                                 // because onPostExecute restores the saved page.
                                 prefs.edit().putInt(naveKey(), 0).apply();
                                 prefs.edit().putInt(stateKey(), currentNave).apply();
+                                pendingPage = -1;
                                 loadNave(currentNave, false);
                                 toast = Toast.makeText(RabbanaActivity.this, naveList.get(currentNave - 1), Toast.LENGTH_SHORT);
                                 toast.show();
