@@ -178,9 +178,8 @@ public class HadisFragment extends Fragment {
                     pos += 4;
                 }
 
-                // Searching from idx + 1 lets overlapping matches be found, which can nest tags
-                // inside one another.
-                idx = translation.indexOf(normalizeText(hadith), idx + 1);
+                // Searching again after the end of the match keeps matches from overlapping.
+                idx = translation.indexOf(normalizeText(hadith), idx + hadith.length());
             }
             highlighted_html = marked_up.toString();
         }

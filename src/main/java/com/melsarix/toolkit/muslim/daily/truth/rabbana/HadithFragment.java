@@ -119,21 +119,24 @@ public class HadithFragment extends Fragment {
 	            String source = hadithHtml;
 				int index = source.indexOf(normalize(query));
 	            while (index >= 0) {
-	                /**
-	                 * Insert open before.
-	                 */
-	                builder.insert(i + index, "<b>");
-	                i += 3;
+	                // A match inside or across a tag, such as <br/>, is left unmarked.
+	                int tagStart = source.lastIndexOf('<', index + query.length() - 1);
+	                if (tagStart < 0 || source.indexOf('>', tagStart) < index) {
+	                    /**
+	                     * Insert open before.
+	                     */
+	                    builder.insert(i + index, "<b>");
+	                    i += 3;
 
-	                /**
-	                 * Insert close after.
-	                 */
-	                builder.insert(i + index + query.length(), "</b>");
-	                i += 4;
+	                    /**
+	                     * Insert close after.
+	                     */
+	                    builder.insert(i + index + query.length(), "</b>");
+	                    i += 4;
+	                }
 
-	                // Searching again from index + 1 lets matches overlap, so tags can end up
-	                // nested or crossed.
-	                index = source.indexOf(normalize(query), index  + 1);
+	                // Searching again after the end of the match keeps matches from overlapping.
+	                index = source.indexOf(normalize(query), index + query.length());
 	            }
 	            html = builder.toString();
 			}
