@@ -92,6 +92,10 @@ public class DuaFragment extends Fragment {
     Bundle args = new Bundle();
     args.putInt("nr", hadisPagerIndex);
     args.putInt("min_num", hadisAbsoluteNumber);
+    // The sizes are also kept in the arguments, so a page recreated by the system still has them.
+    args.putInt("size_arab", arabicSize);
+    args.putInt("size_hadith", englishSize);
+    args.putInt("size_ref", ReferenceSize);
     fragment.setArguments(args);
     return fragment;
   }
@@ -203,6 +207,9 @@ public class DuaFragment extends Fragment {
     }
 
     final Bundle extras = getArguments();
+    arabicTextSize = extras.getInt("size_arab", arabicTextSize);
+    englishTextSize = extras.getInt("size_hadith", englishTextSize);
+    referenceTextSize = extras.getInt("size_ref", referenceTextSize);
     int bottomBarColor = ContextCompat.getColor(getContext(), R.color.fav_color);
     // language 0 uses the English text; any other value uses Urdu.
     final String contentEn = extras.getString(language == 0 ? "hadith_en" : "hadith_ur", "");

@@ -85,6 +85,10 @@ public class HadisFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("nr", number); //hadith number
         args.putInt("min_num", minNum);
+        // The sizes are also kept in the arguments, so a page recreated by the system still has them.
+        args.putInt("size_arab", arabicSize);
+        args.putInt("size_hadith", hadithSize);
+        args.putInt("size_ref", referenceSize);
         // Must be assigned before fragment.setArguments(args), which queries the database with
         // this key.
         HadisFragment.bookKey = bookKey;
@@ -192,6 +196,9 @@ public class HadisFragment extends Fragment {
             typeface = Typeface.createFromAsset(getActivity().getAssets(), "noorehidayat.ttf");
 
         final Bundle args = getArguments();
+        arabicTextSize = args.getInt("size_arab", arabicTextSize);
+        hadithTextSize = args.getInt("size_hadith", hadithTextSize);
+        referenceTextSize = args.getInt("size_ref", referenceTextSize);
         ContextCompat.getColor(getContext(), R.color.fav_color);
         // Index 0 selects English text; any other index selects Urdu.
         final String sInputLang = languageIndex == 0 ? "hadith_en" : "hadith_ur";
