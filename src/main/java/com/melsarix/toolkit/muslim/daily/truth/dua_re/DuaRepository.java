@@ -64,21 +64,19 @@ public class DuaRepository extends SQLiteOpenHelper {
     }
 
     private void openDatabase() {
-        this.openCount.incrementAndGet();
-        if (this.database == null) {
-            synchronized (this) {
-                if (this.database == null) {
+        synchronized (this) {
+            this.openCount.incrementAndGet();
+            if (this.database == null) {
+                try {
+                    this.database = SQLiteDatabase.openDatabase(dbPath + "hisnul.db", null, SQLiteDatabase.OPEN_READWRITE);
+                } catch (SQLException e) {
                     try {
-                        this.database = SQLiteDatabase.openDatabase(dbPath + "hisnul.db", null, SQLiteDatabase.OPEN_READWRITE);
-                    } catch (SQLException e) {
-                        try {
-                            copyAssetDatabase();
-                        } catch (IOException io) {
-                            Log.e(DuaRepository.class.toString(), "Copying error");
-                            throw new Error("Error copying database!");
-                        }
-                        this.database = SQLiteDatabase.openDatabase(dbPath + "hisnul.db", null, SQLiteDatabase.OPEN_READWRITE);
+                        copyAssetDatabase();
+                    } catch (IOException io) {
+                        Log.e(DuaRepository.class.toString(), "Copying error");
+                        throw new Error("Error copying database!");
                     }
+                    this.database = SQLiteDatabase.openDatabase(dbPath + "hisnul.db", null, SQLiteDatabase.OPEN_READWRITE);
                 }
             }
         }
@@ -87,7 +85,7 @@ public class DuaRepository extends SQLiteOpenHelper {
     private void closeDatabase() {
         if (this.openCount.decrementAndGet() == 0 && this.database != null) {
             synchronized (this) {
-                if (this.database != null) {
+                if (this.database != null && this.openCount.get() == 0) {
                     this.database.close();
                     this.database = null;
                 }

@@ -80,18 +80,16 @@ public class DuaDatabase extends SQLiteOpenHelper {
      * while still in use.
      */
     private void openDatabase() {
-        this.openCount.incrementAndGet();
-        if (this.database == null) {
-            synchronized (this) {
-                if (this.database == null) {
-                    try {
-                        // Opening fails on first run because the file does not exist yet; the
-                        // bundled asset is then copied into place and opened again.
-                        this.database = SQLiteDatabase.openDatabase(dbPath + "rd.db", null, SQLiteDatabase.OPEN_READWRITE);
-                    } catch (SQLException e) {
-                        copyDatabase();
-                        this.database = SQLiteDatabase.openDatabase(dbPath + "rd.db", null, SQLiteDatabase.OPEN_READWRITE);
-                    }
+        synchronized (this) {
+            this.openCount.incrementAndGet();
+            if (this.database == null) {
+                try {
+                    // Opening fails on first run because the file does not exist yet; the
+                    // bundled asset is then copied into place and opened again.
+                    this.database = SQLiteDatabase.openDatabase(dbPath + "rd.db", null, SQLiteDatabase.OPEN_READWRITE);
+                } catch (SQLException e) {
+                    copyDatabase();
+                    this.database = SQLiteDatabase.openDatabase(dbPath + "rd.db", null, SQLiteDatabase.OPEN_READWRITE);
                 }
             }
         }
@@ -175,7 +173,7 @@ public class DuaDatabase extends SQLiteOpenHelper {
         // The handle is closed only when the last matching open is released.
         if (this.openCount.decrementAndGet() == 0 && this.database != null) {
             synchronized (this) {
-                if (this.database != null) {
+                if (this.database != null && this.openCount.get() == 0) {
                     this.database.close();
                     this.database = null;
                 }
