@@ -660,13 +660,12 @@ public class NamazFragment extends Fragment{
 		TimeZone timeZone = PreferenceStore.getTimeZone();
 		Calendar hijriCal = Calendar.getInstance(timeZone);
 
-		// Only the day uses the user's hijri adjustment; month and year are read with an
-		// adjustment of 0.
+		// Day, month and year all use the user's hijri adjustment.
 		String hijriDateString = HijriDates.getDay(hijriCal, PreferenceStore.getHijriAdjustmentValue());
-		String hijriDateStringYear = HijriDates.getYear(hijriCal, 0);
+		String hijriDateStringYear = HijriDates.getYear(hijriCal, PreferenceStore.getHijriAdjustmentValue());
 
 		TextView hijriDateTextView = (TextView) rootView.findViewById(R.id.today_hijri_date);
-		int hijriMonth = HijriDates.getMonth(hijriCal, 0);
+		int hijriMonth = HijriDates.getMonth(hijriCal, PreferenceStore.getHijriAdjustmentValue());
 		String hijriMonthString = NamazUtils.getHijriMonthName(hijriMonth, activity);
 
 		// The numeric parts are parsed back to int so they can be rendered in localized digits. A
@@ -1263,8 +1262,8 @@ public class NamazFragment extends Fragment{
 		ogTextView.setText(NamazUtils.withOrdinalSuffix(Integer.parseInt(currentDatePart)) + " " + todayMonthString + " " + currentYearPart);
 
 		String hijriDateString = HijriDates.getDay(calendar, PreferenceStore.getHijriAdjustmentValue());
-		String hijriMonthString = HijriDates.getMonthName(calendar, 0);
-		String hijriDateStringYear = HijriDates.getYear(calendar, 0);
+		String hijriMonthString = HijriDates.getMonthName(calendar, PreferenceStore.getHijriAdjustmentValue());
+		String hijriDateStringYear = HijriDates.getYear(calendar, PreferenceStore.getHijriAdjustmentValue());
 
 		TextView hijriDateTextView = (TextView) rootView.findViewById(R.id.today_hijri_date);
 		hijriDateTextView.setText(NamazUtils.withOrdinalSuffix(Integer.parseInt(hijriDateString)) + " " + hijriMonthString + " " + hijriDateStringYear);

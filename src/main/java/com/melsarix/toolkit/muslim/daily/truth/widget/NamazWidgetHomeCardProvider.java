@@ -83,8 +83,7 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
     }
 
     /**
-     * Only the day takes the user's Hijri adjustment. Month and year use 0, so near a month
-     * boundary the adjusted day can sit beside the unadjusted month.
+     * Day, month and year all take the user's Hijri adjustment.
      */
     private void bindHijriDate(RemoteViews views) {
         int dateAdjustValue = PreferenceStore.getHijriAdjustmentValue();
@@ -92,8 +91,8 @@ public class NamazWidgetHomeCardProvider extends AppWidgetProvider {
         String hijri_day = HijriDates.getDay(cal, dateAdjustValue);
         // Assumes month names of at least three characters; a shorter name throws and aborts the
         // whole update.
-        String hijri_month = HijriDates.getMonthName(cal, 0).substring(0, 3);
-        String hijri_year = HijriDates.getYear(cal, 0);
+        String hijri_month = HijriDates.getMonthName(cal, dateAdjustValue).substring(0, 3);
+        String hijri_year = HijriDates.getYear(cal, dateAdjustValue);
 
         // The day string must parse as an integer for the ordinal suffix, for example 5 becomes
         // "5th" style text.
