@@ -455,6 +455,7 @@ public class HadisActivity extends BaseActivity implements SearchView.OnQueryTex
             archive.getParentFile().mkdirs();
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.baseUrl(HadisActivity.this) + "/work/master/hadith.zip").openConnection();
+                connection.setReadTimeout(5000);
                 InputStream in = connection.getInputStream();
                 OutputStream out = new FileOutputStream(archive);
                 byte[] buffer = new byte[8192];
