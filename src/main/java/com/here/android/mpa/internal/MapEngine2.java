@@ -558,10 +558,6 @@ public class MapEngine2 implements MapPanner {
         newZoom *= targetZoomLevelPercentage;
 
         animateTo(x, y, newZoom, animation, false);
-        // A LINEAR move sends its end notification from stopAnimation instead.
-        if (animation == com.here.android.mpa.mapping.Map.Animation.NONE) {
-            this.renderer.notifyTransformEnd();
-        }
     }
 
     public void zoomToBoundingBoxAnimated(GeoBoundingBox geoBoundingBox, com.here.android.mpa.mapping.Map.Animation animation) {
