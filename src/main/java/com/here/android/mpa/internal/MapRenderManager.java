@@ -113,9 +113,7 @@ public class MapRenderManager {
 
         @Override
         public void onVisibilityChanged(final boolean visible) {
-            int maxLayers = layers.size();
-            for (int i = 0; i < maxLayers; i++) {
-                MapLayer layer = layers.get(i);
+            for (MapLayer layer : layers) {
                 layer.setVisible(visible);
             }
         }
@@ -187,6 +185,8 @@ public class MapRenderManager {
     }
 
     private void updateTiles(int newZoom) {
+        if (mapState == null)
+            return;
         final GeoBoundingBox gbb = mapState.getVisibleBounds();
         if (gbb == null) {
             // No viewable region available yet
@@ -272,9 +272,8 @@ public class MapRenderManager {
     }
 
     private void updateTile(int x, int y, int z) {
-        int mx = layers.size();
-        for (int i = 0; i < mx; i++) {
-            layers.get(i).requestTile(x, y, z);
+        for (MapLayer layer : layers) {
+            layer.requestTile(x, y, z);
         }
     }
 
@@ -338,12 +337,11 @@ public class MapRenderManager {
             // getBoundingBox must not be null here, or gbb.getTopLeft throws.
             renderer.updateState(mapState, currentZoom, gbb.getTopLeft(), gbb.getBottomRight(), mapState.getVisibleBounds());
 
-            int mx = layers.size();
-            for (int i = 0; i < mx; i++) {
+            for (MapLayer layer : layers) {
                 // needsUpdate collects results with OR across all layers, so a true from any
                 // layer, or an earlier true, survives. A full update is forced when the renderer
                 // asks for one or has no valid frame.
-                needsUpdate = layers.get(i).updateViewport((int) mapState.getZoom(), mapState.getVisibleBounds(),
+                needsUpdate = layer.updateViewport((int) mapState.getZoom(), mapState.getVisibleBounds(),
                         renderer.needsFullUpdate() || !renderer.hasValidFrame()) || needsUpdate;
             }
 
@@ -474,10 +472,9 @@ public class MapRenderManager {
     public synchronized void updateZoom() {
         if (mapState == null)
             return;
-        int mx = layers.size();
-        for (int i = 0; i < mx; i++) {
+        for (MapLayer layer : layers) {
             // mapState is set by updateRender once a scene is present.
-            layers.get(i).setZoomLevel((int) mapState.getZoom());
+            layer.setZoomLevel((int) mapState.getZoom());
         }
     }
 
