@@ -83,12 +83,11 @@ public final class ContactDetailWrapper {
             return false;
         }
         if (label == null) {
-            // A null label matches an empty label on the other side, but not the reverse: an empty
-            // label here still calls equals against a null one and fails.
+            // A null label matches an empty label on the other side, and the reverse.
             if (!TextUtils.isEmpty(other.label)) {
                 return false;
             }
-        } else if (!label.equals(other.label)) {
+        } else if (!label.equals(StringUtil.nullToEmpty(other.label))) {
             return false;
         }
         if (name == null) {
@@ -103,7 +102,7 @@ public final class ContactDetailWrapper {
             if (!TextUtils.isEmpty(other.value)) {
                 return false;
             }
-        } else if (!value.equals(other.value)) {
+        } else if (!value.equals(StringUtil.nullToEmpty(other.value))) {
             return false;
         }
         return true;

@@ -125,11 +125,11 @@ public class DiscoveryPage {
             return false;
         }
         if (nextUrl == null) {
-            // A null URL matches an empty one on the other side, in this direction only.
+            // A null URL matches an empty one on the other side, and the reverse.
             if (!TextUtils.isEmpty(other.nextUrl)) {
                 return false;
             }
-        } else if (!nextUrl.equals(other.nextUrl)) {
+        } else if (!nextUrl.equals(other.nextUrl) && !(nextUrl.isEmpty() && other.nextUrl == null)) {
             return false;
         }
         if (offset == null) {
@@ -144,7 +144,7 @@ public class DiscoveryPage {
             if (!TextUtils.isEmpty(other.previousUrl)) {
                 return false;
             }
-        } else if (!previousUrl.equals(other.previousUrl)) {
+        } else if (!previousUrl.equals(other.previousUrl) && !(previousUrl.isEmpty() && other.previousUrl == null)) {
             return false;
         }
         if (search == null) {

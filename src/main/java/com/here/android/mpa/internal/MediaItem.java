@@ -229,13 +229,13 @@ public class MediaItem<T> {
             return false;
         }
 
-        // For most string fields a null here matches a null or empty string on the other side; a
-        // non-null value must match exactly, so "" here does not match null there.
+        // For most string fields a null here matches a null or empty string on the other side, and
+        // "" here matches null there; other non-null values must match exactly.
         if (attribution == null) {
             if (!TextUtils.isEmpty(other.attribution)) {
                 return false;
             }
-        } else if (!attribution.equals(other.attribution)) {
+        } else if (!attribution.equals(StringUtil.nullToEmpty(other.attribution))) {
             return false;
         }
         if (Double.doubleToLongBits(average) != Double
@@ -249,14 +249,14 @@ public class MediaItem<T> {
             if (!TextUtils.isEmpty(other.date)) {
                 return false;
             }
-        } else if (!date.equals(other.date)) {
+        } else if (!date.equals(StringUtil.nullToEmpty(other.date))) {
             return false;
         }
         if (description == null) {
             if (!TextUtils.isEmpty(other.description)) {
                 return false;
             }
-        } else if (!description.equals(other.description)) {
+        } else if (!description.equals(StringUtil.nullToEmpty(other.description))) {
             return false;
         }
         // A null map and an empty map count as equal in either direction.
@@ -276,21 +276,21 @@ public class MediaItem<T> {
             if (!TextUtils.isEmpty(other.href)) {
                 return false;
             }
-        } else if (!href.equals(other.href)) {
+        } else if (!href.equals(StringUtil.nullToEmpty(other.href))) {
             return false;
         }
         if (id == null) {
             if (!TextUtils.isEmpty(other.id)) {
                 return false;
             }
-        } else if (!id.equals(other.id)) {
+        } else if (!id.equals(StringUtil.nullToEmpty(other.id))) {
             return false;
         }
         if (language == null) {
             if (!TextUtils.isEmpty(other.language)) {
                 return false;
             }
-        } else if (!language.equals(other.language)) {
+        } else if (!language.equals(StringUtil.nullToEmpty(other.language))) {
             return false;
         }
         if (mediaType != other.mediaType) {
@@ -312,7 +312,7 @@ public class MediaItem<T> {
             if (!TextUtils.isEmpty(other.src)) {
                 return false;
             }
-        } else if (!src.equals(other.src)) {
+        } else if (!src.equals(StringUtil.nullToEmpty(other.src))) {
             return false;
         }
         if (supplier == null) {
@@ -326,7 +326,7 @@ public class MediaItem<T> {
             if (!TextUtils.isEmpty(other.title)) {
                 return false;
             }
-        } else if (!title.equals(other.title)) {
+        } else if (!title.equals(StringUtil.nullToEmpty(other.title))) {
             return false;
         }
         if (type == null) {

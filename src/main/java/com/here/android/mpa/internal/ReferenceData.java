@@ -65,7 +65,7 @@ class ReferenceData
                 return false;
             }
         }
-        else if (!id.equals(other.id))
+        else if (!id.equals(StringUtil.nullToEmpty(other.id)))
         {
             return false;
         }
