@@ -112,8 +112,7 @@ public final class ContactDetailWrapper {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Null and empty strings hash differently, so two objects equal through the
-        // null-versus-empty rule can have different hash codes.
+        // Null hashes as 0, as the empty string does, in step with equals treating them alike.
         result = prime * result + ((label == null) ? 0 : label.hashCode());
         result = prime * result + ((name == null) ? 0 : name.hashCode());
         result = prime * result + ((value == null) ? 0 : value.hashCode());

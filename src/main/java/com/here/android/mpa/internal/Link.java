@@ -86,8 +86,7 @@ public class Link {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Hashing keeps null and empty apart even though equals can treat them alike, so such
-        // pairs may land in different hash buckets.
+        // Null hashes as 0, as the empty string does, in step with equals treating them alike.
         result = prime * result + ((accept == null) ? 0 : accept.hashCode());
         result = prime * result + ((href == null) ? 0 : href.hashCode());
         result = prime * result + ((method == null) ? 0 : method.hashCode());

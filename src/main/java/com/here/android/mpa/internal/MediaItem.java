@@ -374,8 +374,8 @@ public class MediaItem<T> {
     }
 
     /**
-     * Hashes null as 0 and the empty string by its content, so items that equals() treats as equal
-     * because of null versus empty can still hash differently.
+     * Hashes null as 0, as the empty string's content hashes, so items that equals() treats as
+     * equal because of null versus empty hash alike.
      */
     @Override
     public int hashCode() {
