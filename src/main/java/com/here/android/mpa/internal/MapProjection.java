@@ -74,8 +74,8 @@ public class MapProjection extends BaseCache {
         return GeoProjection.toGeoCoordinate(nx, ny);
     }
 
-    public void setViewSize(float x, float width, float height) {
-        center.set(height / 2f, width / 2f);
+    public void setViewSize(float zoom, float height, float width) {
+        center.set(width / 2f, height / 2f);
     }
 
     /**
