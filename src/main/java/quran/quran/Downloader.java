@@ -129,6 +129,19 @@ public class Downloader extends AsyncTask<String, String, String> implements Vie
     private String fileName;
     private long lastUpdateElapsed;
 
+    /**
+     * Downloads surah fileName (or, when null, the last surah chosen) for the row that shows
+     * progressView and statusImage; title heads the notification and the cancel dialog.
+     */
+    public Downloader(MainActivity activity, DonutProgress progressView, ImageView statusImage, String fileName, String title) {
+        this.activity = activity;
+        this.progressView = progressView;
+        this.statusImage = statusImage;
+        this.fileName = fileName;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        Downloader.notificationTitle = title;
+    }
+
     private MainActivity getActivity() {
         return activity;
     }

@@ -19,6 +19,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -28,6 +29,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.melsarix.toolkit.muslim.daily.truth.MainActivity;
 import com.melsarix.toolkit.muslim.daily.truth.R;
 import com.melsarix.toolkit.muslim.daily.truth.utils.ServerConfig;
@@ -316,6 +318,19 @@ public class QuranAudioTest {
         }
         assertTrue(seen[1]);
         assertTrue(seen[114]);
+        // surah 76 has its own Arabic name, not that of 114
+        assertEquals("\u0627\u0644\u0625\u0646\u0633\u0627\u0646", loader.load().get(75).arabicName);
+    }
+
+    @Test
+    public void theOlderDownloaderFetchesTheSurahAndMarksItsRowDownloaded() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new QuranPrefs(main);
+        ImageView status = new ImageView(main);
+        new Downloader(main, new DonutProgress(main), status, "2", "Al-Baqarah").execute();
+        idle();
+        assertTrue(new File(QuranDownloadManager.quranDirectory, QuranPrefs.getReciterFolder() + "/002.mp3").length() > 0);
+        assertEquals("downloaded", status.getTag());
     }
 
     @Test
