@@ -707,7 +707,8 @@ public class MapController extends MapViewContainer implements MapViewListener {
     }
 
     public double getTilt() {
-        return mapController.getMinZoom();
+        // Tilt is not supported (see MapGestureHandler.setTiltEnabled), so the map is always flat.
+        return 0.0;
     }
 
     public RectF getViewportRect() {
