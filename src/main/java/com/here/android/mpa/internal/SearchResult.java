@@ -18,8 +18,12 @@ public class SearchResult {
     private static ForwardConverter<DiscoveryResult, SearchResult> converter;
 
     static SearchResult wrap(DiscoveryResult result) {
-        // Needs a converter assigned before use; otherwise this throws.
+        // Needs setConverter to have run first; otherwise this throws.
         return converter.convert(result);
+    }
+
+    public static void setConverter(ForwardConverter<DiscoveryResult, SearchResult> converter) {
+        SearchResult.converter = converter;
     }
 
     @SerializedName("results")
